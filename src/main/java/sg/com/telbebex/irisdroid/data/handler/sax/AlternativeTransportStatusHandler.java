@@ -1,0 +1,4 @@
+package sg.com.telbebex.irisdroid.data.handler.sax;
+
+public class AlternativeTransportStatusHandler extends ParserHandler {
+}

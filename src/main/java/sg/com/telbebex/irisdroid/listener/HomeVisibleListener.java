@@ -1,0 +1,7 @@
+package sg.com.telbebex.irisdroid.listener;
+
+/**
+ * Home visible listener
+ */
+public interface HomeVisibleListener {
+}
