@@ -584,6 +584,9 @@ public class HomeBottomListBookmarksAdapter extends BaseAdapter{
     public void setBookmarks(ArrayList<BookmarkServiceStopETACompilation> bookmarks) {
         this.homeBottomList.setBookmarks(bookmarks);
         this.refresh();
+        for (int i = 0; i < bookmarks.size(); i++) {
+            callNewBusETAInformationAPI(i, bookmarks.get(i).getBookmark().getBusStopCode(), bookmarks.get(i).getBookmark().getServiceNo(), HomeBottomList.getHomeBottomListBookmarkList());
+        }
     }
 
     public void refresh() {

@@ -601,6 +601,9 @@ public class HomeBottomListNearbyAdapter extends BaseAdapter {
     public void setNearbyBusServicesByBusStop( ArrayList<BusServiceETACompilation> busServiceETACompilations){
         homeBottomList.setNearbyBusServicesByBusStop(busServiceETACompilations);
         refresh();
+        for (int i = 0; i < busServiceETACompilations.size(); i++) {
+            callNewBusETAInformationAPI(i, busStop.getCode(), busServiceETACompilations.get(i).getBusService().getServiceNo(), HomeBottomList.getHomeBottomListNearbyList());
+        }
     }
 
     public void refresh(){
