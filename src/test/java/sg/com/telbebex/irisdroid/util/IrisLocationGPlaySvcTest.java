@@ -1,7 +1,6 @@
 package sg.com.telbebex.irisdroid.util;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,7 +68,7 @@ public class IrisLocationGPlaySvcTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("before;location;", events.toString());
         assertEquals(1.3521, received.getLatitude(), 1e-9);
-        assertSame(received.getProvider(), LocationManager.GPS_PROVIDER);
+        assertEquals(LocationManager.GPS_PROVIDER, received.getProvider());
 
         // No fix within the time allowed.
         events.setLength(0);
