@@ -296,7 +296,13 @@ public class HomeFragment extends Fragment implements LocationGrantedListener, L
                     return;
                 }
                 ArrayList<BusServiceETACompilation> compilations = new ArrayList<>();
+                List<String> serviceNumbers = new ArrayList<>();
                 for (Service service : busArrival.getServices()) {
+                    // A service that calls here in both directions is listed once.
+                    if (serviceNumbers.contains(service.getServiceNo())) {
+                        continue;
+                    }
+                    serviceNumbers.add(service.getServiceNo());
                     List<BusService> known = DatabaseUtil.getBusServiceRecordByServiceNoDatabase(
                             getActivity(), service.getServiceNo());
                     BusService busService;
