@@ -28,7 +28,7 @@ public class StubServerTest {
 
     @After
     public void resetClock() {
-        StubServer.clock = Clock.system(StubServer.SG);
+        StubServer.setClock(Clock.system(StubServer.SG));
     }
 
     private static List<String> texts(String url, String tag) throws Exception {
@@ -52,11 +52,11 @@ public class StubServerTest {
     public void arrivalTimeFollowsTheClock() throws Exception {
         String url = IRIS + "BusETAInformation?stop=09011&service=7";
         // Monday: service 7 leaves its first stop 09011 at 05:30.
-        StubServer.clock = Clock.fixed(ZonedDateTime.of(2026, 12, 14, 5, 25, 0, 0, StubServer.SG).toInstant(), StubServer.SG);
+        StubServer.setClock(Clock.fixed(ZonedDateTime.of(2026, 12, 14, 5, 25, 0, 0, StubServer.SG).toInstant(), StubServer.SG));
         assertEquals("5", texts(url, "t").get(0));
-        StubServer.clock = Clock.offset(StubServer.clock, java.time.Duration.ofMinutes(3));
+        StubServer.setClock(Clock.offset(StubServer.clock(), java.time.Duration.ofMinutes(3)));
         assertEquals("2", texts(url, "t").get(0));
-        StubServer.clock = Clock.fixed(ZonedDateTime.of(2026, 12, 14, 1, 0, 0, 0, StubServer.SG).toInstant(), StubServer.SG);
+        StubServer.setClock(Clock.fixed(ZonedDateTime.of(2026, 12, 14, 1, 0, 0, 0, StubServer.SG).toInstant(), StubServer.SG));
         assertEquals("-2", texts(url, "t").get(0));
     }
 

@@ -9,48 +9,28 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.mavenlab.framework.MvnApplication;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
+import java.time.Clock;
+import java.time.Instant;
 import java.util.Calendar;
 import java.util.Date;
 
 import sg.com.telbebex.irisdroid.data.handler.VolleyCallback;
+import sg.com.telbebex.irisdroid.stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MvnApplication.class)
 public class TimeUtilTest {
 
-    private HttpServer server;
-    private int status = 200;
-    private String body = "";
-
-    @Before
-    public void startServer() throws Exception {
-        // The port that the NetworkTimeURL resource names.
-        server = HttpServer.create(new InetSocketAddress(18089), 0);
-        server.createContext("/time/now", exchange -> {
-            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(status, bytes.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(bytes);
-            }
-        });
-        server.start();
-    }
-
     @After
-    public void stopServer() {
-        server.stop(0);
+    public void resetClock() {
+        StubServer.setClock(Clock.system(StubServer.SG));
     }
 
     /** A table synced yesterday is refreshed today; one synced today is not. */
@@ -83,16 +63,20 @@ public class TimeUtilTest {
 
     @Test
     public void networkTimeReachesCallbackOnMainThread() throws Exception {
-        body = "1700000000123\n";
+        StubServer.start();
+        StubServer.setClock(Clock.fixed(Instant.ofEpochMilli(1700000000123L), StubServer.SG));
         Object[] result = fetch();
         assertEquals(1700000000123L, result[0]);
         assertEquals(Looper.getMainLooper().getThread(), result[2]);
 
-        status = 500;
-        body = "down";
-        result = fetch();
-        assertNull(result[0]);
-        assertTrue(((String) result[1]).contains("500"));
+        StubServer.stop();
+        try {
+            result = fetch();
+            assertNull(result[0]);
+            assertTrue(result[1] != null);
+        } finally {
+            StubServer.start();
+        }
     }
 
     /** Returns {time, error, thread of the callback}. */

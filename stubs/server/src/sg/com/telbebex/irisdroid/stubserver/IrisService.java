@@ -472,7 +472,7 @@ class IrisService {
     private Reply eta(String stopCode, String service) {
         DataSet.Stop s = stopCode == null ? null : data.stop(stopCode);
         if (s == null) return error(404, "Unknown bus stop " + stopCode);
-        ZonedDateTime now = ZonedDateTime.now(StubServer.clock);
+        ZonedDateTime now = ZonedDateTime.now(StubServer.clock());
         X x = new X().open("iris");
         boolean any = false;
         for (Call call : callsAt(stopCode)) {

@@ -53,8 +53,19 @@ public class StubServer {
     public static final int HTTP_PORT = 18089;
     public static final int HTTPS_PORT = 443;
     public static final ZoneId SG = ZoneId.of("Asia/Singapore");
-    /** The clock every reply is computed with; a test may set a fixed one. */
-    public static volatile Clock clock = Clock.system(SG);
+    /**
+     * The clock every reply is computed with; a test may set a fixed one. It is kept in the JVM's
+     * system properties so that a test loaded by another class loader (Robolectric's sandbox) sets
+     * the clock of the one server that holds the port.
+     */
+    public static void setClock(Clock clock) {
+        System.getProperties().put("stubserver.clock", clock);
+    }
+
+    public static Clock clock() {
+        Object clock = System.getProperties().get("stubserver.clock");
+        return clock instanceof Clock ? (Clock) clock : Clock.system(SG);
+    }
 
     static final String BASE = "http://localhost:" + HTTP_PORT + "/";
     private static final DateTimeFormatter LTA_TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ssZ");
@@ -222,7 +233,7 @@ public class StubServer {
         if (path.startsWith("/onemap/")) return oneMap(req);
         if (path.startsWith("/maps/api/place/")) return placeAutocomplete(req);
         if (path.startsWith("/anywheel/")) return anyWheel(req);
-        if (path.equals("/time/now")) return Reply.text(200, "text/plain", String.valueOf(clock.millis()));
+        if (path.equals("/time/now")) return Reply.text(200, "text/plain", String.valueOf(clock().millis()));
         if (path.startsWith("/images/")) return png(req.last.replaceAll("\\.png$", ""), 320, 100);
         if (path.startsWith("/files/")) return announcementFile(req.last);
         if (path.startsWith("/pages/")) return page(req.last);
@@ -249,7 +260,7 @@ public class StubServer {
         JsonArray services = new JsonArray();
         out.add("Services", services);
         if (code == null || data.stop(code) == null) return Reply.json(200, out);
-        ZonedDateTime now = ZonedDateTime.now(clock);
+        ZonedDateTime now = ZonedDateTime.now(clock());
         for (IrisService.Call call : iris.callsAt(code)) {
             if (!isBlank(no) && !call.svc.no.equalsIgnoreCase(no)) continue;
             List<IrisService.Arrival> next = iris.arrivals(call, now, 3);
@@ -448,7 +459,7 @@ public class StubServer {
         o.addProperty("dealUrl", page);
         o.addProperty("dealPromotionalText", "<b>" + d.name + "</b>");
         o.addProperty("dealTnc", "Valid " + period + " while stocks last.");
-        o.addProperty("status", LocalDate.now(clock).isAfter(end) ? "Expired" : "Active");
+        o.addProperty("status", LocalDate.now(clock()).isAfter(end) ? "Expired" : "Active");
         o.addProperty("fbShareLink", page);
         o.addProperty("adminRemarks", "");
         o.addProperty("createdBy", d.merchantId);
