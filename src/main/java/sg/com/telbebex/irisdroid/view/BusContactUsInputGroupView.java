@@ -658,7 +658,7 @@ public class BusContactUsInputGroupView extends LinearLayout {
         directionDropdown.postDelayed(new Runnable() {
             @Override
             public void run() {
-                directionDropdown.setSelection(idxDirectionSelection, false);
+                directionDropdown.setSelection(idxDirectionSelection + 1, false);
             }
         }, 300L);
 
@@ -772,7 +772,7 @@ public class BusContactUsInputGroupView extends LinearLayout {
                         return;
                     }
 
-                    busStopNoDropdown.postDelayed(() -> busStopNoDropdown.setSelection(idxBusStopNoSelection, false), 300L);
+                    busStopNoDropdown.postDelayed(() -> busStopNoDropdown.setSelection(idxBusStopNoSelection + 1, false), 300L);
                 }
             }
         });

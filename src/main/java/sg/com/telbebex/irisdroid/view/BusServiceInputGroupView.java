@@ -402,7 +402,7 @@ public class BusServiceInputGroupView extends LinearLayout {
         directionDropdown.postDelayed(new Runnable() {
             @Override
             public void run() {
-                directionDropdown.setSelection(idxDirectionSelection, false);
+                directionDropdown.setSelection(idxDirectionSelection + 1, false);
             }
         }, 300);
     }
@@ -481,7 +481,7 @@ public class BusServiceInputGroupView extends LinearLayout {
                                         // Same 300 ms delay as the direction preset, so the stop
                                         // spinner has its new items before the selection is set.
                                         busStopNoDropdown.postDelayed(
-                                                () -> busStopNoDropdown.setSelection(idxBusStopNoSelection, false), 300);
+                                                () -> busStopNoDropdown.setSelection(idxBusStopNoSelection + 1, false), 300);
                                     }
 
                                 }
