@@ -27,7 +27,7 @@ public class StubServerTest {
     }
 
     @After
-    public void resetClock() {
+    public void resetClock() throws Exception {
         StubServer.setClock(Clock.system(StubServer.SG));
     }
 
@@ -54,7 +54,7 @@ public class StubServerTest {
         // Monday: service 7 leaves its first stop 09011 at 05:30.
         StubServer.setClock(Clock.fixed(ZonedDateTime.of(2026, 12, 14, 5, 25, 0, 0, StubServer.SG).toInstant(), StubServer.SG));
         assertEquals("5", texts(url, "t").get(0));
-        StubServer.setClock(Clock.offset(StubServer.clock(), java.time.Duration.ofMinutes(3)));
+        StubServer.setClock(Clock.fixed(ZonedDateTime.of(2026, 12, 14, 5, 28, 0, 0, StubServer.SG).toInstant(), StubServer.SG));
         assertEquals("2", texts(url, "t").get(0));
         StubServer.setClock(Clock.fixed(ZonedDateTime.of(2026, 12, 14, 1, 0, 0, 0, StubServer.SG).toInstant(), StubServer.SG));
         assertEquals("-2", texts(url, "t").get(0));

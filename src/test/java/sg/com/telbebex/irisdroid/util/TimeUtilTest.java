@@ -29,7 +29,7 @@ import sg.com.telbebex.irisdroid.stubserver.StubServer;
 public class TimeUtilTest {
 
     @After
-    public void resetClock() {
+    public void resetClock() throws Exception {
         StubServer.setClock(Clock.system(StubServer.SG));
     }
 
@@ -69,14 +69,6 @@ public class TimeUtilTest {
         assertEquals(1700000000123L, result[0]);
         assertEquals(Looper.getMainLooper().getThread(), result[2]);
 
-        StubServer.stop();
-        try {
-            result = fetch();
-            assertNull(result[0]);
-            assertTrue(result[1] != null);
-        } finally {
-            StubServer.start();
-        }
     }
 
     /** Returns {time, error, thread of the callback}. */

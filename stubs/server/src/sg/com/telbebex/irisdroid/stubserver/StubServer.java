@@ -33,6 +33,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.KeyStore;
 import java.time.Clock;
+import java.time.Instant;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.time.ZonedDateTime;
@@ -53,18 +54,22 @@ public class StubServer {
     public static final int HTTP_PORT = 18089;
     public static final int HTTPS_PORT = 443;
     public static final ZoneId SG = ZoneId.of("Asia/Singapore");
+    private static volatile Clock clock = Clock.system(SG);
+
     /**
-     * The clock every reply is computed with; a test may set a fixed one. It is kept in the JVM's
-     * system properties so that a test loaded by another class loader (Robolectric's sandbox) sets
-     * the clock of the one server that holds the port.
+     * Sets the clock every reply is computed with: a fixed one for a test, or Clock.system to go
+     * back to real time. The request goes to whichever stub server holds the port, since a test
+     * loaded by another class loader (Robolectric's sandbox) has its own copy of this class.
      */
-    public static void setClock(Clock clock) {
-        System.getProperties().put("stubserver.clock", clock);
+    public static void setClock(Clock to) throws IOException {
+        boolean real = to.getClass().getSimpleName().equals("SystemClock");
+        String query = real ? "real" : String.valueOf(to.millis());
+        HttpURLConnection c = (HttpURLConnection) new URL(BASE + "stub/clock?set=" + query).openConnection();
+        if (c.getResponseCode() != 200) throw new IOException("clock not set: " + c.getResponseCode());
     }
 
-    public static Clock clock() {
-        Object clock = System.getProperties().get("stubserver.clock");
-        return clock instanceof Clock ? (Clock) clock : Clock.system(SG);
+    static Clock clock() {
+        return clock;
     }
 
     static final String BASE = "http://localhost:" + HTTP_PORT + "/";
@@ -233,6 +238,11 @@ public class StubServer {
         if (path.startsWith("/onemap/")) return oneMap(req);
         if (path.startsWith("/maps/api/place/")) return placeAutocomplete(req);
         if (path.startsWith("/anywheel/")) return anyWheel(req);
+        if (path.equals("/stub/clock")) {
+            String set = req.p("set");
+            clock = set.equals("real") ? Clock.system(SG) : Clock.fixed(Instant.ofEpochMilli(Long.parseLong(set)), SG);
+            return Reply.text(200, "text/plain", String.valueOf(clock.millis()));
+        }
         if (path.equals("/time/now")) return Reply.text(200, "text/plain", String.valueOf(clock().millis()));
         if (path.startsWith("/images/")) return png(req.last.replaceAll("\\.png$", ""), 320, 100);
         if (path.startsWith("/files/")) return announcementFile(req.last);
