@@ -42,7 +42,16 @@ class DataSet {
     static class Messages {
         String storeVersion, storePackage;
         List<Notice> notices; List<Announcement> announcements; List<Message> delays, diversions;
-        List<Lift> lifts; List<String> prefixes, registrations; List<Deal> deals;
+        List<Lift> lifts; List<String> prefixes, registrations; List<Deal> deals; List<FaqCategory> faqs;
+    }
+
+    static class FaqCategory {
+        String id, desc;
+        List<Faq> questions;
+    }
+
+    static class Faq {
+        String id, q, a;
     }
 
     /** Average bus speed used for the minutes between stops. */

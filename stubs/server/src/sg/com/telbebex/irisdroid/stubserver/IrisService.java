@@ -185,6 +185,10 @@ class IrisService {
             case "ExitMap": return exitMapPage(req.p("code"));
             case "ShopDetail": return shopDetailPage(req.p("name"));
             case "StationFacilityPage": return stationFacilityPage(req.p("code"));
+            case "AlternativeTransportList": return alternativeTransportList();
+            case "FAQCategoryList": return faqCategories();
+            case "FAQQuestionList": return faqQuestions(req.p("category"));
+            case "FAQAnswer": return faqAnswer(req.p("id"));
             default: return error(404, "Unknown call " + req.last);
         }
     }
@@ -717,6 +721,50 @@ class IrisService {
         StringBuilder sb = new StringBuilder("<ul>");
         for (DataSet.Facility f : st.facilities) sb.append("<li><b>").append(StubServer.esc(f.name)).append("</b>: ").append(StubServer.esc(f.desc)).append("</li>");
         return StubServer.html(200, st.name + " (" + st.codeNum + ") facilities", sb.append("</ul>").toString());
+    }
+
+    /** The stations that have bus stops within walking distance, as the alternative to the train. */
+    private Reply alternativeTransportList() {
+        X x = new X().open("Stations");
+        int order = 1;
+        for (DataSet.Station st : data.transit.stations) {
+            boolean stopNearby = false;
+            for (DataSet.Stop s : data.transit.stops) {
+                if (DataSet.km(st.lat, st.lng, s.lat, s.lng) <= MRT_RADIUS_KM && !callsAt(s.code).isEmpty()) stopNearby = true;
+            }
+            if (!stopNearby) continue;
+            x.open("Station").el("StnCode", st.code).el("StnDesc", st.name).el("StnCodeNum", st.codeNum)
+                    .el("StnLine", st.line).el("StnOrder", order++).close("Station");
+        }
+        return x.close("Stations").reply();
+    }
+
+    private Reply faqCategories() {
+        X x = new X().open("FaqSubs");
+        int order = 1;
+        for (DataSet.FaqCategory c : data.messages.faqs) {
+            x.open("FaqSub").el("FaqSubId", c.id).el("FaqSubDesc", c.desc).el("FaqSubOrder", order++).close("FaqSub");
+        }
+        return x.close("FaqSubs").reply();
+    }
+
+    private Reply faqQuestions(String category) {
+        for (DataSet.FaqCategory c : data.messages.faqs) {
+            if (!c.id.equals(category)) continue;
+            X x = new X().open("Faqs");
+            for (DataSet.Faq f : c.questions) x.open("Faq").el("FaqId", f.id).el("FaqQns", f.q).close("Faq");
+            return x.close("Faqs").reply();
+        }
+        return error(404, "Unknown FAQ category " + category);
+    }
+
+    private Reply faqAnswer(String id) {
+        for (DataSet.FaqCategory c : data.messages.faqs) {
+            for (DataSet.Faq f : c.questions) {
+                if (f.id.equals(id)) return StubServer.html(200, f.q, "<p>" + StubServer.esc(f.a) + "</p>");
+            }
+        }
+        return StubServer.html(404, "FAQ " + id, "<p>No such question</p>");
     }
 
     private Reply alternativeTransportPage(String code) {
