@@ -209,8 +209,8 @@ public class IrisApp extends MvnApplication implements
         Log.d(TAG, "Application is starting");
         new FlurryAgent.Builder()
                 .withLogEnabled(true)
+                .withCaptureUncaughtExceptions(false)
                 .build(this, getResources().getString(R.string.FLURRY_API_KEY));
-        FlurryAgent.setCaptureUncaughtExceptions(false);
 
         mConnectivityManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
 
