@@ -6,21 +6,29 @@ import android.os.Looper;
 
 import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 /**
- * Test helper: a server on 127.0.0.1:18089 that gives one fixed reply to every request and keeps
- * what the last request was, so a test can check what the client sent.
+ * Test helper: a server on 127.0.0.1:18089, or HTTPS on 127.0.0.1:443 with the stub server's
+ * certificate, that gives one fixed reply to every request and keeps what the last request was,
+ * so a test can check what the client sent.
  */
 class StubReply implements AutoCloseable {
     final HttpServer server;
@@ -28,8 +36,8 @@ class StubReply implements AutoCloseable {
     volatile Headers headers;
     final Map<String, String> params = new HashMap<>();
 
-    StubReply(int status, String contentType, byte[] reply) throws Exception {
-        server = bind();
+    StubReply(boolean https, int status, String contentType, byte[] reply) throws Exception {
+        server = bind(https);
         server.createContext("/", exchange -> {
             method = exchange.getRequestMethod();
             path = exchange.getRequestURI().getPath();
@@ -58,14 +66,27 @@ class StubReply implements AutoCloseable {
     }
 
     StubReply(int status, String contentType, String reply) throws Exception {
-        this(status, contentType, reply.getBytes(StandardCharsets.UTF_8));
+        this(false, status, contentType, reply.getBytes(StandardCharsets.UTF_8));
     }
 
     /** The port may still be held by another run for a moment. */
-    private static HttpServer bind() throws Exception {
+    private static HttpServer bind(boolean https) throws Exception {
         for (int i = 0; ; i++) {
             try {
-                return HttpServer.create(new InetSocketAddress("127.0.0.1", 18089), 0);
+                if (!https) {
+                    return HttpServer.create(new InetSocketAddress("127.0.0.1", 18089), 0);
+                }
+                HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+                KeyStore keyStore = KeyStore.getInstance("JKS");
+                try (InputStream in = new FileInputStream("stubs/server/stub-keystore.jks")) {
+                    keyStore.load(in, "changeit".toCharArray());
+                }
+                KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+                kmf.init(keyStore, "changeit".toCharArray());
+                SSLContext ssl = SSLContext.getInstance("TLS");
+                ssl.init(kmf.getKeyManagers(), null, null);
+                server.setHttpsConfigurator(new HttpsConfigurator(ssl));
+                return server;
             } catch (BindException e) {
                 if (i == 100) {
                     throw e;
