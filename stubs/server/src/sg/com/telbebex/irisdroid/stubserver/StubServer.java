@@ -33,6 +33,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.KeyStore;
 import java.time.Clock;
+import java.time.Instant;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.time.ZonedDateTime;
@@ -53,8 +54,23 @@ public class StubServer {
     public static final int HTTP_PORT = 18089;
     public static final int HTTPS_PORT = 443;
     public static final ZoneId SG = ZoneId.of("Asia/Singapore");
-    /** The clock every reply is computed with; a test may set a fixed one. */
-    public static volatile Clock clock = Clock.system(SG);
+    private static volatile Clock clock = Clock.system(SG);
+
+    /**
+     * Sets the clock every reply is computed with: a fixed one for a test, or Clock.system to go
+     * back to real time. The request goes to whichever stub server holds the port, since a test
+     * loaded by another class loader (Robolectric's sandbox) has its own copy of this class.
+     */
+    public static void setClock(Clock to) throws IOException {
+        boolean real = to.getClass().getSimpleName().equals("SystemClock");
+        String query = real ? "real" : String.valueOf(to.millis());
+        HttpURLConnection c = (HttpURLConnection) new URL(BASE + "stub/clock?set=" + query).openConnection();
+        if (c.getResponseCode() != 200) throw new IOException("clock not set: " + c.getResponseCode());
+    }
+
+    static Clock clock() {
+        return clock;
+    }
 
     static final String BASE = "http://localhost:" + HTTP_PORT + "/";
     private static final DateTimeFormatter LTA_TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ssZ");
@@ -222,7 +238,12 @@ public class StubServer {
         if (path.startsWith("/onemap/")) return oneMap(req);
         if (path.startsWith("/maps/api/place/")) return placeAutocomplete(req);
         if (path.startsWith("/anywheel/")) return anyWheel(req);
-        if (path.equals("/time/now")) return Reply.text(200, "text/plain", String.valueOf(clock.millis()));
+        if (path.equals("/stub/clock")) {
+            String set = req.p("set");
+            clock = set.equals("real") ? Clock.system(SG) : Clock.fixed(Instant.ofEpochMilli(Long.parseLong(set)), SG);
+            return Reply.text(200, "text/plain", String.valueOf(clock.millis()));
+        }
+        if (path.equals("/time/now")) return Reply.text(200, "text/plain", String.valueOf(clock().millis()));
         if (path.startsWith("/images/")) return png(req.last.replaceAll("\\.png$", ""), 320, 100);
         if (path.startsWith("/files/")) return announcementFile(req.last);
         if (path.startsWith("/pages/")) return page(req.last);
@@ -249,7 +270,7 @@ public class StubServer {
         JsonArray services = new JsonArray();
         out.add("Services", services);
         if (code == null || data.stop(code) == null) return Reply.json(200, out);
-        ZonedDateTime now = ZonedDateTime.now(clock);
+        ZonedDateTime now = ZonedDateTime.now(clock());
         for (IrisService.Call call : iris.callsAt(code)) {
             if (!isBlank(no) && !call.svc.no.equalsIgnoreCase(no)) continue;
             List<IrisService.Arrival> next = iris.arrivals(call, now, 3);
@@ -448,7 +469,7 @@ public class StubServer {
         o.addProperty("dealUrl", page);
         o.addProperty("dealPromotionalText", "<b>" + d.name + "</b>");
         o.addProperty("dealTnc", "Valid " + period + " while stocks last.");
-        o.addProperty("status", LocalDate.now(clock).isAfter(end) ? "Expired" : "Active");
+        o.addProperty("status", LocalDate.now(clock()).isAfter(end) ? "Expired" : "Active");
         o.addProperty("fbShareLink", page);
         o.addProperty("adminRemarks", "");
         o.addProperty("createdBy", d.merchantId);
