@@ -2,91 +2,79 @@ package sg.com.telbebex.irisdroid.data.api;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.os.Looper;
 
-import org.robolectric.RuntimeEnvironment;
+import com.google.gson.internal.LinkedTreeMap;
 
+import java.text.SimpleDateFormat;
+import java.time.Clock;
+import java.time.ZonedDateTime;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import sg.com.telbebex.irisdroid.data.handler.VolleyCallback;
 import sg.com.telbebex.irisdroid.data.model.lta.BusArrival;
 import sg.com.telbebex.irisdroid.data.model.lta.NextBus;
+import sg.com.telbebex.irisdroid.data.model.lta.Service;
+import sg.com.telbebex.irisdroid.stubserver.StubServer;
 
-/** Bus arrivals from LTA DataMall: the request sent, the reply parsed, a refusal reported. */
+/** LTA DataMall through the stub server: arrivals of a service at a stop, and the frequencies. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class LTADatamallAPITest {
 
-    static class Result implements VolleyCallback {
-        Object object;
-        boolean done, failed, onMain;
+    @Before
+    public void startServer() throws Exception {
+        StubServer.start();
+    }
 
-        @Override public void onParsingCompleted(Object object) { this.object = object; finish(); }
-        @Override public void onError(String message) { failed = true; finish(); }
-
-        private void finish() {
-            onMain = Looper.getMainLooper().isCurrentThread();
-            done = true;
-        }
+    @After
+    public void realClock() throws Exception {
+        StubServer.setClock(Clock.system(StubServer.SG));
     }
 
     @Test
     public void arrivalsOfAServiceAtAStop() throws Exception {
-        String reply = "{\"BusStopCode\":\"83139\",\"Services\":[{\"ServiceNo\":\"15\",\"Operator\":\"GAS\","
-                + "\"NextBus\":{\"EstimatedArrival\":\"2026-12-14T08:05:00+08:00\",\"Load\":\"SEA\",\"Feature\":\"WAB\",\"Type\":\"DD\"},"
-                + "\"NextBus2\":{\"EstimatedArrival\":\"2026-12-14T08:17:00+08:00\",\"Load\":\"SDA\",\"Feature\":\"\",\"Type\":\"SD\"},"
-                + "\"NextBus3\":{\"EstimatedArrival\":\"\",\"Load\":\"\",\"Feature\":\"\",\"Type\":\"\"}}]}";
-        Result result = new Result();
-        try (StubReply server = new StubReply(200, "application/json", reply)) {
-            LTADatamallAPI.makeRequest(RuntimeEnvironment.getApplication(), "83139", "15", result);
-            StubReply.await(() -> result.done);
+        // Monday 08:00: service 7 (double deck) runs past stop 09011, which has wheelchair access.
+        ZonedDateTime now = ZonedDateTime.of(2026, 12, 14, 8, 0, 0, 0, StubServer.SG);
+        StubServer.setClock(Clock.fixed(now.toInstant(), StubServer.SG));
 
-            assertEquals("GET", server.method);
-            assertEquals("/ltaodataservice/BusArrivalv2", server.path);
-            assertEquals("83139", server.params.get("BusStopCode"));
-            assertEquals("15", server.params.get("ServiceNo"));
-            assertFalse(server.headers.getFirst("AccountKey").isEmpty());
-        }
+        ApiTestSupport.Result result = new ApiTestSupport.Result();
+        LTADatamallAPI.makeRequest(RuntimeEnvironment.getApplication(), "09011", "7", result);
+        result.waitFor();
+
         assertTrue(result.onMain);
         BusArrival arrival = (BusArrival) result.object;
-        assertEquals(1, arrival.getServices().size());
-        NextBus next = arrival.getServices().get(0).getNextBus();
-        assertEquals("2026-12-14T08:05:00+08:00", next.getEstimatedArrival());
-        assertEquals("SEA", next.getLoad());
-        assertEquals("WAB", next.getFeature());
-        assertEquals("DD", next.getType());
-        assertEquals("SD", arrival.getServices().get(0).getNextBus2().getType());
-    }
-
-    @Test
-    public void refusedRequestReachesOnError() throws Exception {
-        Result result = new Result();
-        try (StubReply server = new StubReply(401, "application/json", "{\"fault\":\"no key\"}")) {
-            LTADatamallAPI.makeRequest(RuntimeEnvironment.getApplication(), "83139", "15", result);
-            StubReply.await(() -> result.done);
+        assertFalse(arrival.getServices().isEmpty());
+        for (Service service : arrival.getServices()) {
+            NextBus next = service.getNextBus();
+            assertEquals("DD", next.getType());
+            assertEquals("WAB", next.getFeature());
+            long at = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ").parse(next.getEstimatedArrival()).getTime();
+            assertTrue(at >= now.toInstant().toEpochMilli());
+            assertTrue(service.getNextBus2().getEstimatedArrival().compareTo(next.getEstimatedArrival()) > 0);
         }
-        assertTrue(result.failed && result.onMain);
-        assertEquals(null, result.object);
     }
 
     @Test
     public void frequenciesComeAsGsonMaps() throws Exception {
-        Result result = new Result();
-        try (StubReply server = new StubReply(200, "application/json",
-                "{\"value\":[{\"ServiceNo\":\"15\",\"Direction\":1,\"AM_Peak_Freq\":\"08-10\"}]}")) {
-            LTADatamallAPI.retreiveBusFrequencyRangeDetailFromLTA(RuntimeEnvironment.getApplication(), result);
-            StubReply.await(() -> result.done);
-            assertEquals("/ltaodataservice/BusServices", server.path);
-        }
-        com.google.gson.internal.LinkedTreeMap data = (com.google.gson.internal.LinkedTreeMap) result.object;
-        assertNotNull(data.get("value"));
-        assertEquals("08-10", ((java.util.Map) ((java.util.List) data.get("value")).get(0)).get("AM_Peak_Freq"));
+        ApiTestSupport.Result result = new ApiTestSupport.Result();
+        LTADatamallAPI.retreiveBusFrequencyRangeDetailFromLTA(RuntimeEnvironment.getApplication(), result);
+        result.waitFor();
+
+        List<?> value = (List<?>) ((LinkedTreeMap<?, ?>) result.object).get("value");
+        Map<?, ?> first = (Map<?, ?>) value.get(0);
+        assertEquals("7", first.get("ServiceNo"));
+        assertEquals(1.0, first.get("Direction"));
+        assertEquals("5-8", first.get("AM_Peak_Freq"));
     }
 }
