@@ -87,6 +87,7 @@ public class StubServer {
 
     /** Starts both listeners once; a port already held by another stub server is left to it. */
     public static synchronized void start() throws Exception {
+        if (outsideSandbox("start")) return;
         if (data != null) return;
         data = new DataSet(home().resolve("data"));
         iris = new IrisService(data);
@@ -106,12 +107,25 @@ public class StubServer {
         }
     }
 
-    public static synchronized void stop() {
+    public static synchronized void stop() throws Exception {
+        if (outsideSandbox("stop")) return;
         if (http != null) http.stop(0);
         if (https != null) https.stop(0);
         http = null;
         https = null;
         data = null;
+    }
+
+    /**
+     * A Robolectric test loads its own copy of this class in its sandbox, where the security
+     * provider differs and the class goes away with the sandbox; the server is run by the JVM's
+     * application class loader instead, so every test shares the one server.
+     */
+    private static boolean outsideSandbox(String method) throws Exception {
+        ClassLoader app = ClassLoader.getSystemClassLoader();
+        if (StubServer.class.getClassLoader() == app) return false;
+        app.loadClass(StubServer.class.getName()).getMethod(method).invoke(null);
+        return true;
     }
 
     public static void main(String[] args) throws Exception {
@@ -146,9 +160,10 @@ public class StubServer {
         try (InputStream in = Files.newInputStream(home().resolve("stub-keystore.jks"))) {
             ks.load(in, pass);
         }
-        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        // The JDK's own TLS provider, whatever providers a Robolectric test has put first.
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
         kmf.init(ks, pass);
-        SSLContext ctx = SSLContext.getInstance("TLS");
+        SSLContext ctx = SSLContext.getInstance("TLS", "SunJSSE");
         ctx.init(kmf.getKeyManagers(), null, null);
         return ctx;
     }
