@@ -33,6 +33,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.KeyStore;
 import java.time.Clock;
+import java.time.Instant;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.time.ZonedDateTime;
@@ -53,8 +54,23 @@ public class StubServer {
     public static final int HTTP_PORT = 18089;
     public static final int HTTPS_PORT = 443;
     public static final ZoneId SG = ZoneId.of("Asia/Singapore");
-    /** The clock every reply is computed with; a test may set a fixed one. */
-    public static volatile Clock clock = Clock.system(SG);
+    private static volatile Clock clock = Clock.system(SG);
+
+    /**
+     * Sets the clock every reply is computed with: a fixed one for a test, or Clock.system to go
+     * back to real time. The request goes to whichever stub server holds the port, since a test
+     * loaded by another class loader (Robolectric's sandbox) has its own copy of this class.
+     */
+    public static void setClock(Clock to) throws IOException {
+        boolean real = to.getClass().getSimpleName().equals("SystemClock");
+        String query = real ? "real" : String.valueOf(to.millis());
+        HttpURLConnection c = (HttpURLConnection) new URL(BASE + "stub/clock?set=" + query).openConnection();
+        if (c.getResponseCode() != 200) throw new IOException("clock not set: " + c.getResponseCode());
+    }
+
+    static Clock clock() {
+        return clock;
+    }
 
     static final String BASE = "http://localhost:" + HTTP_PORT + "/";
     private static final DateTimeFormatter LTA_TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ssZ");
@@ -71,6 +87,7 @@ public class StubServer {
 
     /** Starts both listeners once; a port already held by another stub server is left to it. */
     public static synchronized void start() throws Exception {
+        if (outsideSandbox("start")) return;
         if (data != null) return;
         data = new DataSet(home().resolve("data"));
         iris = new IrisService(data);
@@ -90,12 +107,25 @@ public class StubServer {
         }
     }
 
-    public static synchronized void stop() {
+    public static synchronized void stop() throws Exception {
+        if (outsideSandbox("stop")) return;
         if (http != null) http.stop(0);
         if (https != null) https.stop(0);
         http = null;
         https = null;
         data = null;
+    }
+
+    /**
+     * A Robolectric test loads its own copy of this class in its sandbox, where the security
+     * provider differs and the class goes away with the sandbox; the server is run by the JVM's
+     * application class loader instead, so every test shares the one server.
+     */
+    private static boolean outsideSandbox(String method) throws Exception {
+        ClassLoader app = ClassLoader.getSystemClassLoader();
+        if (StubServer.class.getClassLoader() == app) return false;
+        app.loadClass(StubServer.class.getName()).getMethod(method).invoke(null);
+        return true;
     }
 
     public static void main(String[] args) throws Exception {
@@ -130,9 +160,10 @@ public class StubServer {
         try (InputStream in = Files.newInputStream(home().resolve("stub-keystore.jks"))) {
             ks.load(in, pass);
         }
-        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        // The JDK's own TLS provider, whatever providers a Robolectric test has put first.
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
         kmf.init(ks, pass);
-        SSLContext ctx = SSLContext.getInstance("TLS");
+        SSLContext ctx = SSLContext.getInstance("TLS", "SunJSSE");
         ctx.init(kmf.getKeyManagers(), null, null);
         return ctx;
     }
@@ -222,7 +253,12 @@ public class StubServer {
         if (path.startsWith("/onemap/")) return oneMap(req);
         if (path.startsWith("/maps/api/place/")) return placeAutocomplete(req);
         if (path.startsWith("/anywheel/")) return anyWheel(req);
-        if (path.equals("/time/now")) return Reply.text(200, "text/plain", String.valueOf(clock.millis()));
+        if (path.equals("/stub/clock")) {
+            String set = req.p("set");
+            clock = set.equals("real") ? Clock.system(SG) : Clock.fixed(Instant.ofEpochMilli(Long.parseLong(set)), SG);
+            return Reply.text(200, "text/plain", String.valueOf(clock.millis()));
+        }
+        if (path.equals("/time/now")) return Reply.text(200, "text/plain", String.valueOf(clock().millis()));
         if (path.startsWith("/images/")) return png(req.last.replaceAll("\\.png$", ""), 320, 100);
         if (path.startsWith("/files/")) return announcementFile(req.last);
         if (path.startsWith("/pages/")) return page(req.last);
@@ -249,7 +285,7 @@ public class StubServer {
         JsonArray services = new JsonArray();
         out.add("Services", services);
         if (code == null || data.stop(code) == null) return Reply.json(200, out);
-        ZonedDateTime now = ZonedDateTime.now(clock);
+        ZonedDateTime now = ZonedDateTime.now(clock());
         for (IrisService.Call call : iris.callsAt(code)) {
             if (!isBlank(no) && !call.svc.no.equalsIgnoreCase(no)) continue;
             List<IrisService.Arrival> next = iris.arrivals(call, now, 3);
@@ -448,7 +484,7 @@ public class StubServer {
         o.addProperty("dealUrl", page);
         o.addProperty("dealPromotionalText", "<b>" + d.name + "</b>");
         o.addProperty("dealTnc", "Valid " + period + " while stocks last.");
-        o.addProperty("status", LocalDate.now(clock).isAfter(end) ? "Expired" : "Active");
+        o.addProperty("status", LocalDate.now(clock()).isAfter(end) ? "Expired" : "Active");
         o.addProperty("fbShareLink", page);
         o.addProperty("adminRemarks", "");
         o.addProperty("createdBy", d.merchantId);
