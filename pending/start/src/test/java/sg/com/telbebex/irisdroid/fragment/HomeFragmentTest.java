@@ -1,0 +1,137 @@
+package sg.com.telbebex.irisdroid.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Clock;
+import java.time.ZonedDateTime;
+
+import sg.com.telbebex.irisdroid.AppSteps;
+import sg.com.telbebex.irisdroid.IrisApp;
+import sg.com.telbebex.irisdroid.R;
+import sg.com.telbebex.irisdroid.activity.BusServiceActivity;
+import sg.com.telbebex.irisdroid.activity.MenuDrawerActivity;
+import sg.com.telbebex.irisdroid.adapter.HomeBottomListBookmarksAdapter;
+import sg.com.telbebex.irisdroid.adapter.HomeBottomListNearbyAdapter;
+import sg.com.telbebex.irisdroid.adapter.HomeSearchResultAdapter;
+import sg.com.telbebex.irisdroid.data.model.maps.google.autocomplete.GoogleResult;
+import sg.com.telbebex.irisdroid.data.provider.Bookmark;
+import sg.com.telbebex.irisdroid.data.provider.BusService;
+import sg.com.telbebex.irisdroid.data.provider.BusStop;
+import sg.com.telbebex.irisdroid.stubserver.StubServer;
+import sg.com.telbebex.irisdroid.util.DatabaseUtil;
+import sg.com.telbebex.irisdroid.util.TimeUtil;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeFragmentTest {
+
+    private MenuDrawerActivity activity;
+    private View home;
+
+    @Before
+    public void setUp() throws Exception {
+        StubServer.start();
+        // A weekday noon, when every service runs.
+        StubServer.setClock(Clock.fixed(ZonedDateTime.of(2026, 12, 14, 12, 0, 0, 0, StubServer.SG).toInstant(), StubServer.SG));
+        // Near Orchard Stn (09011).
+        IrisApp.setLatitude(1.3041);
+        IrisApp.setLongitude(103.8322);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        StubServer.setClock(Clock.system(StubServer.SG));
+    }
+
+    private void launch() {
+        activity = Robolectric.buildActivity(MenuDrawerActivity.class).setup().get();
+        home = activity.getSupportFragmentManager().findFragmentByTag("Home").getView();
+    }
+
+    private HomeSearchResultAdapter search(String text) {
+        ((EditText) home.findViewById(R.id.home_search_edittext)).setText(text);
+        ExpandableListView results = home.findViewById(R.id.home_search_result_listview);
+        return (HomeSearchResultAdapter) results.getExpandableListAdapter();
+    }
+
+    private void waitForTables() {
+        AppSteps.waitFor(() -> TimeUtil.getVersionDate().equals(IrisApp.getBusStopVersionDate())
+                && TimeUtil.getVersionDate().equals(IrisApp.getBusServiceVersionDate()));
+    }
+
+    @Test
+    public void serviceNumberAndStopCodeListMatchesFromTheLocalTables() {
+        launch();
+        waitForTables();
+        HomeSearchResultAdapter adapter = search("14");
+        AppSteps.waitFor(() -> adapter.getChildType(0, 0) != 0);
+        assertEquals("14", ((BusService) adapter.getChild(0, 0)).getServiceNo());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.home_search_result_listview).getVisibility());
+        assertEquals(View.GONE, home.findViewById(R.id.home_board_layout).getVisibility());
+
+        search("090");
+        AppSteps.waitFor(() -> adapter.getChildType(1, 0) != 0);
+        assertEquals(3, adapter.getChildrenCount(1) - 1);
+        for (int i = 0; i < 3; i++) {
+            assertTrue(((BusStop) adapter.getChild(1, i)).getCode().startsWith("090"));
+        }
+    }
+
+    @Test
+    public void placeNameListsAutocompleteSuggestions() {
+        launch();
+        HomeSearchResultAdapter adapter = search("Plaza");
+        AppSteps.waitFor(() -> adapter.getChildrenCount(2) > 0);
+        assertTrue(((GoogleResult) adapter.getChild(2, 0)).getDescription().toString().contains("Plaza"));
+    }
+
+    @Test
+    public void bottomListsShowArrivalTimesOfBookmarksAndNearbyServices() {
+        DatabaseUtil.addBookmarkRecordDatabase(org.robolectric.RuntimeEnvironment.getApplication(),
+                new Bookmark("7", "09011", "Orchard Stn", "Orchard Rd", "1"));
+        launch();
+        ListView bookmarks = home.findViewById(R.id.home_bookmarks_listview);
+        HomeBottomListBookmarksAdapter bookmarksAdapter = (HomeBottomListBookmarksAdapter) bookmarks.getAdapter();
+        AppSteps.waitFor(() -> bookmarksAdapter.getCount() == 1
+                && bookmarksAdapter.getBookmarks().get(0).getBusArrival() != null);
+        View row = bookmarksAdapter.getView(0, null, bookmarks);
+        assertEquals("7", ((TextView) row.findViewById(R.id.home_bottom_list_item_service_no_textview1)).getText().toString());
+        LinearLayout eta = row.findViewById(R.id.home_bottom_list_item_eta_layout1);
+        String next = ((TextView) eta.getChildAt(0).findViewById(R.id.home_eta_bus_textview)).getText().toString();
+        assertTrue(next, next.matches("\\d+ min|Arr"));
+
+        ListView nearby = home.findViewById(R.id.home_nearby_listview);
+        HomeBottomListNearbyAdapter nearbyAdapter = (HomeBottomListNearbyAdapter) nearby.getAdapter();
+        AppSteps.waitFor(() -> nearbyAdapter.getCount() > 0
+                && nearbyAdapter.getNearbyBusServicesByBusStop().get(0).getBusArrival() != null);
+        assertTrue(((TextView) home.findViewById(R.id.home_nearby_title)).getText().toString().contains("09011"));
+    }
+
+    @Test
+    public void tappingAServiceResultOpensItsScreen() {
+        launch();
+        waitForTables();
+        HomeSearchResultAdapter adapter = search("36");
+        AppSteps.waitFor(() -> adapter.getChildType(0, 0) != 0);
+        ExpandableListView results = home.findViewById(R.id.home_search_result_listview);
+        adapter.getChildView(0, 0, true, null, results).performClick();
+        Intent intent = AppSteps.nextStarted(activity);
+        assertEquals(BusServiceActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("36", ((BusService) intent.getParcelableExtra("BusService")).getServiceNo());
+    }
+}
