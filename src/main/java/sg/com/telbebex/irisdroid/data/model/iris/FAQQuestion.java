@@ -10,6 +10,10 @@ public class FAQQuestion {
     public FAQQuestion() {
     }
 
+    public String getId() {
+        return id;
+    }
+
     public void setId(String id) {
         this.id = id;
     }
