@@ -111,8 +111,7 @@ public class ShopsFragment extends Fragment {
 			locationAdapter.notifyDataSetChanged();
 		}
 		if (typeAdapter.getAllItemList().isEmpty()) {
-			typeAdapter.setAllItemList(DatabaseUtil.getShopTypeRecordDatabase(getActivity().getApplicationContext()));
-			typeAdapter.setItemList(typeAdapter.getAllItemList());
+			typeAdapter.setItemList(DatabaseUtil.getShopTypeRecordDatabase(getActivity().getApplicationContext()));
 			typeAdapter.notifyDataSetChanged();
 		}
 	}
