@@ -619,6 +619,7 @@ public class IrisApp extends MvnApplication implements
 
         menuItemList.add(new MenuItem(12, "FAQs", "FAQs", "faqs", false, "faqs_image", "FAQs", PageKey.FAQS_CLASS));
         menuItemList.add(new MenuItem(13, "Terms & Conditions", "Terms and\nConditions", "tnc", false, "tnc_image","TNC", PageKey.TERMSCONDITIONS_CLASS));
+        menuItemList.add(new MenuItem(14, "Search", "Search", "search", false, "search_image", "Search", PageKey.SEARCH_CLASS));
     }
     public static List<MenuItem> getMenuItemList(){
         return menuItemList;

@@ -70,7 +70,7 @@ public class MenuDrawerActivity extends AppCompatActivity implements
     private final String[] TAGS = { "Home", "Nearby", "Bus", "Train",
             "Updates", "Journey_Planner", "Bookmarks", "Shops",
             "Alternative_Transport", "My_Deals", "Contact_Us",
-            "Bus_Cleanliness", "FAQs", "TNC"};
+            "Bus_Cleanliness", "FAQs", "TNC", "Search"};
 
     public static interface OnBookmarkDeleteConfirm {
         public void onBookmarkDeleteOKClick(String tag, Bookmark bookmark);

@@ -9,6 +9,7 @@ import sg.com.telbebex.irisdroid.fragment.HomeFragment;
 import sg.com.telbebex.irisdroid.fragment.JourneyPlannerFragment;
 import sg.com.telbebex.irisdroid.fragment.MooveMediaFragment;
 import sg.com.telbebex.irisdroid.fragment.NearbyFragment;
+import sg.com.telbebex.irisdroid.fragment.SearchFragment;
 import sg.com.telbebex.irisdroid.fragment.ShopsFragment;
 import sg.com.telbebex.irisdroid.fragment.TNCFragment;
 import sg.com.telbebex.irisdroid.fragment.TrainFragment;
@@ -36,6 +37,7 @@ public interface PageKey {
     public static final int BUS_CLEANLINESS = 11;
     public static final int FAQS = 12;
     public static final int TERMSCONDITIONS = 13;
+    public static final int SEARCH = 14;
 
     public static final String HOME_TAG = "Home";
     public static final String NEARBY_TAG = "Nearby";
@@ -54,6 +56,7 @@ public interface PageKey {
     public static final String BUS_CLEANLINESS_TAG = "Bus_Cleanliness";
     public static final String FAQS_TAG = "FAQs";
     public static final String TERMSCONDITIONS_TAG = "TNC";
+    public static final String SEARCH_TAG = "Search";
 
     public static final Class<?> HOME_CLASS = HomeFragment.class;
     public static final Class<?> NEARBY_CLASS = NearbyFragment.class;
@@ -68,4 +71,5 @@ public interface PageKey {
     public static final Class<?> CONTACT_US_CLASS = ContactUsLandingFragment.class;
     public static final Class<?> FAQS_CLASS = FAQsFragment.class;
     public static final Class<?> TERMSCONDITIONS_CLASS = TNCFragment.class;
+    public static final Class<?> SEARCH_CLASS = SearchFragment.class;
 }

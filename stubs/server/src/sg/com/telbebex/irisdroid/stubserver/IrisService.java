@@ -149,6 +149,7 @@ class IrisService {
         switch (req.last) {
             case "IrisKey": return irisKey(req.p("device_id"));
             case "NoticeList": return notices();
+            case "Legend": return legends();
             case "MRTList": return mrtList();
             case "StationList": return stationList();
             case "NewBusServiceList": return serviceList();
@@ -207,6 +208,14 @@ class IrisService {
             x.open("Msg").el("Msg_desc", n.text).el("display_image", StubServer.BASE + "images/" + n.image + ".png").close("Msg");
         }
         return x.close("iris_home_rotator").reply();
+    }
+
+    private Reply legends() {
+        X x = new X().open("iris");
+        for (DataSet.Legend l : data.messages.legends) {
+            x.open("legend").el("code", l.code).el("color", l.color).el("text_color", l.textColor).el("desc", l.desc).close("legend");
+        }
+        return x.close("iris").reply();
     }
 
     private Reply mrtList() {

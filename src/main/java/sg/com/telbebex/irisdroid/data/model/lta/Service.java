@@ -13,6 +13,10 @@ public class Service {
     @SerializedName("NextBus2")
     private NextBus nextBus2;
 
+    public String getServiceNo() {
+        return serviceNo;
+    }
+
     public NextBus getNextBus() {
         return nextBus;
     }
