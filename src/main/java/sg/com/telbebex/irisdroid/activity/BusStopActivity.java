@@ -196,7 +196,7 @@ public class BusStopActivity extends AppCompatActivity {
                 return;
             }
             try {
-                long arrival = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssXXX", Locale.ROOT)
+                long arrival = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssX", Locale.ROOT)
                         .parse(nextBus.getEstimatedArrival()).getTime();
                 long minutes = (arrival - currentTime) / 60000;
                 if (minutes <= 0) {
