@@ -40,6 +40,7 @@ import sg.com.telbebex.irisdroid.activity.MapActivity;
 import sg.com.telbebex.irisdroid.activity.MenuDrawerActivity;
 import sg.com.telbebex.irisdroid.adapter.BusStopNearbyAdapter;
 import sg.com.telbebex.irisdroid.constant.PageKey;
+import sg.com.telbebex.irisdroid.data.model.anywheel.AnyWheelRadiusItem;
 import sg.com.telbebex.irisdroid.data.provider.BusStop;
 import sg.com.telbebex.irisdroid.stubserver.StubServer;
 
@@ -128,8 +129,18 @@ public class NearbyFragmentTest {
 
     @Test
     public void showsTheBicycleCountNearEachStopForTheChosenRadius() throws Exception {
-        ((Spinner) nearby.findViewById(R.id.any_wheel_radius_spinner)).setSelection(3);
-        waitFor(() -> ((TextView) row(3).findViewById(R.id.bus_stop_item_label_road)).getText().toString().contains("|"));
+        Spinner spinner = nearby.findViewById(R.id.any_wheel_radius_spinner);
+        spinner.setSelection(3);
+        // The chosen radius moves to the spinner's first slot, and every count is asked for again.
+        waitFor(() -> ((AnyWheelRadiusItem) spinner.getAdapter().getItem(0)).getRadiusValue() == 200);
+        waitFor(() -> {
+            for (int i = 0; i < 4; i++) {
+                if (!((TextView) row(i).findViewById(R.id.bus_stop_item_label_road)).getText().toString().contains("|")) {
+                    return false;
+                }
+            }
+            return true;
+        });
         // One device stands 35 m from City Hall Exit B, none within 200 m of the other stops.
         assertTrue(((TextView) row(0).findViewById(R.id.bus_stop_item_label_road)).getText().toString().endsWith(" 01"));
         assertTrue(((TextView) row(1).findViewById(R.id.bus_stop_item_label_road)).getText().toString().endsWith(" 0"));
