@@ -30,6 +30,7 @@ import java.time.Duration;
 import java.time.ZonedDateTime;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -112,7 +113,7 @@ public class NearbyFragmentTest {
     }
 
     @Test
-    public void listsStopsWithinTheRadiusNearestFirstAndFilters() throws Exception {
+    public void listsStopsWithinTheRadiusNearestFirstFiltersAndRefreshes() throws Exception {
         assertEquals(Arrays.asList("04211", "04121", "04221", "04111"), codes());
         SeekBar seekBar = nearby.findViewById(R.id.nearby_seekbar);
         release(seekBar, 10);
@@ -125,6 +126,18 @@ public class NearbyFragmentTest {
         ((EditText) nearby.findViewById(R.id.nearby_search_stops_edittext)).setText("042");
         waitFor(() -> codes().size() == 2);
         assertEquals(Arrays.asList("04211", "04221"), codes());
+        ((EditText) nearby.findViewById(R.id.nearby_search_stops_edittext)).setText("");
+        waitFor(() -> codes().size() == 5);
+
+        // Pulling the list down asks again, from where the user now stands.
+        IrisApp.setLatitude(1.304);
+        IrisApp.setLongitude(103.8319);
+        long t = SystemClock.uptimeMillis();
+        list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
+        list.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 50, 310, 0));
+        list.onTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_MOVE, 50, 610, 0));
+        list.onTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, 50, 610, 0));
+        waitFor(() -> codes().equals(Collections.singletonList("09011")));
     }
 
     @Test
