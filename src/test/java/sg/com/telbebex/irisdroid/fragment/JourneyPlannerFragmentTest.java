@@ -1,0 +1,193 @@
+package sg.com.telbebex.irisdroid.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.gson.Gson;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import sg.com.telbebex.irisdroid.R;
+import sg.com.telbebex.irisdroid.activity.JourneyPlannerResultActivity;
+import sg.com.telbebex.irisdroid.activity.JourneyPlannerStopActivity;
+import sg.com.telbebex.irisdroid.activity.JourneyPlannerStopSelectionActivity;
+import sg.com.telbebex.irisdroid.activity.MapActivity;
+import sg.com.telbebex.irisdroid.activity.MenuDrawerActivity;
+import sg.com.telbebex.irisdroid.activity.PlacePickerActivity;
+import sg.com.telbebex.irisdroid.constant.PageKey;
+import sg.com.telbebex.irisdroid.data.model.maps.google.directions.Route;
+import sg.com.telbebex.irisdroid.stubserver.StubServer;
+
+/** The journey planner from the menu: stop to stop, and place to place with its map views. */
+@RunWith(RobolectricTestRunner.class)
+public class JourneyPlannerFragmentTest {
+
+    private MenuDrawerActivity activity;
+    private JourneyPlannerFragment planner;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StubServer.start();
+    }
+
+    private void openPlanner() {
+        activity = Robolectric.buildActivity(MenuDrawerActivity.class).setup().get();
+        activity.onMenuSelected(PageKey.JOURNEY_PLANNER, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        planner = (JourneyPlannerFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag(PageKey.JOURNEY_PLANNER_TAG);
+    }
+
+    private String text(int id) {
+        return ((TextView) planner.getView().findViewById(id)).getText().toString();
+    }
+
+    /** The user searches an address and takes the stop nearest to it. */
+    private void chooseStop(int buttonId, String address) throws Exception {
+        planner.getView().findViewById(buttonId).performClick();
+        Intent selectionIntent = shadowOf(activity).getNextStartedActivity();
+        JourneyPlannerStopSelectionActivity selection = Robolectric
+                .buildActivity(JourneyPlannerStopSelectionActivity.class, selectionIntent).setup().get();
+        EditText search = selection.findViewById(R.id.journeyp_address_search_edittext);
+        search.setText(address);
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        FakeGoogleMap.waitFor(() -> shadowOf(selection).peekNextStartedActivity() != null);
+        Intent stopIntent = shadowOf(selection).getNextStartedActivity();
+        JourneyPlannerStopActivity stops = Robolectric
+                .buildActivity(JourneyPlannerStopActivity.class, stopIntent).setup().get();
+        shadowOf((ListView) stops.findViewById(R.id.journeyp_stop_listview)).performItemClick(0);
+        shadowOf(selection).receiveResult(stopIntent, Activity.RESULT_OK, shadowOf(stops).getResultIntent());
+        shadowOf(activity).receiveResult(selectionIntent, Activity.RESULT_OK, shadowOf(selection).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static List<String> texts(ViewGroup group) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (child instanceof TextView) {
+                texts.add(((TextView) child).getText().toString());
+            } else if (child instanceof ViewGroup) {
+                texts.addAll(texts((ViewGroup) child));
+            }
+        }
+        return texts;
+    }
+
+    @Test
+    public void stopToStopShowsTheServersTripAndDrawsItsStops() throws Exception {
+        openPlanner();
+        chooseStop(R.id.journeyp_start_stop_button, "ION Orchard");
+        assertEquals("Orchard Stn, Orchard Rd", text(R.id.journeyp_start_value));
+        chooseStop(R.id.journeyp_end_stop_button, "Peninsula Plaza");
+        assertEquals("Peninsula Plaza, North Bridge Rd", text(R.id.journeyp_end_value));
+
+        Intent resultIntent = shadowOf(activity).getNextStartedActivity();
+        JourneyPlannerResultActivity result = Robolectric
+                .buildActivity(JourneyPlannerResultActivity.class, resultIntent).setup().get();
+        View content = result.findViewById(R.id.layout_journeyp_result_content);
+        FakeGoogleMap.waitFor(() -> content.getVisibility() == View.VISIBLE);
+        assertEquals(Arrays.asList("Svc 7", "Svc 14"),
+                texts(result.findViewById(R.id.layout_journeyp_result_route_service)));
+        List<String> path = texts(result.findViewById(R.id.layout_journeyp_result_route_service_path));
+        assertTrue(path.toString(), path.contains("Walk to Orchard Stn (09011)"));
+        assertTrue(path.toString(), path.contains("Svc 7 to Dhoby Ghaut Stn (09031)"));
+        assertTrue(path.toString(), path.contains("Svc 14 to Peninsula Plaza (04221)"));
+
+        result.findViewById(R.id.journeyp_result_map_button).performClick();
+        MapActivity map = Robolectric.buildActivity(MapActivity.class,
+                shadowOf(result).getNextStartedActivity()).setup().get();
+        FakeGoogleMap fake = new FakeGoogleMap();
+        map.onMapReady(fake.map);
+        assertEquals("09011 - Orchard Stn", fake.markers.get(0).getTitle());
+        assertEquals("04221 - Peninsula Plaza", fake.markers.get(fake.markers.size() - 1).getTitle());
+    }
+
+    /** The user types in the place picker and takes the first suggestion. */
+    private void choosePlace(int fieldId, String typed) throws Exception {
+        planner.getView().findViewById(fieldId).performClick();
+        Intent pickerIntent = shadowOf(activity).getNextStartedActivity();
+        PlacePickerActivity picker = Robolectric.buildActivity(PlacePickerActivity.class, pickerIntent).setup().get();
+        ((EditText) picker.findViewById(R.id.text_search)).setText(typed);
+        ListView list = picker.findViewById(R.id.list_item);
+        FakeGoogleMap.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        list.getAdapter().getView(0, null, list).performClick();
+        shadowOf(activity).receiveResult(pickerIntent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A transit route as Google directions hands it back: walk, then bus 7. */
+    private static final String ROUTES = "[{\"legs\":[{\"distance\":{\"text\":\"2.6 km\"},"
+            + "\"duration\":{\"text\":\"14 mins\"},\"start_address\":\"ION Orchard\",\"end_address\":\"Raffles Hotel\","
+            + "\"start_location\":{\"lat\":1.304,\"lng\":103.8319},\"end_location\":{\"lat\":1.2948,\"lng\":103.8545},"
+            + "\"steps\":[{\"html_instructions\":\"Walk to <b>Orchard Stn</b>\",\"travel_mode\":\"WALKING\","
+            + "\"distance\":{\"text\":\"50 m\"},\"duration\":{\"text\":\"1 min\"},\"polyline\":{\"points\":\"_p~iF~ps|U_ulLnnqC\"},"
+            + "\"start_location\":{\"lat\":1.304,\"lng\":103.8319}},"
+            + "{\"html_instructions\":\"Bus towards Raffles Hotel\",\"travel_mode\":\"TRANSIT\","
+            + "\"distance\":{\"text\":\"2.5 km\"},\"duration\":{\"text\":\"12 mins\"},\"polyline\":{\"points\":\"_ulLnnqC_mqNvxq`@\"},"
+            + "\"start_location\":{\"lat\":1.3041,\"lng\":103.8322},\"transit_details\":{\"departure_stop\":{\"name\":\"Orchard Stn\"},"
+            + "\"arrival_stop\":{\"name\":\"Raffles Hotel\"},\"num_stops\":4,"
+            + "\"line\":{\"short_name\":\"7\",\"vehicle\":{\"type\":\"BUS\"}}}}]}]}]";
+
+    @Test
+    public void placeToPlaceFillsThePlannerAndBackStepsOutOfDirectionsThenRoutes() throws Exception {
+        openPlanner();
+        FakeGoogleMap fake = new FakeGoogleMap();
+        planner.onMapReady(fake.map);
+        choosePlace(R.id.journeyp_start_value, "Ion");
+        choosePlace(R.id.journeyp_end_value, "Raffles");
+        assertEquals("ION Orchard", text(R.id.journeyp_start_value));
+        assertEquals("Raffles Hotel", text(R.id.journeyp_end_value));
+
+        planner.showRoutes(Arrays.asList(new Gson().fromJson(ROUTES, Route[].class)));
+        assertEquals(View.VISIBLE, JourneyPlannerFragment.relativeLayoutListView.getVisibility());
+        assertEquals(2, fake.markers.size());
+        ListView routes = planner.getView().findViewById(R.id.journeyp_route_listview);
+        assertEquals("Walk > Bus 7", ((TextView) routes.getAdapter().getView(0, null, routes)
+                .findViewById(R.id.journeyp_route_item_title)).getText().toString());
+
+        shadowOf(routes).performItemClick(0);
+        assertEquals(View.VISIBLE, JourneyPlannerFragment.relativeLayoutMapView.getVisibility());
+        assertEquals(View.GONE, JourneyPlannerFragment.layout_journeyp_input_route.getVisibility());
+        assertEquals(2, fake.polylines.size());
+        PagerAdapter pages = ((ViewPager) JourneyPlannerFragment.journeyp_direction).getAdapter();
+        assertEquals(3, pages.getCount());
+        View busPage = (View) pages.instantiateItem(new FrameLayout(activity), 2);
+        assertEquals("Board Bus 7  towards Raffles Hotel",
+                ((TextView) busPage.findViewById(R.id.vp_title)).getText().toString());
+
+        activity.onBackPressed();
+        assertEquals(View.VISIBLE, JourneyPlannerFragment.relativeLayoutListView.getVisibility());
+        assertEquals(View.VISIBLE, JourneyPlannerFragment.layout_journeyp_input_route.getVisibility());
+        assertEquals(View.GONE, JourneyPlannerFragment.journeyp_direction.getVisibility());
+        assertEquals(2, fake.markers.size());
+        assertEquals(0, fake.polylines.size());
+
+        activity.onBackPressed();
+        assertEquals(View.VISIBLE, JourneyPlannerFragment.relativeLayoutMapView.getVisibility());
+        assertEquals(View.GONE, JourneyPlannerFragment.relativeLayoutListView.getVisibility());
+    }
+}
