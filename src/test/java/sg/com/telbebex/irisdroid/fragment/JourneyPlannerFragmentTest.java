@@ -59,6 +59,8 @@ public class JourneyPlannerFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         planner = (JourneyPlannerFragment) activity.getSupportFragmentManager()
                 .findFragmentByTag(PageKey.JOURNEY_PLANNER_TAG);
+        // Home's start (its location permission request) is not part of these jobs.
+        shadowOf(activity).clearNextStartedActivities();
     }
 
     private String text(int id) {
