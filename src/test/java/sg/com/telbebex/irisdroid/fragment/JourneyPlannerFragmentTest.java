@@ -30,6 +30,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import sg.com.telbebex.irisdroid.IrisApp;
 import sg.com.telbebex.irisdroid.R;
 import sg.com.telbebex.irisdroid.activity.JourneyPlannerResultActivity;
 import sg.com.telbebex.irisdroid.activity.JourneyPlannerStopActivity;
@@ -191,5 +192,18 @@ public class JourneyPlannerFragmentTest {
         activity.onBackPressed();
         assertEquals(View.VISIBLE, JourneyPlannerFragment.relativeLayoutMapView.getVisibility());
         assertEquals(View.GONE, JourneyPlannerFragment.relativeLayoutListView.getVisibility());
+    }
+
+    @Test
+    public void placeChosenOnHomeBecomesTheDestinationFromHere() {
+        IrisApp.setLatitude(1.3006);
+        IrisApp.setLongitude(103.8387);
+        activity = Robolectric.buildActivity(MenuDrawerActivity.class).setup().get();
+        activity.onAddressClick("stub-P4");
+        shadowOf(Looper.getMainLooper()).idle();
+        planner = (JourneyPlannerFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag(PageKey.JOURNEY_PLANNER_TAG);
+        assertEquals(activity.getString(R.string.journeyp_my_location), text(R.id.journeyp_start_value));
+        assertEquals(activity.getString(R.string.journeyp_selected_place), text(R.id.journeyp_end_value));
     }
 }
