@@ -12,6 +12,7 @@ import java.util.List;
 public class Route {
     @SerializedName("legs")
     private List<Leg> legs;
+
     public List<Leg> getLegs() {
         return legs;
     }
