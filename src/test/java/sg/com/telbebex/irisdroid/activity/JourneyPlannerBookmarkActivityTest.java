@@ -72,10 +72,9 @@ public class JourneyPlannerBookmarkActivityTest {
         BookmarkJourneyPlannerDetailActivity detail = Robolectric.buildActivity(BookmarkJourneyPlannerDetailActivity.class,
                 new Intent(context, BookmarkJourneyPlannerDetailActivity.class)
                         .putExtra("BookmarkJourneyPlannerDetail", saved.get(0))).setup().get();
-        View content = detail.findViewById(R.id.layout_bookmark_journeyp_detail_content);
-        FakeGoogleMap.waitFor(() -> content.getVisibility() == View.VISIBLE);
         assertEquals("To the mall", ((TextView) detail.findViewById(R.id.bookmark_journeyp_detail_menu_title)).getText().toString());
-        assertTrue(((TextView) detail.findViewById(R.id.bookmark_journeyp_detail_route_approx)).getText().toString()
-                .startsWith("Approx. "));
+        TextView approx = detail.findViewById(R.id.bookmark_journeyp_detail_route_approx);
+        FakeGoogleMap.waitFor(() -> approx.getText().toString().startsWith("Approx. "));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.layout_bookmark_journeyp_detail_content).getVisibility());
     }
 }
