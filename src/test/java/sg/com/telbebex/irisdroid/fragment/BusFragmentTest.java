@@ -39,7 +39,7 @@ public class BusFragmentTest {
     private View bus;
 
     /** Steps the main looper while the stub server answers on other threads; fails after 20 s. */
-    static void waitFor(BooleanSupplier condition) {
+    public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out waiting", System.currentTimeMillis() < end);
