@@ -1192,6 +1192,10 @@ public class BusContactUsInputGroupView extends LinearLayout {
         this.isBRNValidFromAPI = isBRNValidFromAPI;
     }
 
+    public boolean isBRNValidFromAPI() {
+        return isBRNValidFromAPI;
+    }
+
     /**
      * When doneInput is true the listener must be set. The combined prefix and number are sent as
      * one string.
