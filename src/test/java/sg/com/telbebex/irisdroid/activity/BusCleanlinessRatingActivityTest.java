@@ -1,0 +1,73 @@
+package sg.com.telbebex.irisdroid.activity;
+
+import static org.junit.Assert.assertEquals;
+import static sg.com.telbebex.irisdroid.activity.JobDriver.*;
+
+import android.Manifest;
+import android.content.Intent;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import sg.com.telbebex.irisdroid.R;
+
+/** Bus cleanliness from the nature-of-feedback screen: Good, Fair and Poor each end in the thank-you. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class BusCleanlinessRatingActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        startWithTables();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+    }
+
+    private BusCleanlinessRatingActivity open() {
+        ContactUsNatureOfFeedbackActivity nature = Robolectric.buildActivity(ContactUsNatureOfFeedbackActivity.class,
+                new Intent().putExtra("IsBus", true)).setup().get();
+        nature.findViewById(R.id.contact_us_nature_of_feedback_option_bus_cleanliness).performClick();
+        return next(nature, BusCleanlinessRatingActivity.class);
+    }
+
+    @Test
+    public void goodIsSentAtOnce() {
+        BusCleanlinessRatingActivity rating = open();
+        rating.findViewById(R.id.bus_cleanliness_rating_good).performClick();
+        BusCleanlinessThankYouActivity thanks = next(rating, BusCleanlinessThankYouActivity.class);
+        assertEquals(thanks.getString(R.string.bus_cleanliness_thank_you_good_day), text(thanks, R.id.bus_cleanliness_thank_you_content));
+    }
+
+    @Test
+    public void fairIsSentWithItsChoice() {
+        BusCleanlinessRatingActivity rating = open();
+        rating.findViewById(R.id.bus_cleanliness_rating_fair).performClick();
+        BusCleanlinessRatingFairActivity fair = next(rating, BusCleanlinessRatingFairActivity.class);
+        fair.findViewById(R.id.bus_cleanliness_no_button).performClick();
+        BusCleanlinessThankYouActivity thanks = next(fair, BusCleanlinessThankYouActivity.class);
+        assertEquals(thanks.getString(R.string.bus_cleanliness_thank_you_good_day), text(thanks, R.id.bus_cleanliness_thank_you_content));
+    }
+
+    @Test
+    public void poorIsSentWithTheFormAndItsPhotos() throws Exception {
+        BusCleanlinessRatingActivity rating = open();
+        rating.findViewById(R.id.bus_cleanliness_rating_poor).performClick();
+        BusCleanlinessFormActivity form = next(rating, BusCleanlinessFormActivity.class);
+        BusCleanlinessFormActivityTest.fill(form, "3001A");
+        BusCleanlinessFormActivityTest.addPhoto(form);
+        BusCleanlinessFormActivityTest.addPhoto(form);
+        form.findViewById(R.id.bus_cleanliness_next_button).performClick();
+
+        BusCleanlinessPreviewActivity preview = next(form, BusCleanlinessPreviewActivity.class);
+        assertEquals("SBS3001A", text(preview, R.id.bus_cleanliness_preview_bus_reg_value_text_view));
+        slide(preview.findViewById(R.id.ios_slider));
+        BusCleanlinessThankYouActivity thanks = next(preview, BusCleanlinessThankYouActivity.class);
+        assertEquals(thanks.getString(R.string.bus_cleanliness_thank_you_time_support), text(thanks, R.id.bus_cleanliness_thank_you_content));
+    }
+}

@@ -1,0 +1,116 @@
+package sg.com.telbebex.irisdroid.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import org.robolectric.Robolectric;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import sg.com.telbebex.irisdroid.data.api.IrisAPI;
+import sg.com.telbebex.irisdroid.data.handler.sax.BusServiceParserHandler;
+import sg.com.telbebex.irisdroid.data.handler.sax.StationParserHandler;
+import sg.com.telbebex.irisdroid.stubserver.StubServer;
+import sg.com.telbebex.irisdroid.util.DatabaseUtil;
+import sg.com.telbebex.irisdroid.util.TimeUtil;
+
+/** Drives the feedback screens as a user would, against the stub server. */
+final class JobDriver {
+
+    private JobDriver() {
+    }
+
+    /** Starts the server and fills the bus-service and station tables as the menu's sync does. */
+    static void startWithTables() throws Exception {
+        StubServer.start();
+        Context app = RuntimeEnvironment.getApplication();
+        boolean[] done = new boolean[2];
+        IrisAPI.generateNewBusServiceListTask((result, e) -> {
+            DatabaseUtil.updateBusServiceRecordDatabase(app, ((BusServiceParserHandler) result).getBusServiceList(), TimeUtil.getVersionDate());
+            done[0] = true;
+        });
+        IrisAPI.generateStationListTask((result, e) -> {
+            DatabaseUtil.updateStationRecordDatabase(app, ((StationParserHandler) result).getStationList(), TimeUtil.getVersionDate());
+            done[1] = true;
+        });
+        waitFor(() -> done[0] && done[1]);
+    }
+
+    static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** The screen that from opened, started as Android would start it. */
+    static <T extends Activity> T next(Activity from, Class<T> type) {
+        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Opens a child screen, lets act work on it, and hands its result back to from. */
+    static <T extends Activity> void pick(Activity from, View opener, Class<T> type, java.util.function.Consumer<T> act) {
+        opener.performClick();
+        Intent request = shadowOf(from).peekNextStartedActivity();
+        T child = next(from, type);
+        act.accept(child);
+        assertNotNull(shadowOf(child).getResultIntent());
+        shadowOf(from).receiveResult(request, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        idle();
+    }
+
+    static void select(Activity activity, int spinnerId, int position) {
+        ((Spinner) activity.findViewById(spinnerId)).setSelection(position);
+        idle();
+    }
+
+    static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    static boolean shown(Activity activity, int id) {
+        return activity.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    /** Drags the slider's handle from its left end to its right end. */
+    static void slide(View slider) {
+        long t = SystemClock.uptimeMillis();
+        float y = slider.getHeight() / 2f;
+        slider.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, y, 0));
+        slider.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, slider.getWidth(), y, 0));
+        slider.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, slider.getWidth(), y, 0));
+    }
+}
