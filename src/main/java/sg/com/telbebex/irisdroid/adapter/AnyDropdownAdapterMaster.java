@@ -44,24 +44,14 @@ public class AnyDropdownAdapterMaster extends BaseAdapter implements SpinnerAdap
         return position;
     }
 
-    // The "nothing chosen" row has a view type of its own, so its view is never handed to the
-    // wrapped adapter for reuse, nor the other way round.
-    @Override
-    public int getViewTypeCount() {
-        return adapter.getViewTypeCount() + 1;
-    }
-
-    @Override
-    public int getItemViewType(int position) {
-        return position == 0 ? adapter.getViewTypeCount() : adapter.getItemViewType(position - 1);
-    }
-
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (position == 0) {
             return inflater.inflate(nothingSelectedLayout, parent, false);
         }
-        return adapter.getView(position - 1, convertView, parent);
+        // A Spinner takes one view type only, so a recycled view may be the "nothing chosen" row:
+        // none is handed on.
+        return adapter.getView(position - 1, null, parent);
     }
 
     @Override
@@ -69,7 +59,7 @@ public class AnyDropdownAdapterMaster extends BaseAdapter implements SpinnerAdap
         if (position == 0) {
             return inflater.inflate(nothingSelectedDropdownLayout, parent, false);
         }
-        return adapter.getDropDownView(position - 1, convertView, parent);
+        return adapter.getDropDownView(position - 1, null, parent);
     }
 
     @Override

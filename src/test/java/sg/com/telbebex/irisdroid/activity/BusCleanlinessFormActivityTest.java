@@ -19,6 +19,7 @@ import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
 import android.widget.Spinner;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Before;
@@ -31,6 +32,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.Map;
 
 import sg.com.telbebex.irisdroid.R;
 import sg.com.telbebex.irisdroid.data.model.iris.BusCleanlinessSubmission;
@@ -71,6 +74,10 @@ public class BusCleanlinessFormActivityTest {
 
     /** Adds one photo as the camera would take it. */
     static void addPhoto(BusCleanlinessFormActivity form) throws Exception {
+        // FileProvider keeps the first test's files folder; each Robolectric test has its own.
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
         form.findViewById(R.id.bus_cleanliness_form_img_add_button).performClick();
         Intent chooser = shadowOf(form).getNextStartedActivity();
         Bitmap photo = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
