@@ -1,12 +1,12 @@
 package sg.com.telbebex.irisdroid.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static sg.com.telbebex.irisdroid.activity.JobDriver.*;
 
+import android.app.Activity;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -22,9 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import sg.com.telbebex.irisdroid.R;
+import sg.com.telbebex.irisdroid.constant.IntentKey;
 import sg.com.telbebex.irisdroid.data.model.iris.ContactUsSubmission;
-import sg.com.telbebex.irisdroid.data.provider.BusService;
-import sg.com.telbebex.irisdroid.data.provider.BusStop;
 import sg.com.telbebex.irisdroid.data.provider.Station;
 
 /** Contact Us feedback, from the nature-of-feedback screen to the acknowledgement. */
@@ -82,6 +81,12 @@ public class ContactUsFormActivityTest {
 
         String message = text(ack, R.id.contact_us_acknowledgement_message_text_view);
         assertTrue(message, message.contains("Complaint") && message.contains("7"));
+
+        // Done returns to the menu, and the form closes when the preview hands back.
+        ack.findViewById(R.id.contact_us_acknowledgement_done_button).performClick();
+        assertEquals(MenuDrawerActivity.class.getName(), shadowOf(ack).getNextStartedActivity().getComponent().getClassName());
+        form.onActivityResult(IntentKey.ContactUsPreviewRequest, Activity.RESULT_OK, null);
+        assertTrue(form.isFinishing());
     }
 
     @Test
