@@ -28,11 +28,11 @@ public class SlidingMenuFragmentTest {
     }
 
     @Test
-    public void listsTheTwelveEntriesAndOpensTheTappedScreenByItsTag() {
+    public void listsTheEntriesAndOpensTheTappedScreenByItsTag() {
         MenuDrawerActivity activity = Robolectric.buildActivity(MenuDrawerActivity.class).setup().get();
         // The <fragment> tag gives the menu's list the id slidingmenu.
         ListView menu = (ListView) activity.getSupportFragmentManager().findFragmentById(R.id.slidingmenu).getView();
-        assertEquals(12, menu.getAdapter().getCount());
+        assertEquals(13, menu.getAdapter().getCount());
         assertEquals("Terms & Conditions", ((MenuItem) menu.getAdapter().getItem(11)).getTitle());
 
         activity.onMenuButtonSelected();
