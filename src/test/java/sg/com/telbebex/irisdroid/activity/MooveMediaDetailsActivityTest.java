@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -69,6 +70,7 @@ public class MooveMediaDetailsActivityTest {
         AppSteps.waitFor(() -> details.deals != null);
         assertEquals("1-for-1 kopi", firstRow(details, R.id.deals_details_title));
         assertEquals("Kopi Corner Pte Ltd", ((TextView) details.findViewById(R.id.company_name_details)).getText().toString());
+        AppSteps.waitFor(() -> ((ImageView) details.findViewById(R.id.moove_media_details_image_view)).getDrawable() != null);
 
         StationFacilityXMLActivity.MooveMediaDetailsActivity expired = openLink("irisdroid://deals/999");
         AppSteps.waitFor(() -> expired.findViewById(R.id.scroll_view).getVisibility() == View.GONE);
