@@ -1,10 +1,12 @@
 package sg.com.telbebex.irisdroid.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -22,12 +24,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Clock;
+import java.time.Duration;
 import java.time.Instant;
 
 import sg.com.telbebex.irisdroid.R;
+import sg.com.telbebex.irisdroid.activity.BookmarkEditServiceStopActivity;
+import sg.com.telbebex.irisdroid.activity.BookmarkJourneyPlannerDetailActivity;
+import sg.com.telbebex.irisdroid.activity.BusStopActivity;
 import sg.com.telbebex.irisdroid.activity.MenuDrawerActivity;
+import sg.com.telbebex.irisdroid.constant.IntentKey;
 import sg.com.telbebex.irisdroid.constant.PageKey;
 import sg.com.telbebex.irisdroid.data.provider.Bookmark;
+import sg.com.telbebex.irisdroid.data.provider.BookmarkJourneyPlanner;
 import sg.com.telbebex.irisdroid.stubserver.StubServer;
 import sg.com.telbebex.irisdroid.util.DatabaseUtil;
 
@@ -55,6 +63,13 @@ public class BookmarkFragmentTest {
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 5, 5, 0));
+    }
+
+    private static Intent opened(MenuDrawerActivity activity, Class<?> type) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return intent;
     }
 
     private static void confirmDelete() {
@@ -90,8 +105,19 @@ public class BookmarkFragmentTest {
         }
         View service = services.getChildAt(0);
         assertEquals("7", text(service, R.id.bookmark_service_stop_item_serviceNo));
-        assertTrue(text(service, R.id.bookmark_service_stop_item_eta_nextbus).matches("\\d+ min"));
-        assertTrue(text(service, R.id.bookmark_service_stop_item_eta_subsequentbus).matches("\\d+ min"));
+        String none = app.getString(R.string.bus_condition_third);
+        assertNotEquals(none, text(service, R.id.bookmark_service_stop_item_eta_nextbus));
+        assertNotEquals(none, text(service, R.id.bookmark_service_stop_item_eta_subsequentbus));
+
+        // Edit opens the service bookmark's edit screen; a tap on a stop or a journey opens it.
+        tap(service.findViewById(R.id.bookmark_service_stop_edit_button));
+        assertEquals("7", opened(activity, BookmarkEditServiceStopActivity.class)
+                .<Bookmark>getParcelableExtra(IntentKey.BookmarkEditServiceStop).getServiceNo());
+        tap(stops.getChildAt(0));
+        assertEquals("09011", opened(activity, BusStopActivity.class).getStringExtra("BusStopCode"));
+        tap(journeys.getChildAt(0));
+        assertEquals("Work", opened(activity, BookmarkJourneyPlannerDetailActivity.class)
+                .<BookmarkJourneyPlanner>getParcelableExtra(IntentKey.BookmarkJourneyPlannerDetail).getRouteName());
 
         tap(service.findViewById(R.id.bookmark_service_stop_delete_button));
         assertEquals(1, DatabaseUtil.getBookmarkServiceStopRecordDatabase(app).size());

@@ -15,7 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -27,7 +26,6 @@ import sg.com.telbebex.irisdroid.util.DatabaseUtil;
 
 /** Job: a saved journey is renamed, then deleted after the confirmation. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class BookmarkEditJourneyPlannerActivityTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
