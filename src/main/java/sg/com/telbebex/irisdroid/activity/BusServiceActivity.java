@@ -30,7 +30,8 @@ import sg.com.telbebex.irisdroid.util.DialogWithTitle;
  * The stops of one bus service in one direction, each row with its arrival times on request
  * (refresh button), swipe to bookmark the service at that stop and the OTA icon to the frequency
  * screen. Extras: "BusService" (required), "BusStopCode" (the stop to mark as selected),
- * "FromNearby" (mark the stop nearest to the stored location), "IsFromHome".
+ * "FromNearby" (mark the stop nearest to the stored location). Callers also pass "IsFromHome",
+ * which this screen does not need.
  */
 public class BusServiceActivity extends AppCompatActivity {
 
