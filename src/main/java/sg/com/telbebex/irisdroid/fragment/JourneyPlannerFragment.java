@@ -175,8 +175,8 @@ public class JourneyPlannerFragment extends Fragment implements OnMapReadyCallba
                 IrisApp.setLocationListener(arrivalListener);
                 IrisApp.initIrisLocation(getActivity().getApplicationContext());
                 checkArrival();
-            } else if (IrisApp.getLocationListener() == arrivalListener) {
-                IrisApp.setLocationListener(previousLocationListener);
+            } else {
+                restoreLocationListener();
             }
         });
 
@@ -591,14 +591,20 @@ public class JourneyPlannerFragment extends Fragment implements OnMapReadyCallba
                 .setContentText(getString(R.string.journeyp_alert_text, leg.getEndAddress()))
                 .setAutoCancel(true);
         manager.notify(IrisApp.notificationID++, builder.build());
+        // Unchecking from within the switch's own listener does not call it again.
         journeyp_alert_switch.setChecked(false);
+        restoreLocationListener();
+    }
+
+    private void restoreLocationListener() {
+        if (IrisApp.getLocationListener() == arrivalListener) {
+            IrisApp.setLocationListener(previousLocationListener);
+        }
     }
 
     @Override
     public void onDestroyView() {
-        if (IrisApp.getLocationListener() == arrivalListener) {
-            IrisApp.setLocationListener(previousLocationListener);
-        }
+        restoreLocationListener();
         dialogLoading.dismiss();
         dialog.dismiss();
         super.onDestroyView();

@@ -1,10 +1,12 @@
 package sg.com.telbebex.irisdroid.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -205,5 +207,25 @@ public class JourneyPlannerFragmentTest {
                 .findFragmentByTag(PageKey.JOURNEY_PLANNER_TAG);
         assertEquals(activity.getString(R.string.journeyp_my_location), text(R.id.journeyp_start_value));
         assertEquals(activity.getString(R.string.journeyp_selected_place), text(R.id.journeyp_end_value));
+    }
+
+    @Test
+    public void alertNotifiesOnceWithinReachOfTheRoutesEnd() {
+        openPlanner();
+        planner.onMapReady(new FakeGoogleMap().map);
+        planner.showRoutes(Arrays.asList(new Gson().fromJson(ROUTES, Route[].class)));
+        shadowOf((ListView) planner.getView().findViewById(R.id.journeyp_route_listview)).performItemClick(0);
+        NotificationManager notifications = activity.getSystemService(NotificationManager.class);
+
+        IrisApp.setLatitude(1.3041);
+        IrisApp.setLongitude(103.8322);
+        JourneyPlannerFragment.journeyp_alert_switch.setChecked(true);
+        assertEquals(0, shadowOf(notifications).size());
+
+        IrisApp.setLatitude(1.2950);
+        IrisApp.setLongitude(103.8542);
+        IrisApp.getLocationListener().onLocationFinishLoad(true);
+        assertEquals(1, shadowOf(notifications).size());
+        assertFalse(JourneyPlannerFragment.journeyp_alert_switch.isChecked());
     }
 }
