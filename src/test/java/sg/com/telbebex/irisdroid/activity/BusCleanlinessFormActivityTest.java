@@ -25,7 +25,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -36,7 +35,6 @@ import java.lang.reflect.Field;
 import java.util.Map;
 
 import sg.com.telbebex.irisdroid.R;
-import sg.com.telbebex.irisdroid.data.model.iris.BusCleanlinessSubmission;
 
 /** The Poor rating's form: what stops it, and the three-photo limit. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,7 +43,6 @@ public class BusCleanlinessFormActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        startWithTables();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
     }
 
@@ -89,15 +86,17 @@ public class BusCleanlinessFormActivityTest {
         idle();
     }
 
-    static BusCleanlinessFormActivity open() {
-        BusCleanlinessSubmission submission = new BusCleanlinessSubmission();
-        submission.setBusCleanlinessRating(0);
-        return Robolectric.buildActivity(BusCleanlinessFormActivity.class,
-                new Intent().putExtra("busCleanlinessSubmission", submission)).setup().get();
+    /** Contact Us, Bus, Bus Cleanliness, Poor. */
+    static BusCleanlinessFormActivity open() throws Exception {
+        ContactUsNatureOfFeedbackActivity nature = openContactUs(true);
+        nature.findViewById(R.id.contact_us_nature_of_feedback_option_bus_cleanliness).performClick();
+        BusCleanlinessRatingActivity rating = next(nature, BusCleanlinessRatingActivity.class);
+        rating.findViewById(R.id.bus_cleanliness_rating_poor).performClick();
+        return next(rating, BusCleanlinessFormActivity.class);
     }
 
     @Test
-    public void missingFieldOrUnknownRegistrationStopsTheForm() {
+    public void missingFieldOrUnknownRegistrationStopsTheForm() throws Exception {
         BusCleanlinessFormActivity form = open();
         form.findViewById(R.id.bus_cleanliness_next_button).performClick();
         assertTrue(shown(form, R.id.bus_cleanliness_form_date_error_text_view));

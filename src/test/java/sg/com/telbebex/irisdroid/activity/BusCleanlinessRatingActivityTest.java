@@ -4,12 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static sg.com.telbebex.irisdroid.activity.JobDriver.*;
 
 import android.Manifest;
-import android.content.Intent;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -17,6 +15,7 @@ import org.robolectric.annotation.GraphicsMode;
 import static org.robolectric.Shadows.shadowOf;
 
 import sg.com.telbebex.irisdroid.R;
+import sg.com.telbebex.irisdroid.stubserver.StubServer;
 
 /** Bus cleanliness from the nature-of-feedback screen: Good, Fair and Poor each end in the thank-you. */
 @RunWith(RobolectricTestRunner.class)
@@ -25,19 +24,18 @@ public class BusCleanlinessRatingActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        startWithTables();
+        StubServer.start();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
     }
 
-    private BusCleanlinessRatingActivity open() {
-        ContactUsNatureOfFeedbackActivity nature = Robolectric.buildActivity(ContactUsNatureOfFeedbackActivity.class,
-                new Intent().putExtra("IsBus", true)).setup().get();
+    private BusCleanlinessRatingActivity open() throws Exception {
+        ContactUsNatureOfFeedbackActivity nature = openContactUs(true);
         nature.findViewById(R.id.contact_us_nature_of_feedback_option_bus_cleanliness).performClick();
         return next(nature, BusCleanlinessRatingActivity.class);
     }
 
     @Test
-    public void goodIsSentAtOnce() {
+    public void goodIsSentAtOnce() throws Exception {
         BusCleanlinessRatingActivity rating = open();
         rating.findViewById(R.id.bus_cleanliness_rating_good).performClick();
         BusCleanlinessThankYouActivity thanks = next(rating, BusCleanlinessThankYouActivity.class);
@@ -45,7 +43,7 @@ public class BusCleanlinessRatingActivityTest {
     }
 
     @Test
-    public void fairIsSentWithItsChoice() {
+    public void fairIsSentWithItsChoice() throws Exception {
         BusCleanlinessRatingActivity rating = open();
         rating.findViewById(R.id.bus_cleanliness_rating_fair).performClick();
         BusCleanlinessRatingFairActivity fair = next(rating, BusCleanlinessRatingFairActivity.class);
@@ -56,9 +54,7 @@ public class BusCleanlinessRatingActivityTest {
 
     @Test
     public void poorIsSentWithTheFormAndItsPhotos() throws Exception {
-        BusCleanlinessRatingActivity rating = open();
-        rating.findViewById(R.id.bus_cleanliness_rating_poor).performClick();
-        BusCleanlinessFormActivity form = next(rating, BusCleanlinessFormActivity.class);
+        BusCleanlinessFormActivity form = BusCleanlinessFormActivityTest.open();
         BusCleanlinessFormActivityTest.fill(form, "3001A");
         BusCleanlinessFormActivityTest.addPhoto(form);
         BusCleanlinessFormActivityTest.addPhoto(form);

@@ -14,7 +14,6 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,14 +29,8 @@ import sg.com.telbebex.irisdroid.data.provider.Station;
 @RunWith(RobolectricTestRunner.class)
 public class ContactUsFormActivityTest {
 
-    @Before
-    public void setUp() throws Exception {
-        startWithTables();
-    }
-
-    private ContactUsFormActivity openForm(boolean isBus) {
-        ContactUsNatureOfFeedbackActivity nature = Robolectric.buildActivity(ContactUsNatureOfFeedbackActivity.class,
-                new Intent().putExtra("IsBus", isBus)).setup().get();
+    private ContactUsFormActivity openForm(boolean isBus) throws Exception {
+        ContactUsNatureOfFeedbackActivity nature = openContactUs(isBus);
         nature.findViewById(R.id.contact_us_nature_of_feedback_option_complaint).performClick();
         ContactUsFormActivity form = next(nature, ContactUsFormActivity.class);
         waitFor(() -> ((Spinner) form.findViewById(R.id.bus_cleanliness_form_prefix_dropdown)).getCount() > 1);
@@ -74,7 +67,7 @@ public class ContactUsFormActivityTest {
     }
 
     @Test
-    public void busFeedbackIsAcceptedAndAcknowledged() {
+    public void busFeedbackIsAcceptedAndAcknowledged() throws Exception {
         ContactUsFormActivity form = openForm(true);
         fillBus(form, "3001A");
         ContactUsAcknowledgementActivity ack = send(form);
@@ -90,7 +83,7 @@ public class ContactUsFormActivityTest {
     }
 
     @Test
-    public void trainFeedbackIsAcceptedAndAcknowledged() {
+    public void trainFeedbackIsAcceptedAndAcknowledged() throws Exception {
         ContactUsFormActivity form = openForm(false);
         pick(form, form.findViewById(R.id.contact_us_form_station_value_text_view), ContactUsSearchActivity.class,
                 search -> shadowOf((ListView) search.findViewById(R.id.contact_us_search_result_listview)).performItemClick(0));
@@ -102,7 +95,7 @@ public class ContactUsFormActivityTest {
     }
 
     @Test
-    public void missingFieldOrUnknownRegistrationStopsTheFormAndRefusalShowsTheError() {
+    public void missingFieldOrUnknownRegistrationStopsTheFormAndRefusalShowsTheError() throws Exception {
         ContactUsFormActivity form = openForm(true);
         form.findViewById(R.id.contact_us_form_next_button).performClick();
         assertTrue(shown(form, R.id.contact_us_form_name_error_text_view));

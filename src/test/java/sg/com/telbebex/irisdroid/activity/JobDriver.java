@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -14,19 +13,16 @@ import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import org.robolectric.RuntimeEnvironment;
+import androidx.fragment.app.Fragment;
 
 import org.robolectric.Robolectric;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-import sg.com.telbebex.irisdroid.data.api.IrisAPI;
-import sg.com.telbebex.irisdroid.data.handler.sax.BusServiceParserHandler;
-import sg.com.telbebex.irisdroid.data.handler.sax.StationParserHandler;
+import sg.com.telbebex.irisdroid.R;
 import sg.com.telbebex.irisdroid.stubserver.StubServer;
 import sg.com.telbebex.irisdroid.util.DatabaseUtil;
-import sg.com.telbebex.irisdroid.util.TimeUtil;
 
 /** Drives the feedback screens as a user would, against the stub server. */
 final class JobDriver {
@@ -34,20 +30,23 @@ final class JobDriver {
     private JobDriver() {
     }
 
-    /** Starts the server and fills the bus-service and station tables as the menu's sync does. */
-    static void startWithTables() throws Exception {
+    /**
+     * Opens Contact Us from the menu, as the user does, once the menu has synced the bus-service and
+     * station tables, and taps Bus or Train on it.
+     */
+    static ContactUsNatureOfFeedbackActivity openContactUs(boolean isBus) throws Exception {
         StubServer.start();
-        Context app = RuntimeEnvironment.getApplication();
-        boolean[] done = new boolean[2];
-        IrisAPI.generateNewBusServiceListTask((result, e) -> {
-            DatabaseUtil.updateBusServiceRecordDatabase(app, ((BusServiceParserHandler) result).getBusServiceList(), TimeUtil.getVersionDate());
-            done[0] = true;
-        });
-        IrisAPI.generateStationListTask((result, e) -> {
-            DatabaseUtil.updateStationRecordDatabase(app, ((StationParserHandler) result).getStationList(), TimeUtil.getVersionDate());
-            done[1] = true;
-        });
-        waitFor(() -> done[0] && done[1]);
+        MenuDrawerActivity menu = Robolectric.buildActivity(MenuDrawerActivity.class).setup().get();
+        waitFor(() -> !DatabaseUtil.getBusServiceRecordSBSTDatabase(menu).isEmpty()
+                && !DatabaseUtil.getStationRecordDatabase(menu).isEmpty());
+        menu.onMenuSelected(9, true);
+        idle();
+        while (shadowOf(menu).getNextStartedActivity() != null) {
+            // screens the menu opened before, such as permission prompts
+        }
+        Fragment contactUs = menu.getSupportFragmentManager().findFragmentByTag("Contact_Us");
+        contactUs.getView().findViewById(isBus ? R.id.bus_layout : R.id.mrt_layout).performClick();
+        return next(menu, ContactUsNatureOfFeedbackActivity.class);
     }
 
     static void waitFor(BooleanSupplier condition) {
