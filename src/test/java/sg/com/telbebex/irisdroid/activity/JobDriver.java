@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import sg.com.telbebex.irisdroid.AppSteps;
 import sg.com.telbebex.irisdroid.R;
 import sg.com.telbebex.irisdroid.stubserver.StubServer;
 import sg.com.telbebex.irisdroid.util.DatabaseUtil;
@@ -50,18 +51,7 @@ final class JobDriver {
     }
 
     static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
+        AppSteps.waitFor(condition);
     }
 
     /** The screen that from opened, started as Android would start it. */
