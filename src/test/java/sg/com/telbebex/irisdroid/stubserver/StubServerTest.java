@@ -1,6 +1,7 @@
 package sg.com.telbebex.irisdroid.stubserver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.net.URL;
@@ -67,6 +68,9 @@ public class StubServerTest {
         String transfer = IRIS + "JourneyPlanner?start=09011&end=03011";
         assertEquals(Arrays.asList("7", "14"), texts(transfer, "svc"));
         assertEquals(1, texts(IRIS + "JourneyPlanner?start=09011&end=99999", "error_code").size());
+        String route = new String(new URL("http://localhost:18089/maps/api/directions/json?origin=place_id:P1&destination=place_id:P2&key=k")
+                .openStream().readAllBytes());
+        assertTrue(route.contains("\"short_name\":\"7\"") && route.contains("\"end_address\":\"Plaza Singapura\""));
     }
 
     @Test

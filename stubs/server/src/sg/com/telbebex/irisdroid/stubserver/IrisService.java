@@ -432,10 +432,8 @@ class IrisService {
         }
     }
 
-    private Reply journey(String start, String end) {
-        DataSet.Stop from = start == null ? null : data.stop(start), dest = end == null ? null : data.stop(end);
-        if (from == null || dest == null) return error(404, "Unknown bus stop " + (from == null ? start : end));
-        if (start.equals(end)) return error(400, "Start and end are the same stop");
+    /** The quickest trip between two stops: one direct service, else one change of bus; or null. */
+    private List<Leg> bestLegs(String start, String end) {
         List<Leg> best = null;
         int bestTime = Integer.MAX_VALUE;
         for (Call a : callsAt(start)) {
@@ -464,6 +462,195 @@ class IrisService {
                 }
             }
         }
+        return best;
+    }
+
+    private static int minutes(List<Leg> legs) {
+        int time = (legs.size() - 1) * TRANSFER_MINUTES;
+        for (Leg leg : legs) time += leg.minutes();
+        return time;
+    }
+
+    // ---- Google directions (transit) over the same services ----
+
+    /** Walking speed for the walks to and from the stops, in km/h. */
+    static final double WALK_KMH = 5.0;
+
+    /**
+     * A transit route between two places (place_id:ID or "lat,lng"): a walk to the nearest stop,
+     * the quickest bus trip to the stop nearest the destination, and a walk from there.
+     */
+    Reply directions(Req req) {
+        JsonObject out = new JsonObject();
+        JsonArray routes = new JsonArray();
+        out.add("routes", routes);
+        if (StubServer.isBlank(req.p("key"))) {
+            out.addProperty("status", "REQUEST_DENIED");
+            return Reply.json(200, out);
+        }
+        Object[] from = place(req.p("origin")), to = place(req.p("destination"));
+        if (from == null || to == null) {
+            out.addProperty("status", "NOT_FOUND");
+            return Reply.json(200, out);
+        }
+        double[] a = (double[]) from[1], b = (double[]) to[1];
+        DataSet.Stop board = nearestStop(a), alight = nearestStop(b);
+        List<Leg> legs = board == alight ? null : bestLegs(board.code, alight.code);
+        if (legs == null) {
+            out.addProperty("status", "ZERO_RESULTS");
+            return Reply.json(200, out);
+        }
+        ZonedDateTime t = ZonedDateTime.now(StubServer.clock());
+        ZonedDateTime departure = t;
+        JsonArray steps = new JsonArray();
+        t = walk(steps, a, new double[]{board.lat, board.lng}, "Walk to " + board.desc, t);
+        for (int i = 0; i < legs.size(); i++) {
+            Leg leg = legs.get(i);
+            if (i > 0) t = t.plusMinutes(TRANSFER_MINUTES);
+            steps.add(busStep(leg, t));
+            t = t.plusMinutes(leg.minutes());
+        }
+        t = walk(steps, new double[]{alight.lat, alight.lng}, b, "Walk to " + to[0], t);
+        JsonObject l = new JsonObject();
+        double km = DataSet.km(a[0], a[1], b[0], b[1]);
+        l.add("distance", textValue(String.format(Locale.ROOT, "%.1f km", km), Math.round(km * 1000)));
+        long total = Duration.between(departure, t).toMinutes();
+        l.add("duration", textValue(total + " mins", total * 60));
+        l.add("departure_time", textValue(departure.format(CLOCK), departure.toEpochSecond()));
+        l.add("arrival_time", textValue(t.format(CLOCK), t.toEpochSecond()));
+        l.addProperty("start_address", (String) from[0]);
+        l.addProperty("end_address", (String) to[0]);
+        l.add("start_location", location(a));
+        l.add("end_location", location(b));
+        l.add("steps", steps);
+        JsonArray legArray = new JsonArray();
+        legArray.add(l);
+        JsonObject route = new JsonObject();
+        route.add("legs", legArray);
+        routes.add(route);
+        out.addProperty("status", "OK");
+        return Reply.json(200, out);
+    }
+
+    private static final DateTimeFormatter CLOCK = DateTimeFormatter.ofPattern("h:mma", Locale.ENGLISH);
+
+    /** {name, {lat, lng}} of "place_id:ID" (a place of the data set) or of "lat,lng"; null if unknown. */
+    private Object[] place(String param) {
+        if (param == null) return null;
+        if (param.startsWith("place_id:")) {
+            for (DataSet.Place p : data.places.places) {
+                if (p.id.equals(param.substring(9))) return new Object[]{p.building, new double[]{p.lat, p.lng}};
+            }
+            return null;
+        }
+        String[] ll = param.split(",");
+        try {
+            return new Object[]{param, new double[]{Double.parseDouble(ll[0].trim()), Double.parseDouble(ll[1].trim())}};
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    private DataSet.Stop nearestStop(double[] p) {
+        DataSet.Stop best = null;
+        for (DataSet.Stop s : data.transit.stops) {
+            if (callsAt(s.code).isEmpty()) continue;
+            if (best == null || DataSet.km(p[0], p[1], s.lat, s.lng) < DataSet.km(p[0], p[1], best.lat, best.lng)) best = s;
+        }
+        return best;
+    }
+
+    private static ZonedDateTime walk(JsonArray steps, double[] from, double[] to, String what, ZonedDateTime t) {
+        double km = DataSet.km(from[0], from[1], to[0], to[1]);
+        long minutes = Math.max(1, Math.round(km / WALK_KMH * 60));
+        JsonObject step = new JsonObject();
+        step.addProperty("html_instructions", what);
+        step.addProperty("travel_mode", "WALKING");
+        step.add("distance", textValue(Math.round(km * 1000) + " m", Math.round(km * 1000)));
+        step.add("duration", textValue(minutes + " mins", minutes * 60));
+        step.add("start_location", location(from));
+        step.add("polyline", polyline(List.of(from, to)));
+        steps.add(step);
+        return t.plusMinutes(minutes);
+    }
+
+    private JsonObject busStep(Leg leg, ZonedDateTime t) {
+        List<double[]> points = new ArrayList<>();
+        for (int i = leg.call.index; i <= leg.to; i++) {
+            DataSet.Stop s = data.stop(leg.call.route.get(i));
+            points.add(new double[]{s.lat, s.lng});
+        }
+        DataSet.Stop first = data.stop(leg.call.route.get(leg.call.index)), last = data.stop(leg.call.route.get(leg.to));
+        String towards = data.stop(leg.call.route.get(leg.call.route.size() - 1)).desc;
+        JsonObject step = new JsonObject();
+        step.addProperty("html_instructions", "Bus towards " + towards);
+        step.addProperty("travel_mode", "TRANSIT");
+        step.add("duration", textValue(leg.minutes() + " mins", leg.minutes() * 60L));
+        step.add("distance", textValue((leg.to - leg.call.index) + " stops", 0));
+        step.add("start_location", location(points.get(0)));
+        step.add("polyline", polyline(points));
+        JsonObject details = new JsonObject();
+        JsonObject dep = new JsonObject(), arr = new JsonObject();
+        dep.addProperty("name", first.desc);
+        arr.addProperty("name", last.desc);
+        details.add("departure_stop", dep);
+        details.add("arrival_stop", arr);
+        details.addProperty("num_stops", leg.to - leg.call.index);
+        JsonObject line = new JsonObject(), vehicle = new JsonObject();
+        line.addProperty("short_name", leg.call.svc.no);
+        line.addProperty("color", "#55aa55");
+        vehicle.addProperty("type", "BUS");
+        line.add("vehicle", vehicle);
+        details.add("line", line);
+        step.add("transit_details", details);
+        return step;
+    }
+
+    private static JsonObject textValue(String text, long value) {
+        JsonObject o = new JsonObject();
+        o.addProperty("text", text);
+        o.addProperty("value", value);
+        return o;
+    }
+
+    private static JsonObject location(double[] p) {
+        JsonObject o = new JsonObject();
+        o.addProperty("lat", p[0]);
+        o.addProperty("lng", p[1]);
+        return o;
+    }
+
+    /** The points in Google's encoded polyline format (the format the reply's polyline field has). */
+    private static JsonObject polyline(List<double[]> points) {
+        StringBuilder sb = new StringBuilder();
+        long lastLat = 0, lastLng = 0;
+        for (double[] p : points) {
+            long lat = Math.round(p[0] * 1e5), lng = Math.round(p[1] * 1e5);
+            encode(lat - lastLat, sb);
+            encode(lng - lastLng, sb);
+            lastLat = lat;
+            lastLng = lng;
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("points", sb.toString());
+        return o;
+    }
+
+    private static void encode(long v, StringBuilder sb) {
+        v = v < 0 ? ~(v << 1) : v << 1;
+        while (v >= 0x20) {
+            sb.append((char) ((0x20 | (v & 0x1f)) + 63));
+            v >>= 5;
+        }
+        sb.append((char) (v + 63));
+    }
+
+    private Reply journey(String start, String end) {
+        DataSet.Stop from = start == null ? null : data.stop(start), dest = end == null ? null : data.stop(end);
+        if (from == null || dest == null) return error(404, "Unknown bus stop " + (from == null ? start : end));
+        if (start.equals(end)) return error(400, "Start and end are the same stop");
+        List<Leg> best = bestLegs(start, end);
+        int bestTime = best == null ? 0 : minutes(best);
         if (best == null) return error(404, "No bus route from " + start + " to " + end);
         String transfer = best.size() > 1 ? best.get(0).call.route.get(best.get(0).to) : "";
         X x = new X().open("iris").open("result").el("type", "Shortest Travel Time")

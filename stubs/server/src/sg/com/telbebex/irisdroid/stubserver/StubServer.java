@@ -251,6 +251,7 @@ public class StubServer {
         String path = req.path;
         if (path.startsWith("/ltaodataservice/")) return lta(req);
         if (path.startsWith("/onemap/")) return oneMap(req);
+        if (path.startsWith("/maps/api/directions/")) return iris.directions(req);
         if (path.startsWith("/maps/api/place/")) return placeAutocomplete(req);
         if (path.startsWith("/anywheel/")) return anyWheel(req);
         if (path.equals("/stub/clock")) {
