@@ -1,5 +1,14 @@
 package sg.com.telbebex.irisdroid.data.api;
 
+import java.time.Clock;
+import java.time.ZonedDateTime;
+import java.util.ArrayList;
+import java.util.Arrays;
+import sg.com.telbebex.irisdroid.data.handler.sax.BusETAInformationParserHandler;
+import sg.com.telbebex.irisdroid.data.handler.sax.JourneyPlannerParserHandler;
+import sg.com.telbebex.irisdroid.data.handler.sax.ValidateBRNHandler;
+import sg.com.telbebex.irisdroid.data.model.iris.JourneyPlannerTrip;
+import sg.com.telbebex.irisdroid.data.provider.BusStop;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -63,6 +72,74 @@ public class IrisAPITest {
         assertFalse(handler.isError());
         assertEquals(3, handler.getBusStops().size());
         assertEquals("04211", handler.getBusStops().get(0).getCode());
+    }
+
+    /** Another point gets other stops: the reply follows the location asked for. */
+    @Test
+    public void nearbyStopsFollowThePoint() throws Exception {
+        Result city = new Result(), orchard = new Result();
+        IrisAPI.generateBusStopsListNearbyTask(RuntimeEnvironment.getApplication(), "1.2930", "103.8520", "0.4", city);
+        IrisAPI.generateBusStopsListNearbyTask(RuntimeEnvironment.getApplication(), "1.3041", "103.8322", "0.4", orchard);
+        city.waitFor();
+        orchard.waitFor();
+        assertEquals("09011", ((BusStopParserHandler) orchard.result).getBusStops().get(0).getCode());
+        assertFalse(((BusStopParserHandler) city.result).getBusStops().get(0).getCode().equals("09011"));
+    }
+
+    /** The minutes to the next bus count down with the clock, and no bus runs at 01:00. */
+    @Test
+    public void arrivalFollowsTheClock() throws Exception {
+        try {
+            // Monday: service 7 leaves its first stop 09011 at 05:30.
+            StubServer.setClock(Clock.fixed(ZonedDateTime.of(2026, 12, 14, 5, 25, 0, 0, StubServer.SG).toInstant(), StubServer.SG));
+            assertEquals("5", nextBus());
+            StubServer.setClock(Clock.fixed(ZonedDateTime.of(2026, 12, 14, 5, 28, 0, 0, StubServer.SG).toInstant(), StubServer.SG));
+            assertEquals("2", nextBus());
+            StubServer.setClock(Clock.fixed(ZonedDateTime.of(2026, 12, 14, 1, 0, 0, 0, StubServer.SG).toInstant(), StubServer.SG));
+            assertEquals("-2", nextBus());
+        } finally {
+            StubServer.setClock(Clock.system(StubServer.SG));
+        }
+    }
+
+    private String nextBus() throws Exception {
+        Result result = new Result();
+        IrisAPI.generateBusETAInformationTask(RuntimeEnvironment.getApplication(), "09011", "7", result);
+        result.waitFor();
+        return ((BusETAInformationParserHandler) result.result).getBusETAInformation().get(0).getNextBus().getEstimatedTime();
+    }
+
+    /** A direct journey lists the stops between its ends; one that needs a change takes two services. */
+    @Test
+    public void journeyListsTheStopsBetweenItsEnds() throws Exception {
+        Result direct = new Result(), change = new Result();
+        IrisAPI.generateJourneyPlannerTask(RuntimeEnvironment.getApplication(), "09021", "04121", direct);
+        IrisAPI.generateJourneyPlannerTask(RuntimeEnvironment.getApplication(), "09011", "03011", change);
+        direct.waitFor();
+        change.waitFor();
+        List<String> codes = new ArrayList<>();
+        for (BusStop stop : ((JourneyPlannerParserHandler) direct.result).getShortestTravelTime().getTripList().get(0).getBusStopList()) {
+            codes.add(stop.getCode());
+        }
+        assertEquals(Arrays.asList("09021", "09031", "04111", "04121"), codes);
+        List<JourneyPlannerTrip> trips = ((JourneyPlannerParserHandler) change.result).getShortestTravelTime().getTripList();
+        assertEquals("7", trips.get(0).getServiceNo());
+        assertEquals("14", trips.get(1).getServiceNo());
+    }
+
+    /** A registration number the operators don't know is refused, as is an unknown prefix. */
+    @Test
+    public void unknownRegistrationIsRefused() throws Exception {
+        assertTrue(validBrn("SBS3001A"));
+        assertFalse(validBrn("SBS3002A"));
+        assertFalse(validBrn("XX3001A"));
+    }
+
+    private boolean validBrn(String brn) throws Exception {
+        Result result = new Result();
+        IrisAPI.generateValidateBRN(RuntimeEnvironment.getApplication(), brn, result);
+        result.waitFor();
+        return ((ValidateBRNHandler) result.result).isValid();
     }
 
     @Test
