@@ -167,19 +167,20 @@ public class JourneyPlannerFragmentTest {
         assertEquals("ION Orchard", text(R.id.journeyp_start_value));
         assertEquals("Raffles Hotel", text(R.id.journeyp_end_value));
 
-        planner.showRoutes(Arrays.asList(new Gson().fromJson(ROUTES, Route[].class)));
+        // The routes come from the directions stand-in, planned over the stub server's services.
+        ListView routes = planner.getView().findViewById(R.id.journeyp_route_listview);
+        FakeGoogleMap.waitFor(() -> routes.getAdapter() != null && routes.getAdapter().getCount() > 0);
         assertEquals(View.VISIBLE, JourneyPlannerFragment.relativeLayoutListView.getVisibility());
         assertEquals(2, fake.markers.size());
-        ListView routes = planner.getView().findViewById(R.id.journeyp_route_listview);
-        assertEquals("Walk > Bus 7", ((TextView) routes.getAdapter().getView(0, null, routes)
+        assertEquals("Walk > Bus 7 > Walk", ((TextView) routes.getAdapter().getView(0, null, routes)
                 .findViewById(R.id.journeyp_route_item_title)).getText().toString());
 
         shadowOf(routes).performItemClick(0);
         assertEquals(View.VISIBLE, JourneyPlannerFragment.relativeLayoutMapView.getVisibility());
         assertEquals(View.GONE, JourneyPlannerFragment.layout_journeyp_input_route.getVisibility());
-        assertEquals(2, fake.polylines.size());
+        assertEquals(3, fake.polylines.size());
         PagerAdapter pages = ((ViewPager) JourneyPlannerFragment.journeyp_direction).getAdapter();
-        assertEquals(3, pages.getCount());
+        assertEquals(4, pages.getCount());
         View busPage = (View) pages.instantiateItem(new FrameLayout(activity), 2);
         assertEquals("Board Bus 7  towards Raffles Hotel",
                 ((TextView) busPage.findViewById(R.id.vp_title)).getText().toString());

@@ -539,7 +539,8 @@ class IrisService {
         if (param == null) return null;
         if (param.startsWith("place_id:")) {
             for (DataSet.Place p : data.places.places) {
-                if (p.id.equals(param.substring(9))) return new Object[]{p.building, new double[]{p.lat, p.lng}};
+                // The place ids that the autocomplete stand-in hands out.
+                if (("stub-" + p.id).equals(param.substring(9))) return new Object[]{p.building, new double[]{p.lat, p.lng}};
             }
             return null;
         }
