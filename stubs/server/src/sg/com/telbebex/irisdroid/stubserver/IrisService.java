@@ -3,7 +3,7 @@
  * last segment of its path and answers in the XML that the app's SAX handlers and pull parsers
  * read, computed from the request, the clock and the data set (nearby stops by distance, arrivals
  * from the timetables, journeys by searching the stop sequences, submissions checked). Not part of
- * the app; the calls are listed in /work/gen/CONTRACT.md.
+ * the app; the calls are listed in stubs/server/CONTRACT.md.
  */
 package sg.com.telbebex.irisdroid.stubserver;
 

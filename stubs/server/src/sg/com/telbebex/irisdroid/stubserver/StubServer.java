@@ -5,7 +5,7 @@
  * store page of the version check. Plain HTTP on 127.0.0.1:18089, HTTPS on 127.0.0.1:443 for the
  * hosts the code names (mapped to 127.0.0.1 by stubs/server/hosts, certificate in
  * stubs/server/stub-keystore.jks). Every reply is computed from the request, the clock and the
- * data set in stubs/server/data. Not part of the app; the wire format is /work/gen/CONTRACT.md.
+ * data set in stubs/server/data. Not part of the app; the wire format is stubs/server/CONTRACT.md.
  */
 package sg.com.telbebex.irisdroid.stubserver;
 
