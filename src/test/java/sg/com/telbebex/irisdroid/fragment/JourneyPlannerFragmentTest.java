@@ -198,7 +198,7 @@ public class JourneyPlannerFragmentTest {
     }
 
     @Test
-    public void placeChosenOnHomeBecomesTheDestinationFromHere() {
+    public void placeChosenOnHomeBecomesTheDestinationFromHere() throws Exception {
         IrisApp.setLatitude(1.3006);
         IrisApp.setLongitude(103.8387);
         activity = Robolectric.buildActivity(MenuDrawerActivity.class).setup().get();
@@ -207,7 +207,8 @@ public class JourneyPlannerFragmentTest {
         planner = (JourneyPlannerFragment) activity.getSupportFragmentManager()
                 .findFragmentByTag(PageKey.JOURNEY_PLANNER_TAG);
         assertEquals(activity.getString(R.string.journeyp_my_location), text(R.id.journeyp_start_value));
-        assertEquals(activity.getString(R.string.journeyp_selected_place), text(R.id.journeyp_end_value));
+        // The place is planned to at once; the directions reply names it.
+        FakeGoogleMap.waitFor(() -> "Raffles Hotel".equals(text(R.id.journeyp_end_value)));
     }
 
     @Test
