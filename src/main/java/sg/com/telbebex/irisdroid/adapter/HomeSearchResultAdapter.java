@@ -383,11 +383,11 @@ public class HomeSearchResultAdapter extends BaseExpandableListAdapter implement
             case BUS_SERVICE_VIEW_ALL:
                 TextView textViewBusService = convertView.findViewById(R.id.home_search_footer_text);
                 textViewBusService.setText(context.getResources().getString(R.string.search_bar_view_all_bus_services));
-                // Runs the stored keyword through the filter again and turns on view all, so the
+                // Turns on view all, then runs the stored keyword through the filter again, so the
                 // list shows every match instead of stopping at the maximum.
                 convertView.setOnClickListener(v -> {
-                    getFilter().filter(searchKeyword);
                     homeSearchResult.setBusServiceViewAll(true);
+                    getFilter().filter(searchKeyword);
                 });
                 break;
             case BUS_STOP_ITEM:
@@ -517,8 +517,8 @@ public class HomeSearchResultAdapter extends BaseExpandableListAdapter implement
                 TextView textViewBusStop = convertView.findViewById(R.id.home_search_footer_text);
                 textViewBusStop.setText(context.getResources().getString(R.string.search_bar_view_all_bus_stop));
                 convertView.setOnClickListener(v -> {
-                    getFilter().filter(searchKeyword);
                     homeSearchResult.setBusStopViewAll(true);
+                    getFilter().filter(searchKeyword);
                 });
                 break;
             case JOURNEY_PLANNER_ITEM:

@@ -163,13 +163,16 @@ public class HomeFragment extends Fragment implements LocationGrantedListener, L
             // The grant comes back through MenuDrawerActivity to onLocationGranted.
             IrisApp.promptLocationPermission(getActivity());
         }
-        updateBoard();
         return view;
     }
 
     @Override
     public void onResume() {
         super.onResume();
+        // Also on coming back from a screen Home opened, where a bookmark may have been made.
+        if (!isHidden()) {
+            updateBoard();
+        }
         mFinishLoadingCallback.onFinishLoading();
     }
 

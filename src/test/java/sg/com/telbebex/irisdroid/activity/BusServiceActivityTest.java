@@ -26,7 +26,7 @@ import sg.com.telbebex.irisdroid.util.DatabaseUtil;
 @RunWith(RobolectricTestRunner.class)
 public class BusServiceActivityTest {
 
-    private static void swipeLeft(View row) {
+    public static void swipeLeft(View row) {
         long down = SystemClock.uptimeMillis();
         row.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 300, 50, 0));
         row.dispatchTouchEvent(MotionEvent.obtain(down, down + 20, MotionEvent.ACTION_MOVE, 160, 50, 0));

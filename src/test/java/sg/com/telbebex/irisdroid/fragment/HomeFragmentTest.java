@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Clock;
 import java.time.ZonedDateTime;
@@ -25,6 +26,7 @@ import sg.com.telbebex.irisdroid.AppSteps;
 import sg.com.telbebex.irisdroid.IrisApp;
 import sg.com.telbebex.irisdroid.R;
 import sg.com.telbebex.irisdroid.activity.BusServiceActivity;
+import sg.com.telbebex.irisdroid.activity.BusServiceActivityTest;
 import sg.com.telbebex.irisdroid.activity.MenuDrawerActivity;
 import sg.com.telbebex.irisdroid.adapter.HomeBottomListBookmarksAdapter;
 import sg.com.telbebex.irisdroid.adapter.HomeBottomListNearbyAdapter;
@@ -58,9 +60,11 @@ public class HomeFragmentTest {
         StubServer.setClock(Clock.system(StubServer.SG));
     }
 
-    private void launch() {
-        activity = Robolectric.buildActivity(MenuDrawerActivity.class).setup().get();
+    private ActivityController<MenuDrawerActivity> launch() {
+        ActivityController<MenuDrawerActivity> controller = Robolectric.buildActivity(MenuDrawerActivity.class).setup();
+        activity = controller.get();
         home = activity.getSupportFragmentManager().findFragmentByTag("Home").getView();
+        return controller;
     }
 
     private HomeSearchResultAdapter search(String text) {
@@ -133,5 +137,48 @@ public class HomeFragmentTest {
         Intent intent = AppSteps.nextStarted(activity);
         assertEquals(BusServiceActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("36", ((BusService) intent.getParcelableExtra("BusService")).getServiceNo());
+    }
+
+    @Test
+    public void viewAllBusStopsListsEveryMatchingStop() {
+        launch();
+        waitForTables();
+        int matching = 0;
+        for (BusStop stop : DatabaseUtil.getBusStopRecordDatabase(activity)) {
+            matching += stop.getCode().contains("04") ? 1 : 0;
+        }
+        assertTrue(matching > 3);
+        HomeSearchResultAdapter adapter = search("04");
+        AppSteps.waitFor(() -> adapter.getChildType(1, 0) != 0);
+        assertEquals(4, adapter.getChildrenCount(1));
+        ExpandableListView results = home.findViewById(R.id.home_search_result_listview);
+        adapter.getChildView(1, 3, true, null, results).performClick();
+        int all = matching;
+        AppSteps.waitFor(() -> adapter.getChildrenCount(1) == all);
+        assertEquals(all, adapter.getChildrenCount(1));
+    }
+
+    @Test
+    public void boardShowsABookmarkMadeOnAServiceScreenHomeOpened() throws Exception {
+        ActivityController<MenuDrawerActivity> controller = launch();
+        waitForTables();
+        HomeSearchResultAdapter adapter = search("14");
+        AppSteps.waitFor(() -> adapter.getChildType(0, 0) != 0);
+        adapter.getChildView(0, 0, true, null, home.findViewById(R.id.home_search_result_listview)).performClick();
+        BusServiceActivity service = (BusServiceActivity) AppSteps.startNext(activity);
+        controller.pause().stop();
+        ListView stops = service.findViewById(R.id.bus_service_stop_listview);
+        AppSteps.waitFor(() -> stops.getAdapter().getCount() > 1);
+        View row = stops.getAdapter().getView(1, null, stops);
+        BusServiceActivityTest.swipeLeft(row);
+        BusServiceActivityTest.swipeLeft(stops.getAdapter().getView(1, null, stops));
+        service.onBackPressed();
+        controller.restart().resume();
+
+        HomeBottomListBookmarksAdapter bookmarks = (HomeBottomListBookmarksAdapter)
+                ((ListView) home.findViewById(R.id.home_bookmarks_listview)).getAdapter();
+        AppSteps.waitFor(() -> bookmarks.getCount() == 1
+                && bookmarks.getBookmarks().get(0).getBusArrival() != null);
+        assertEquals("14", bookmarks.getBookmarks().get(0).getBookmark().getServiceNo());
     }
 }
