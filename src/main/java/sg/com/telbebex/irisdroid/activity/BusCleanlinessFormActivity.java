@@ -479,10 +479,10 @@ public class BusCleanlinessFormActivity extends Activity {
         boolean isCamera;
         Uri uri;
 
-        // A capture with EXTRA_OUTPUT returns no data or no extras, so a null intent or missing
-        // extras is read as a camera result; a picker result carries a data URI and no
+        // A capture with EXTRA_OUTPUT returns no data or no data URI, so a null intent or a missing
+        // data URI is read as a camera result; a picker result carries a data URI and no
         // ACTION_IMAGE_CAPTURE action.
-        if (data == null || data.getExtras() == null)
+        if (data == null || data.getData() == null)
             isCamera = true;
         else {
             final String action = data.getAction();
@@ -496,8 +496,6 @@ public class BusCleanlinessFormActivity extends Activity {
             uri = cameraOutputFileUri;
         }
         else {
-            // data.getData() is not null-checked; a non-camera result with no data URI throws here
-            // before the uri == null branch below can show the error dialog.
             uri = (data == null? null: Uri.parse(data.getData().toString()));
             if(data != null && Build.VERSION.SDK_INT >= 19){
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {

@@ -15,6 +15,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -30,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.Map;
@@ -71,18 +73,36 @@ public class BusCleanlinessFormActivityTest {
 
     /** Adds one photo as the camera would take it. */
     static void addPhoto(BusCleanlinessFormActivity form) throws Exception {
-        // FileProvider keeps the first test's files folder; each Robolectric test has its own.
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
-        form.findViewById(R.id.bus_cleanliness_form_img_add_button).performClick();
-        Intent chooser = shadowOf(form).getNextStartedActivity();
+        Intent chooser = openPicker(form);
         Bitmap photo = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
         photo.eraseColor(Color.RED);
         try (FileOutputStream out = new FileOutputStream(form.currentPhotoPath)) {
             photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         shadowOf(form).receiveResult(chooser, Activity.RESULT_OK, null);
+        idle();
+    }
+
+    /** Taps the add button: the chooser of camera and gallery opens. */
+    private static Intent openPicker(BusCleanlinessFormActivity form) throws Exception {
+        // FileProvider keeps the first test's files folder; each Robolectric test has its own.
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+        form.findViewById(R.id.bus_cleanliness_form_img_add_button).performClick();
+        return shadowOf(form).getNextStartedActivity();
+    }
+
+    /** Adds one photo as the gallery picker hands it back: its data URI, no extras. */
+    static void pickPhoto(BusCleanlinessFormActivity form) throws Exception {
+        Intent chooser = openPicker(form);
+        File picked = new File(form.getCacheDir(), "picked.png");
+        Bitmap photo = Bitmap.createBitmap(30, 40, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.BLUE);
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(form).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         idle();
     }
 

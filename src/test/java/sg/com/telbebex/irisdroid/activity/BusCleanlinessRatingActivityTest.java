@@ -5,6 +5,8 @@ import static sg.com.telbebex.irisdroid.activity.JobDriver.*;
 
 import android.Manifest;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,11 +59,12 @@ public class BusCleanlinessRatingActivityTest {
         BusCleanlinessFormActivity form = BusCleanlinessFormActivityTest.open();
         BusCleanlinessFormActivityTest.fill(form, "3001A");
         BusCleanlinessFormActivityTest.addPhoto(form);
-        BusCleanlinessFormActivityTest.addPhoto(form);
+        BusCleanlinessFormActivityTest.pickPhoto(form);
         form.findViewById(R.id.bus_cleanliness_next_button).performClick();
 
         BusCleanlinessPreviewActivity preview = next(form, BusCleanlinessPreviewActivity.class);
         assertEquals("SBS3001A", text(preview, R.id.bus_cleanliness_preview_bus_reg_value_text_view));
+        assertEquals(2, ((RecyclerView) preview.findViewById(R.id.bus_cleanliness_preview_img_recycler_view)).getAdapter().getItemCount());
         slide(preview.findViewById(R.id.ios_slider));
         BusCleanlinessThankYouActivity thanks = next(preview, BusCleanlinessThankYouActivity.class);
         assertEquals(thanks.getString(R.string.bus_cleanliness_thank_you_time_support), text(thanks, R.id.bus_cleanliness_thank_you_content));
