@@ -1,6 +1,7 @@
 package sg.com.telbebex.irisdroid.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.EditText;
@@ -18,8 +19,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 
 import sg.com.telbebex.irisdroid.R;
@@ -58,6 +61,22 @@ public class UpdateBusDiversionFragmentTest {
         assertEquals("04111 - Singapore Art Museum", markers.get(0).getTitle());
         assertEquals(stop.getLatitude(), markers.get(0).getPosition().latitude, 1e-9);
         assertEquals(stop.getLongitude(), markers.get(0).getPosition().longitude, 1e-9);
+    }
+
+    /** An end sent as a time alone ("Approx. 18:00") is that time today. */
+    @Test
+    public void anApproximateEndIsShownOnTodaysDate() throws Exception {
+        Intent intent = UpdatesJobs.tap(UpdatesJobs.openUpdates(), R.id.updates_bus_diversion);
+        UpdateDetailActivity detail = Robolectric.buildActivity(UpdateDetailActivity.class, intent).setup().get();
+        RecyclerView list = detail.findViewById(R.id.update_bus_diversion);
+        UpdatesJobs.await(() -> list.getChildCount() > 0);
+        ((EditText) detail.findViewById(R.id.updates_bus_search_edittext)).setText("36");
+        UpdatesJobs.await(() -> rows(list).equals(Arrays.asList("36: Bus Service")));
+        list.getChildAt(0).findViewById(R.id.update_bus_diversion_layout).performClick();
+        UpdatesJobs.await(() -> list.getChildCount() > 1);
+        String period = ((TextView) list.getChildAt(1).findViewById(R.id.affected_diversion_period_text_view)).getText().toString();
+        String today = new SimpleDateFormat("d MMM yy").format(new Date());
+        assertTrue(period, period.endsWith(today + ", 6:00pm") || period.startsWith(today + ","));
     }
 
     private static List<String> rows(RecyclerView list) {

@@ -125,13 +125,12 @@ public class UpdateDiversionXmlPullParser {
         if (parser.next() == XmlPullParser.TEXT) {
             // A single "d" also accepts days without a leading zero, such as "5 Jan 24 14:30".
             DateFormat df = new SimpleDateFormat("d MMM yy HH:mm", Locale.ENGLISH);
-            DateFormat dfTime = new SimpleDateFormat("HH:mm", Locale.ENGLISH);
+            DateFormat dfToday = new SimpleDateFormat("d MMM yy ", Locale.ENGLISH);
             try {
                 // Values such as "Approx. 12:00" carry only a time of day
                 if (parser.getText().contains("Approx")){
-                    // Only the time is parsed, so the date part is the epoch day, 1 Jan 1970, in
-                    // the default time zone, not today.
-                    date = dfTime.parse(parser.getText().replace("Approx. ",""));
+                    // Only the time is sent, so it is read on the current day.
+                    date = df.parse(dfToday.format(new Date()) + parser.getText().replace("Approx. ",""));
                 } else {
                     date = df.parse(parser.getText());
                 }
