@@ -16,6 +16,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -81,6 +82,22 @@ public class SplashActivityTest {
         assertEquals(MenuDrawerActivity.class.getName(),
                 AppSteps.waitForStarted(splash).getComponent().getClassName());
         assertEquals("stored-key", IrisApp.getIrisKey());
+    }
+
+    @Test
+    public void registrationReplyStopsTheNextStartRegistering() {
+        IrisApp.setIrisKey("stored-key");
+        launch();
+        Application app = RuntimeEnvironment.getApplication();
+        assertEquals("com.google.android.c2dm.intent.REGISTER", shadowOf(app).getNextStartedService().getAction());
+
+        // The registration reply, as Google's push service sends it.
+        app.sendBroadcast(new Intent("com.google.android.c2dm.intent.REGISTRATION").putExtra("registration_id", "reg-1"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("reg-1", IrisApp.getRegistrationID());
+
+        launch();
+        assertNull(shadowOf(app).getNextStartedService());
     }
 
     private static NetworkInfo network(NetworkInfo.State state) {
