@@ -76,6 +76,7 @@ public class BookmarkEditServiceStopActivity extends Activity implements DialogD
             	if(service!=null && stop!=null) {
                 	// Only the fields on this object change. Nothing is saved until Done.
                 	bookmark.serviceNo = service.getServiceNo();
+                	bookmark.direction = service.getDirection();
                 	bookmark.busStopCode = stop.getCode();
                 	bookmark.busStopDescription = stop.getDescription();
                 	bookmark.busStopRoad = stop.getRoad();

@@ -22,9 +22,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import sg.com.telbebex.irisdroid.R;
+import sg.com.telbebex.irisdroid.adapter.BookmarkStopSelectionAdapter;
 import sg.com.telbebex.irisdroid.constant.IntentKey;
 import sg.com.telbebex.irisdroid.data.provider.Bookmark;
 import sg.com.telbebex.irisdroid.data.provider.BusService;
+import sg.com.telbebex.irisdroid.data.provider.BusStop;
 import sg.com.telbebex.irisdroid.stubserver.StubServer;
 import sg.com.telbebex.irisdroid.util.DatabaseUtil;
 
@@ -66,6 +68,10 @@ public class BookmarkEditServiceStopActivityTest {
         service.fromBusStop = "Dhoby Ghaut Stn";
         service.toBusStop = "Opp Parliament House";
         DatabaseUtil.addBusServiceRecordDatabase(app, service);
+        service.direction = "2";
+        service.fromBusStop = "Opp Parliament House";
+        service.toBusStop = "Dhoby Ghaut Stn";
+        DatabaseUtil.addBusServiceRecordDatabase(app, service);
         Bookmark bookmark = DatabaseUtil.getBookmarkServiceStopRecordDatabase(app).get(0);
         Activity edit = Robolectric.buildActivity(BookmarkEditServiceStopActivity.class,
                 new Intent(app, BookmarkEditServiceStopActivity.class).putExtra(IntentKey.BookmarkEditServiceStop, bookmark))
@@ -75,6 +81,8 @@ public class BookmarkEditServiceStopActivityTest {
         edit.findViewById(R.id.layout_bookmark_edit_serviceNo).performClick();
         Activity services = next(edit, BookmarkEditServiceActivity.class);
         shadowOf((ListView) services.findViewById(R.id.bookmark_edit_service_listview)).performItemClick(0);
+        // 14 runs both ways: the second list asks which, and the way back is picked.
+        shadowOf((ListView) services.findViewById(R.id.bookmark_edit_service_toward_listview)).performItemClick(1);
         Activity stops = next(services, BookmarkEditStopActivity.class);
         ListView stopList = stops.findViewById(R.id.bookmark_edit_stop_listview);
         long end = System.currentTimeMillis() + 15000;
@@ -82,13 +90,14 @@ public class BookmarkEditServiceStopActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
-        // The stops of service 14 towards Opp Parliament House, from the stub server.
+        // The stops of service 14 towards Dhoby Ghaut Stn, from the stub server.
         assertEquals(5, stopList.getAdapter().getCount());
+        BusStop stop = ((BookmarkStopSelectionAdapter) stopList.getAdapter()).getItemList().get(1);
         shadowOf(stopList).performItemClick(1);
         back(services, stops);
         back(edit, services);
         assertEquals("14", text(edit, R.id.bookmark_edit_serviceNo_value));
-        assertEquals("04111 - Bras Basah Rd", text(edit, R.id.bookmark_edit_stopCode_value));
+        assertEquals(stop.getCode() + " - " + stop.getRoad(), text(edit, R.id.bookmark_edit_stopCode_value));
 
         edit.findViewById(R.id.layout_bookmark_edit_time).performClick();
         TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
@@ -110,8 +119,9 @@ public class BookmarkEditServiceStopActivityTest {
         Bookmark saved = DatabaseUtil.getBookmarkServiceStopRecordDatabase(app).get(0);
         assertEquals(bookmark.getId(), saved.getId());
         assertEquals("14", saved.getServiceNo());
-        assertEquals("04111", saved.getBusStopCode());
-        assertEquals("Singapore Art Museum", saved.getBusStopDescription());
+        assertEquals("2", saved.getDirection());
+        assertEquals(stop.getCode(), saved.getBusStopCode());
+        assertEquals(stop.getDescription(), saved.getBusStopDescription());
         assertEquals("27900", saved.getAlarmTime());
         assertEquals("0", saved.getIsMonday());
         assertEquals("1", saved.getIsSaturday());
