@@ -53,7 +53,7 @@ public class BusServiceActivityTest {
         List<Bookmark> bookmarks = DatabaseUtil.getBookmarkServiceStopRecordDatabase(service);
         assertEquals(1, bookmarks.size());
         assertEquals("14", bookmarks.get(0).getServiceNo());
-        assertEquals("04221", bookmarks.get(0).getBusStopCode());
+        assertEquals("04229", bookmarks.get(0).getBusStopCode());
         assertEquals("2", bookmarks.get(0).getDirection());
     }
 }

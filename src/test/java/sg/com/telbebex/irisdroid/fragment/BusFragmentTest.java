@@ -94,9 +94,14 @@ public class BusFragmentTest {
         assertEquals("09031 - Dhoby Ghaut Stn", rowText(stops, 0, R.id.bus_stop_stop_desc));
         assertTrue(rowText(stops, 0, R.id.bus_stop_eta_subsequentbus).matches("\\d+ min|Arriving"));
 
+        // Direction 2 calls at stops of its own and shows its own buses: off-peak every 8
+        // minutes from its first stop, 03019, at 10:01 and 10:09.
         service.findViewById(R.id.bus_service_switch_button).performClick();
-        waitFor(() -> rowText(stops, 0, R.id.bus_stop_stop_desc).startsWith("03011"));
-        assertTrue(rowText(stops, 4, R.id.bus_stop_stop_desc).startsWith("09031"));
+        waitFor(() -> rowText(stops, 0, R.id.bus_stop_stop_desc).startsWith("03019")
+                && rowText(stops, 0, R.id.bus_stop_eta_nextbus).matches("\\d+ min|Arriving"));
+        assertTrue(rowText(stops, 4, R.id.bus_stop_stop_desc).startsWith("09039"));
+        assertEquals("1 min", rowText(stops, 0, R.id.bus_stop_eta_nextbus));
+        assertEquals("9 min", rowText(stops, 0, R.id.bus_stop_eta_subsequentbus));
     }
 
     @Test

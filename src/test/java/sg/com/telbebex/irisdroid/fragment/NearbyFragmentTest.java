@@ -30,7 +30,6 @@ import java.time.Duration;
 import java.time.ZonedDateTime;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -68,7 +67,7 @@ public class NearbyFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         nearby = activity.getSupportFragmentManager().findFragmentByTag(PageKey.NEARBY_TAG).getView();
         list = nearby.findViewById(R.id.nearby_stops_listview);
-        waitFor(() -> codes().size() == 4);
+        waitFor(() -> codes().size() == 8);
     }
 
     @After
@@ -114,20 +113,20 @@ public class NearbyFragmentTest {
 
     @Test
     public void listsStopsWithinTheRadiusNearestFirstFiltersAndRefreshes() throws Exception {
-        assertEquals(Arrays.asList("04211", "04121", "04221", "04111"), codes());
+        assertEquals(Arrays.asList("04211", "04219", "04121", "04129", "04229", "04221", "04119", "04111"), codes());
         SeekBar seekBar = nearby.findViewById(R.id.nearby_seekbar);
         release(seekBar, 10);
-        waitFor(() -> codes().size() == 3);
-        assertEquals(Arrays.asList("04211", "04121", "04221"), codes());
+        waitFor(() -> codes().size() == 6);
+        assertEquals(Arrays.asList("04211", "04219", "04121", "04129", "04229", "04221"), codes());
         release(seekBar, 90);
-        waitFor(() -> codes().size() == 5);
-        assertEquals("03011", codes().get(4));
+        waitFor(() -> codes().size() == 10);
+        assertEquals("03011", codes().get(9));
 
         ((EditText) nearby.findViewById(R.id.nearby_search_stops_edittext)).setText("042");
-        waitFor(() -> codes().size() == 2);
-        assertEquals(Arrays.asList("04211", "04221"), codes());
+        waitFor(() -> codes().size() == 4);
+        assertEquals(Arrays.asList("04211", "04219", "04229", "04221"), codes());
         ((EditText) nearby.findViewById(R.id.nearby_search_stops_edittext)).setText("");
-        waitFor(() -> codes().size() == 5);
+        waitFor(() -> codes().size() == 10);
 
         // Pulling the list down asks again, from where the user now stands.
         IrisApp.setLatitude(1.304);
@@ -137,7 +136,7 @@ public class NearbyFragmentTest {
         list.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 50, 310, 0));
         list.onTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_MOVE, 50, 610, 0));
         list.onTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, 50, 610, 0));
-        waitFor(() -> codes().equals(Collections.singletonList("09011")));
+        waitFor(() -> codes().equals(Arrays.asList("09011", "09019")));
     }
 
     @Test
@@ -154,9 +153,10 @@ public class NearbyFragmentTest {
             }
             return true;
         });
-        // One device stands 35 m from City Hall Exit B, none within 200 m of the other stops.
-        assertTrue(((TextView) row(0).findViewById(R.id.bus_stop_item_label_road)).getText().toString().endsWith(" 01"));
-        assertTrue(((TextView) row(1).findViewById(R.id.bus_stop_item_label_road)).getText().toString().endsWith(" 0"));
+        // One device stands 35 m from City Hall Exit B and 53 m from the stop opposite, none
+        // within 200 m of the other stops.
+        assertTrue(((TextView) row(1).findViewById(R.id.bus_stop_item_label_road)).getText().toString().endsWith(" 01"));
+        assertTrue(((TextView) row(2).findViewById(R.id.bus_stop_item_label_road)).getText().toString().endsWith(" 0"));
     }
 
     @Test
@@ -174,7 +174,8 @@ public class NearbyFragmentTest {
         assertEquals(BusStopActivity.class.getName(), intent.getComponent().getClassName());
         BusStopActivity stop = Robolectric.buildActivity(BusStopActivity.class, intent).setup().get();
         ListView services = stop.findViewById(R.id.bus_stop_services_listview);
-        waitFor(() -> services.getAdapter().getCount() == 4);
+        // Each service that calls there is listed once: the stop is one side of the road.
+        waitFor(() -> services.getAdapter().getCount() == 2);
         assertEquals("04211 - City Hall Stn Exit B", ((TextView) stop.findViewById(R.id.bus_stop_title_text)).getText().toString());
         View service = services.getAdapter().getView(0, null, services);
         assertEquals("14", ((TextView) service.findViewById(R.id.bus_stop_service_no)).getText().toString());
@@ -189,7 +190,7 @@ public class NearbyFragmentTest {
         ListView bookmarks = activity.getSupportFragmentManager().findFragmentByTag(PageKey.BOOKMARKS_TAG)
                 .getView().findViewById(R.id.bookmark_stop_listview);
         assertEquals(1, bookmarks.getAdapter().getCount());
-        assertEquals("04121 - Raffles Hotel", ((TextView) bookmarks.getAdapter().getView(0, null, bookmarks)
+        assertEquals("04219 - Opp City Hall Stn Exit B", ((TextView) bookmarks.getAdapter().getView(0, null, bookmarks)
                 .findViewById(R.id.bookmark_stop_item_label_code)).getText().toString());
     }
 
@@ -200,7 +201,7 @@ public class NearbyFragmentTest {
         MapActivity map = Robolectric.buildActivity(MapActivity.class, intent).setup().get();
         FakeGoogleMap fake = new FakeGoogleMap();
         map.onMapReady(fake.map);
-        assertEquals(4, fake.markers.size());
+        assertEquals(8, fake.markers.size());
         assertEquals("04211 - City Hall Stn Exit B", fake.markers.get(0).getTitle());
         assertEquals("Bras Basah Rd", fake.markers.get(3).getSnippet());
     }

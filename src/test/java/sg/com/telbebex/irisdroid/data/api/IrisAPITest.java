@@ -70,7 +70,7 @@ public class IrisAPITest {
         assertTrue(result.onMain);
         BusStopParserHandler handler = (BusStopParserHandler) result.result;
         assertFalse(handler.isError());
-        assertEquals(3, handler.getBusStops().size());
+        assertEquals(6, handler.getBusStops().size());
         assertEquals("04211", handler.getBusStops().get(0).getCode());
     }
 
@@ -109,11 +109,14 @@ public class IrisAPITest {
         return ((BusETAInformationParserHandler) result.result).getBusETAInformation().get(0).getNextBus().getEstimatedTime();
     }
 
-    /** A direct journey lists the stops between its ends; one that needs a change takes two services. */
+    /**
+     * A direct journey lists the stops between its ends (back along direction 2, over the stops
+     * across the road); one that needs a change takes two services.
+     */
     @Test
     public void journeyListsTheStopsBetweenItsEnds() throws Exception {
         Result direct = new Result(), change = new Result();
-        IrisAPI.generateJourneyPlannerTask(RuntimeEnvironment.getApplication(), "09021", "04121", direct);
+        IrisAPI.generateJourneyPlannerTask(RuntimeEnvironment.getApplication(), "04129", "09029", direct);
         IrisAPI.generateJourneyPlannerTask(RuntimeEnvironment.getApplication(), "09011", "03011", change);
         direct.waitFor();
         change.waitFor();
@@ -121,7 +124,7 @@ public class IrisAPITest {
         for (BusStop stop : ((JourneyPlannerParserHandler) direct.result).getShortestTravelTime().getTripList().get(0).getBusStopList()) {
             codes.add(stop.getCode());
         }
-        assertEquals(Arrays.asList("09021", "09031", "04111", "04121"), codes);
+        assertEquals(Arrays.asList("04129", "04119", "09039", "09029"), codes);
         List<JourneyPlannerTrip> trips = ((JourneyPlannerParserHandler) change.result).getShortestTravelTime().getTripList();
         assertEquals("7", trips.get(0).getServiceNo());
         assertEquals("14", trips.get(1).getServiceNo());
