@@ -6,9 +6,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import org.jsoup.Connection;
+import org.jsoup.Jsoup;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -45,6 +48,15 @@ public final class AppSteps {
             Thread.currentThread().interrupt();
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+    }
+
+    /** Fetches a page that the app loads or links to (with Jsoup, as the app reads pages); fails unless 200. Returns its text. */
+    public static String page(String url) throws IOException {
+        Connection.Response reply = Jsoup.connect(url).ignoreHttpErrors(true).execute();
+        if (reply.statusCode() != 200) {
+            throw new AssertionError(url + " answered " + reply.statusCode());
+        }
+        return reply.parse().text();
     }
 
     /** The permission request the activity made and nobody answered yet, or null. */

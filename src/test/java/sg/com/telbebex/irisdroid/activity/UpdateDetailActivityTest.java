@@ -1,6 +1,7 @@
 package sg.com.telbebex.irisdroid.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -13,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import sg.com.telbebex.irisdroid.AppSteps;
 import sg.com.telbebex.irisdroid.R;
 import sg.com.telbebex.irisdroid.UpdatesJobs;
 
@@ -24,9 +26,12 @@ public class UpdateDetailActivityTest {
     @Test
     public void serviceUpdatePagesAndFirstLastTrainOfTheChosenStation() throws Exception {
         MenuDrawerActivity menu = UpdatesJobs.openUpdates();
-        assertEquals(PAGES + "rail_delay_msg_android.aspx", loadedUrl(UpdatesJobs.tap(menu, R.id.updates_train_delay)));
-        assertEquals(PAGES + "rail_service_update.aspx", loadedUrl(UpdatesJobs.tap(menu, R.id.updates_train_diversion)));
-        assertEquals(PAGES + "bussvc_update.aspx", loadedUrl(UpdatesJobs.tap(menu, R.id.updates_bus_first_last)));
+        assertTrue(shown(PAGES + "rail_delay_msg_android.aspx", UpdatesJobs.tap(menu, R.id.updates_train_delay))
+                .contains("EWL Trains between City Hall and Raffles Place"));
+        assertTrue(shown(PAGES + "rail_service_update.aspx", UpdatesJobs.tap(menu, R.id.updates_train_diversion))
+                .contains("NSL Orchard and Dhoby Ghaut open at 06:30"));
+        assertTrue(shown(PAGES + "bussvc_update.aspx", UpdatesJobs.tap(menu, R.id.updates_bus_first_last))
+                .contains("Service 14 at City Hall Stn Exit B (04211)"));
 
         Intent pick = UpdatesJobs.tap(menu, R.id.updates_train_first_last);
         UpdatesJobs.await(() -> !sg.com.telbebex.irisdroid.util.DatabaseUtil
@@ -37,8 +42,16 @@ public class UpdateDetailActivityTest {
         UpdatesJobs.await(() -> list.getCount() == 1);
         list.performItemClick(list.getChildAt(0), 0, 0);
 
-        assertEquals(PAGES + "rail_firstlast_Train.aspx?StationCode=DBG",
-                loadedUrl(shadowOf(stations).getNextStartedActivity()));
+        String dhoby = shown(PAGES + "rail_firstlast_Train.aspx?StationCode=DBG", shadowOf(stations).getNextStartedActivity());
+        assertTrue(dhoby, dhoby.contains("Dhoby Ghaut (NS24) First train 05:40 Last train 00:05"));
+        String orchard = AppSteps.page(PAGES + "rail_firstlast_Train.aspx?StationCode=ORC");
+        assertTrue(orchard, orchard.contains("Orchard (NS22) First train 05:35 Last train 23:58"));
+    }
+
+    /** The address the detail screen's WebView loads, checked, and the text of the page there. */
+    private static String shown(String url, Intent intent) throws Exception {
+        assertEquals(url, loadedUrl(intent));
+        return AppSteps.page(url);
     }
 
     private static String loadedUrl(Intent intent) {

@@ -33,6 +33,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import sg.com.telbebex.irisdroid.IrisApp;
+import sg.com.telbebex.irisdroid.AppSteps;
 import sg.com.telbebex.irisdroid.R;
 import sg.com.telbebex.irisdroid.activity.JourneyPlannerResultActivity;
 import sg.com.telbebex.irisdroid.activity.JourneyPlannerStopActivity;
@@ -129,6 +130,14 @@ public class JourneyPlannerFragmentTest {
         map.onMapReady(fake.map);
         assertEquals("09011 - Orchard Stn", fake.markers.get(0).getTitle());
         assertEquals("04221 - Peninsula Plaza", fake.markers.get(fake.markers.size() - 1).getTitle());
+
+        // The result's links open pages made from the data set: the fares and the ways to travel.
+        result.findViewById(R.id.journeyp_result_fare_calculator_button).performClick();
+        String fares = AppSteps.page(shadowOf(result).getNextStartedActivity().getDataString());
+        assertTrue(fares, fares.contains("0.0 - 3.2 km $1.19"));
+        result.findViewById(R.id.journeyp_result_transport_options_button).performClick();
+        String options = AppSteps.page(shadowOf(result).getNextStartedActivity().getDataString());
+        assertTrue(options, options.contains("14 (SMRT): Dhoby Ghaut Stn to Opp Parliament House"));
     }
 
     /** The user types in the place picker and takes the first suggestion. */

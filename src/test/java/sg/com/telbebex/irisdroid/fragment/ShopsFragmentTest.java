@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -14,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import sg.com.telbebex.irisdroid.IrisApp;
 import sg.com.telbebex.irisdroid.R;
 import sg.com.telbebex.irisdroid.activity.MenuDrawerActivity;
 import sg.com.telbebex.irisdroid.activity.ShopDetailHTMLActivity;
@@ -54,8 +57,18 @@ public class ShopsFragmentTest {
         assertEquals("Orchard", text(list.getWindow().getDecorView(), R.id.shop_list_title));
         ListView shopList = list.findViewById(R.id.shop_list_listview);
         BusFragmentTest.waitFor(() -> shopList.getAdapter().getCount() == 2);
+        // The row on screen holds the shop's units.
+        shopList.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        shopList.layout(0, 0, 480, 1600);
+        View kopiCorner = shopList.getChildAt(shopList.getHeaderViewsCount());
         View quickMart = shopList.getAdapter().getView(1, null, shopList);
-        assertEquals("Kopi Corner", text(shopList.getAdapter().getView(0, null, shopList), R.id.shop_list_name));
+        assertEquals("Kopi Corner", text(kopiCorner, R.id.shop_list_name));
+        // Its unit shows the station's code number in the line's colour.
+        ViewGroup unit = (ViewGroup) ((ViewGroup) ((ViewGroup) kopiCorner.findViewById(R.id.layout_shop_location)).getChildAt(0)).getChildAt(0);
+        TextView code = (TextView) unit.getChildAt(0);
+        assertEquals("NS22", code.getText().toString());
+        assertEquals(IrisApp.getColorNS(), ((ColorDrawable) code.getBackground()).getColor());
         assertEquals("Quick Mart", text(quickMart, R.id.shop_list_name));
         assertEquals("Q", text(quickMart, R.id.shop_list_alphabet_title));
         assertEquals("Convenience", text(quickMart, R.id.shop_list_type));

@@ -1,6 +1,7 @@
 package sg.com.telbebex.irisdroid.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -15,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import sg.com.telbebex.irisdroid.AppSteps;
 import sg.com.telbebex.irisdroid.R;
 import sg.com.telbebex.irisdroid.activity.MenuDrawerActivity;
 import sg.com.telbebex.irisdroid.activity.StationFacilityExitMapActivity;
@@ -52,6 +54,8 @@ public class TrainFragmentTest {
         ((TabHost) train.findViewById(android.R.id.tabhost)).setCurrentTab(1);
         assertEquals("https://www.telbebex.com.sg/iris_enh_api/iRis_SysMapResponse.aspx?infotype=sysmaphtml&keyword=all",
                 url(train, R.id.train_map));
+        String lines = AppSteps.page(url(train, R.id.train_map));
+        assertTrue(lines, lines.contains("NSL NS22 Orchard NS24 Dhoby Ghaut EWL EW13 City Hall EW14 Raffles Place"));
 
         stations.performItemClick(row, 2, 2);
         Intent intent = shadowOf(menu).getNextStartedActivity();

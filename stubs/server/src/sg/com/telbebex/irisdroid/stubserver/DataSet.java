@@ -37,12 +37,15 @@ class DataSet {
     static class Notice { String text, image; }
     static class Announcement { String text, page, postOn; }
     static class Message { String service, stop, start, end, reason, postOn; }
+    static class TrainMessage { String type, line, text, postOn; }
+    static class Fare { double upToKm; int cents; }
     static class Lift { String line, station, liftNo, desc, contact, status; }
     static class Legend { String code, color, textColor, desc; }
     static class Deal { int dealId, campaignId, merchantId; String category, name, description, companyName, zone, start, end; }
     static class Messages {
         String storeVersion, storePackage;
         List<Notice> notices; List<Announcement> announcements; List<Message> delays, diversions;
+        List<TrainMessage> trainMessages; List<Fare> fares;
         List<Lift> lifts; List<String> prefixes, registrations; List<Deal> deals; List<FaqCategory> faqs;
         List<Legend> legends;
     }

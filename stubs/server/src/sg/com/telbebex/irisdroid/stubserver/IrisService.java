@@ -21,6 +21,7 @@ import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -190,6 +191,11 @@ class IrisService {
             case "FAQCategoryList": return faqCategories();
             case "FAQQuestionList": return faqQuestions(req.p("category"));
             case "FAQAnswer": return faqAnswer(req.p("id"));
+            case "bussvc_update.aspx": return busServiceUpdatesPage();
+            case "rail_delay_msg_android.aspx": return trainMessagesPage("delay", "Train service delays");
+            case "rail_service_update.aspx": return trainMessagesPage("service", "Train service updates");
+            case "rail_firstlast_Train.aspx": return firstLastTrainPage(req.p("StationCode"));
+            case "iRis_SysMapResponse.aspx": return systemMapPage(req.p("keyword"));
             default: return error(404, "Unknown call " + req.last);
         }
     }
@@ -748,7 +754,7 @@ class IrisService {
             if (locId != null && !l.id.equals(locId) || byCode != null && st != byCode || categoryId != null && !s.type.equals(categoryId)) continue;
             x.open("Shop").el("ShopId", s.id).el("ShopName", s.name).el("EncodeShopName", DataSet.encode(s.name))
                     .el("ShopCategory", data.shopType(s.type).name).el("ShopLine", st.line).el("ShopUnit", s.unit)
-                    .el("ShopExit", s.exit).el("ShopStnCode", st.code).el("ShopStnName", st.name).close("Shop");
+                    .el("ShopExit", s.exit).el("ShopStnCode", st.codeNum).el("ShopStnName", st.name).close("Shop");
         }
         return x.close("Shops").reply();
     }
@@ -760,7 +766,7 @@ class IrisService {
             if (!s.name.equalsIgnoreCase(data.shopByName(name).name)) continue;
             DataSet.Station st = data.station(data.shopLocation(s.loc).station);
             x.open("Shop").el("ShopId", s.id).el("ShopName", s.name).el("ShopContact", s.contact).el("ShopOpenHr", s.hours)
-                    .el("ShopDesc", s.desc).el("ShopStnCode", st.code).el("ShopExit", s.exit).el("ShopUnit", s.unit)
+                    .el("ShopDesc", s.desc).el("ShopStnCode", st.codeNum).el("ShopExit", s.exit).el("ShopUnit", s.unit)
                     .el("ShopWebsite", s.web).el("shLine", st.line).el("shLoc", st.name)
                     .el("ShopLogo", base64Png("shop" + s.name, 96, 96)).close("Shop");
         }
@@ -902,6 +908,110 @@ class IrisService {
         if (st == null) return noStation(code);
         return StubServer.html(200, st.name + " (" + st.codeNum + ")", "<table><tr><td>First train</td><td>" + st.firstTrain
                 + "</td></tr><tr><td>Last train</td><td>" + st.lastTrain + "</td></tr></table>");
+    }
+
+    /** The bus delays and diversions of the data set. */
+    private Reply busServiceUpdatesPage() {
+        StringBuilder sb = new StringBuilder();
+        String[] titles = {"Delays", "Diversions"};
+        List<List<DataSet.Message>> lists = List.of(data.messages.delays, data.messages.diversions);
+        for (int i = 0; i < titles.length; i++) {
+            sb.append("<h2>").append(titles[i]).append("</h2><ul>");
+            for (DataSet.Message m : lists.get(i)) {
+                DataSet.Stop s = data.stop(m.stop);
+                sb.append("<li>Service ").append(StubServer.esc(m.service)).append(" at ").append(StubServer.esc(s.desc)).append(" (")
+                        .append(s.code).append("), ").append(m.start.replace('T', ' ')).append(" to ").append(m.end.replace('T', ' '))
+                        .append(": ").append(StubServer.esc(m.reason)).append("</li>");
+            }
+            sb.append("</ul>");
+        }
+        return StubServer.html(200, "Bus service updates", sb.toString());
+    }
+
+    /** The train messages of one type of the data set: "delay" or "service". */
+    private Reply trainMessagesPage(String type, String title) {
+        StringBuilder sb = new StringBuilder("<ul>");
+        boolean any = false;
+        for (DataSet.TrainMessage m : data.messages.trainMessages) {
+            if (!m.type.equals(type)) continue;
+            any = true;
+            sb.append("<li><b>").append(StubServer.esc(m.line)).append("</b> ").append(StubServer.esc(m.text))
+                    .append(" (posted ").append(m.postOn.replace('T', ' ')).append(")</li>");
+        }
+        if (!any) sb.append("<li>None at the moment</li>");
+        return StubServer.html(200, title, sb.append("</ul>").toString());
+    }
+
+    /** The stations by line; a keyword other than "all" keeps the stations whose line, code or name holds it. */
+    private Reply systemMapPage(String keyword) {
+        String k = StubServer.isBlank(keyword) || keyword.equalsIgnoreCase("all") ? "" : keyword.trim().toLowerCase(Locale.ROOT);
+        Map<String, StringBuilder> lines = new LinkedHashMap<>();
+        for (DataSet.Station st : data.transit.stations) {
+            if (!(st.line + " " + st.code + " " + st.codeNum + " " + st.name).toLowerCase(Locale.ROOT).contains(k)) continue;
+            lines.computeIfAbsent(st.line, l -> new StringBuilder())
+                    .append("<li>").append(st.codeNum).append(" ").append(StubServer.esc(st.name)).append("</li>");
+        }
+        StringBuilder sb = new StringBuilder();
+        for (Map.Entry<String, StringBuilder> l : lines.entrySet()) {
+            sb.append("<h2>").append(StubServer.esc(l.getKey())).append("</h2><ul>").append(l.getValue()).append("</ul>");
+        }
+        return StubServer.html(200, "System map", sb.length() == 0 ? "<p>No station matches " + StubServer.esc(keyword) + "</p>" : sb.toString());
+    }
+
+    /** The fare table of the data set, and the fare of the quickest bus trip between two stops when asked. */
+    Reply farePage(String from, String to) {
+        StringBuilder options = new StringBuilder();
+        for (DataSet.Stop s : data.transit.stops) {
+            options.append("<option value=\"").append(s.code).append("\">").append(s.code).append(" ").append(StubServer.esc(s.desc)).append("</option>");
+        }
+        StringBuilder sb = new StringBuilder("<form><select name=\"from\">").append(options).append("</select><select name=\"to\">")
+                .append(options).append("</select><input type=\"submit\" value=\"Calculate\"></form>");
+        if (from != null && to != null) {
+            List<Leg> legs = data.stop(from) == null || data.stop(to) == null || from.equals(to) ? null : bestLegs(from, to);
+            if (legs == null) {
+                sb.append("<p>No bus trip from ").append(StubServer.esc(from)).append(" to ").append(StubServer.esc(to)).append("</p>");
+            } else {
+                double km = 0;
+                List<String> services = new ArrayList<>();
+                for (Leg leg : legs) {
+                    services.add(leg.call.svc.no);
+                    for (int i = leg.call.index; i < leg.to; i++) {
+                        DataSet.Stop a = data.stop(leg.call.route.get(i)), b = data.stop(leg.call.route.get(i + 1));
+                        km += DataSet.km(a.lat, a.lng, b.lat, b.lng);
+                    }
+                }
+                DataSet.Fare fare = data.messages.fares.get(data.messages.fares.size() - 1);
+                for (int i = data.messages.fares.size() - 1; i >= 0; i--) if (km <= data.messages.fares.get(i).upToKm) fare = data.messages.fares.get(i);
+                sb.append(String.format(Locale.ROOT, "<p>%s to %s by service %s: %.1f km, fare $%.2f</p>",
+                        from, to, String.join(", ", services), km, fare.cents / 100.0));
+            }
+        }
+        sb.append("<table>");
+        double lower = 0;
+        for (DataSet.Fare f : data.messages.fares) {
+            sb.append(String.format(Locale.ROOT, "<tr><td>%.1f - %.1f km</td><td>$%.2f</td></tr>", lower, f.upToKm, f.cents / 100.0));
+            lower = f.upToKm + 0.1;
+        }
+        return StubServer.html(200, "Fare calculator", sb.append("</table>").toString());
+    }
+
+    /** The ways to travel in the data set: each bus service by direction, the train lines, the shared bicycles. */
+    Reply transportOptionsPage() {
+        StringBuilder sb = new StringBuilder("<h2>Bus</h2><ul>");
+        for (DataSet.Service svc : data.transit.services) {
+            for (List<String> route : svc.routes.values()) {
+                sb.append("<li>").append(svc.no).append(" (").append(svc.operator).append("): ").append(StubServer.esc(data.stop(route.get(0)).desc))
+                        .append(" to ").append(StubServer.esc(data.stop(route.get(route.size() - 1)).desc)).append("</li>");
+            }
+        }
+        Map<String, List<String>> lines = new LinkedHashMap<>();
+        for (DataSet.Station st : data.transit.stations) lines.computeIfAbsent(st.line, l -> new ArrayList<>()).add(st.name);
+        sb.append("</ul><h2>Train</h2><ul>");
+        for (Map.Entry<String, List<String>> l : lines.entrySet()) {
+            sb.append("<li>").append(StubServer.esc(l.getKey())).append(": ").append(StubServer.esc(String.join(", ", l.getValue()))).append("</li>");
+        }
+        sb.append("</ul><h2>Shared bicycles</h2><p>").append(data.places.devices.size()).append(" bicycles parked near the stops</p>");
+        return StubServer.html(200, "Transport options", sb.toString());
     }
 
     private Reply exitMapPage(String code) {

@@ -1,8 +1,8 @@
 /*
  * Stub server (stubs/server), a stand-in for every server the app talks to, on this machine only:
  * the Iris web service (XML, see IrisService), LTA bus arrivals, OneMap search, Google place
- * autocomplete, AnyWheel devices, Moove Media deals, the SSCS lift status, network time and the
- * store page of the version check. Plain HTTP on 127.0.0.1:18089, HTTPS on 127.0.0.1:443 for the
+ * autocomplete, AnyWheel devices, Moove Media deals, the SSCS lift status, network time, the
+ * store page of the version check and the web pages the app loads or links to. Plain HTTP on 127.0.0.1:18089, HTTPS on 127.0.0.1:443 for the
  * hosts the code names (mapped to 127.0.0.1 by stubs/server/hosts, certificate in
  * stubs/server/stub-keystore.jks). Every reply is computed from the request, the clock and the
  * data set in stubs/server/data. Not part of the app; the wire format is stubs/server/CONTRACT.md.
@@ -262,6 +262,8 @@ public class StubServer {
         if (path.equals("/time/now")) return Reply.text(200, "text/plain", String.valueOf(clock().millis()));
         if (path.startsWith("/images/")) return png(req.last.replaceAll("\\.png$", ""), 320, 100);
         if (path.startsWith("/files/")) return announcementFile(req.last);
+        if (path.equals("/pages/fare_calculator.html")) return iris.farePage(req.p("from"), req.p("to"));
+        if (path.equals("/pages/transport_options.html")) return iris.transportOptionsPage();
         if (path.startsWith("/pages/")) return page(req.last);
         if (path.equals("/store/apps/details")) return storePage(req.p("id"));
         if (path.startsWith("/SSCS_API/")) return lifts(req);
