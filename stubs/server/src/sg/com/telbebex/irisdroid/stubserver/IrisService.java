@@ -958,34 +958,9 @@ class IrisService {
         return StubServer.html(200, "System map", sb.length() == 0 ? "<p>No station matches " + StubServer.esc(keyword) + "</p>" : sb.toString());
     }
 
-    /** The fare table of the data set, and the fare of the quickest bus trip between two stops when asked. */
-    Reply farePage(String from, String to) {
-        StringBuilder options = new StringBuilder();
-        for (DataSet.Stop s : data.transit.stops) {
-            options.append("<option value=\"").append(s.code).append("\">").append(s.code).append(" ").append(StubServer.esc(s.desc)).append("</option>");
-        }
-        StringBuilder sb = new StringBuilder("<form><select name=\"from\">").append(options).append("</select><select name=\"to\">")
-                .append(options).append("</select><input type=\"submit\" value=\"Calculate\"></form>");
-        if (from != null && to != null) {
-            List<Leg> legs = data.stop(from) == null || data.stop(to) == null || from.equals(to) ? null : bestLegs(from, to);
-            if (legs == null) {
-                sb.append("<p>No bus trip from ").append(StubServer.esc(from)).append(" to ").append(StubServer.esc(to)).append("</p>");
-            } else {
-                double km = 0;
-                List<String> services = new ArrayList<>();
-                for (Leg leg : legs) {
-                    services.add(leg.call.svc.no);
-                    for (int i = leg.call.index; i < leg.to; i++) {
-                        DataSet.Stop a = data.stop(leg.call.route.get(i)), b = data.stop(leg.call.route.get(i + 1));
-                        km += DataSet.km(a.lat, a.lng, b.lat, b.lng);
-                    }
-                }
-                DataSet.Fare fare = data.messages.fares.get(data.messages.fares.size() - 1);
-                for (int i = data.messages.fares.size() - 1; i >= 0; i--) if (km <= data.messages.fares.get(i).upToKm) fare = data.messages.fares.get(i);
-                sb.append(String.format(Locale.ROOT, "<p>%s to %s by service %s: %.1f km, fare $%.2f</p>",
-                        from, to, String.join(", ", services), km, fare.cents / 100.0));
-            }
-        }
+    /** The fare table of the data set: the fare of each distance band. */
+    Reply farePage() {
+        StringBuilder sb = new StringBuilder();
         sb.append("<table>");
         double lower = 0;
         for (DataSet.Fare f : data.messages.fares) {

@@ -262,7 +262,7 @@ public class StubServer {
         if (path.equals("/time/now")) return Reply.text(200, "text/plain", String.valueOf(clock().millis()));
         if (path.startsWith("/images/")) return png(req.last.replaceAll("\\.png$", ""), 320, 100);
         if (path.startsWith("/files/")) return announcementFile(req.last);
-        if (path.equals("/pages/fare_calculator.html")) return iris.farePage(req.p("from"), req.p("to"));
+        if (path.equals("/pages/fare_calculator.html")) return iris.farePage();
         if (path.equals("/pages/transport_options.html")) return iris.transportOptionsPage();
         if (path.startsWith("/pages/")) return page(req.last);
         if (path.equals("/store/apps/details")) return storePage(req.p("id"));
