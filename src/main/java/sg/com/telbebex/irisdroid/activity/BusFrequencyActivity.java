@@ -144,7 +144,8 @@ public class BusFrequencyActivity extends AppCompatActivity {
                 busServiceDirection = "1";
             }
 
-            // Reload the bus stops for the new direction
+            // Reload the bus stops for the new direction, from its first stop
+            busStop = null;
             callGenerateBusStopsByBusService();
         });
     }
@@ -252,9 +253,8 @@ public class BusFrequencyActivity extends AppCompatActivity {
                             if (size != 0) {
                                 frequentStartBusStop.setText(handler.getBusStops().get(0).getDescription());
                                 frequentLastBusStop.setText(handler.getBusStops().get(size - 1).getDescription());
-                                // The first stop is shown only when no stop was passed in. After a
-                                // direction switch, a passed-in stop is kept even if it is not on
-                                // the new route.
+                                // The first stop is shown when no stop was passed in, and after
+                                // a direction switch.
                                 if (busStop == null) {
                                     busStopNo = handler.getBusStops().get(0).getCode();
                                     String description = "<b>" + busStopNo + "</b> - " + handler.getBusStops().get(0).getDescription();

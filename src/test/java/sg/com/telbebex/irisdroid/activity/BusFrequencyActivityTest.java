@@ -79,6 +79,28 @@ public class BusFrequencyActivityTest {
         assertEquals("05.30", text(first.itemView, R.id.text_timetable));
     }
 
+    /** Service 36 from 04211's frequency icon, then the switch: direction 2 starts at its own first stop. */
+    @Test
+    public void switchingDirectionShowsTheNewRoutesFirstStop() {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), BusServiceActivity.class)
+                .putExtra("BusService", DatabaseUtil.getSingleBusServiceRecordByServiceNoDatabase(RuntimeEnvironment.getApplication(), "36", "1"));
+        BusServiceActivity service = Robolectric.buildActivity(BusServiceActivity.class, open).setup().get();
+        ListView stops = service.findViewById(R.id.bus_service_stop_listview);
+        waitFor(() -> stops.getAdapter().getCount() == 4);
+        stops.getAdapter().getView(1, null, stops).findViewById(R.id.bus_stop_ota).performClick();
+        BusFrequencyActivity frequency = Robolectric.buildActivity(BusFrequencyActivity.class,
+                shadowOf(service).getNextStartedActivity()).setup().get();
+        View screen = frequency.getWindow().getDecorView();
+        waitFor(() -> text(screen, R.id.frequent_start_bus).length() > 0);
+        assertEquals("04211 - City Hall Stn Exit B", text(screen, R.id.bus_stop_description));
+
+        frequency.findViewById(R.id.bus_frequency_switch_button).performClick();
+        waitFor(() -> "Parliament House".equals(text(screen, R.id.frequent_start_bus)));
+        assertEquals("03019 - Parliament House", text(screen, R.id.bus_stop_description));
+        waitFor(() -> weekday(frequency) != null && text(weekday(frequency), R.id.first_bus_text).contains("6.15am"));
+        assertEquals("LAST BUS 10.22pm", text(weekday(frequency), R.id.last_bus_text));
+    }
+
     private static View weekday(BusFrequencyActivity activity) {
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if ("Weekday".equals(f.getArguments().getString("dayType")) && f.getView() != null) {
