@@ -2,8 +2,10 @@ package sg.com.telbebex.irisdroid.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -31,6 +33,7 @@ import sg.com.telbebex.irisdroid.activity.MenuDrawerActivity;
 import sg.com.telbebex.irisdroid.adapter.HomeBottomListBookmarksAdapter;
 import sg.com.telbebex.irisdroid.adapter.HomeBottomListNearbyAdapter;
 import sg.com.telbebex.irisdroid.adapter.HomeSearchResultAdapter;
+import sg.com.telbebex.irisdroid.constant.PageKey;
 import sg.com.telbebex.irisdroid.data.model.maps.google.autocomplete.GoogleResult;
 import sg.com.telbebex.irisdroid.data.provider.Bookmark;
 import sg.com.telbebex.irisdroid.data.provider.BusService;
@@ -102,6 +105,24 @@ public class HomeFragmentTest {
         HomeSearchResultAdapter adapter = search("Plaza");
         AppSteps.waitFor(() -> adapter.getChildrenCount(2) > 0);
         assertTrue(((GoogleResult) adapter.getChild(2, 0)).getDescription().toString().contains("Plaza"));
+    }
+
+    /** Beside 04111, whose buses run away from the place: the route boards across the road at 04119. */
+    @Test
+    public void placeTapPlansARouteFromAStopAcrossTheRoad() {
+        IrisApp.setLatitude(1.2975);
+        IrisApp.setLongitude(103.8503);
+        launch();
+        HomeSearchResultAdapter adapter = search("Sing");
+        AppSteps.waitFor(() -> adapter.getChildrenCount(2) > 1);
+        int plaza = ((GoogleResult) adapter.getChild(2, 0)).getDescription().toString().contains("Plaza Singapura") ? 0 : 1;
+        adapter.getChildView(2, plaza, false, null, home.findViewById(R.id.home_search_result_listview)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View planner = activity.getSupportFragmentManager().findFragmentByTag(PageKey.JOURNEY_PLANNER_TAG).getView();
+        AppSteps.waitFor(() -> "Plaza Singapura".equals(((TextView) planner.findViewById(R.id.journeyp_end_value)).getText().toString()));
+        ListView routes = planner.findViewById(R.id.journeyp_route_listview);
+        String title = ((TextView) routes.getAdapter().getView(0, null, routes).findViewById(R.id.journeyp_route_item_title)).getText().toString();
+        assertTrue(title, title.matches("Walk > Bus (7|14) > Walk"));
     }
 
     @Test

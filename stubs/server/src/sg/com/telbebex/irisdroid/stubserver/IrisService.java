@@ -483,8 +483,8 @@ class IrisService {
     static final double WALK_KMH = 5.0;
 
     /**
-     * A transit route between two places (place_id:ID or "lat,lng"): a walk to the nearest stop,
-     * the quickest bus trip to the stop nearest the destination, and a walk from there.
+     * A transit route between two places (place_id:ID or "lat,lng"): a walk to a stop near the start,
+     * a bus trip to a stop near the destination, and a walk from there; the quickest, walks included.
      */
     Reply directions(Req req) {
         JsonObject out = new JsonObject();
@@ -500,8 +500,22 @@ class IrisService {
             return Reply.json(200, out);
         }
         double[] a = (double[]) from[1], b = (double[]) to[1];
-        DataSet.Stop board = nearestStop(a), alight = nearestStop(b);
-        List<Leg> legs = board == alight ? null : bestLegs(board.code, alight.code);
+        DataSet.Stop board = null, alight = null;
+        List<Leg> legs = null;
+        long bestTime = Long.MAX_VALUE;
+        for (DataSet.Stop s : stopsNear(a)) {
+            for (DataSet.Stop e : stopsNear(b)) {
+                List<Leg> l = s == e ? null : bestLegs(s.code, e.code);
+                if (l == null) continue;
+                long time = walkMinutes(a, new double[]{s.lat, s.lng}) + minutes(l) + walkMinutes(new double[]{e.lat, e.lng}, b);
+                if (time < bestTime) {
+                    bestTime = time;
+                    board = s;
+                    alight = e;
+                    legs = l;
+                }
+            }
+        }
         if (legs == null) {
             out.addProperty("status", "ZERO_RESULTS");
             return Reply.json(200, out);
@@ -558,18 +572,29 @@ class IrisService {
         }
     }
 
-    private DataSet.Stop nearestStop(double[] p) {
+    /** How far a walk to or from a stop may be, in km. */
+    static final double WALK_KM = 0.3;
+
+    /** The stops with buses within a short walk of a place, or the nearest one where none is. */
+    private List<DataSet.Stop> stopsNear(double[] p) {
+        List<DataSet.Stop> near = new ArrayList<>();
         DataSet.Stop best = null;
         for (DataSet.Stop s : data.transit.stops) {
             if (callsAt(s.code).isEmpty()) continue;
+            if (DataSet.km(p[0], p[1], s.lat, s.lng) <= WALK_KM) near.add(s);
             if (best == null || DataSet.km(p[0], p[1], s.lat, s.lng) < DataSet.km(p[0], p[1], best.lat, best.lng)) best = s;
         }
-        return best;
+        if (near.isEmpty() && best != null) near.add(best);
+        return near;
+    }
+
+    private static long walkMinutes(double[] from, double[] to) {
+        return Math.max(1, Math.round(DataSet.km(from[0], from[1], to[0], to[1]) / WALK_KMH * 60));
     }
 
     private static ZonedDateTime walk(JsonArray steps, double[] from, double[] to, String what, ZonedDateTime t) {
         double km = DataSet.km(from[0], from[1], to[0], to[1]);
-        long minutes = Math.max(1, Math.round(km / WALK_KMH * 60));
+        long minutes = walkMinutes(from, to);
         JsonObject step = new JsonObject();
         step.addProperty("html_instructions", what);
         step.addProperty("travel_mode", "WALKING");
