@@ -49,19 +49,23 @@ public class BusFrequencyActivityTest {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
 
+    /** Direction 1 of a service with the given number of stops, from the icon on one stop's row. */
+    private static BusFrequencyActivity openFromIcon(String serviceNo, int stopCount, int row) {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), BusServiceActivity.class)
+                .putExtra("BusService", DatabaseUtil.getSingleBusServiceRecordByServiceNoDatabase(RuntimeEnvironment.getApplication(), serviceNo, "1"));
+        BusServiceActivity service = Robolectric.buildActivity(BusServiceActivity.class, open).setup().get();
+        ListView stops = service.findViewById(R.id.bus_service_stop_listview);
+        waitFor(() -> stops.getAdapter().getCount() == stopCount);
+        stops.getAdapter().getView(row, null, stops).findViewById(R.id.bus_stop_ota).performClick();
+        Intent intent = shadowOf(service).getNextStartedActivity();
+        assertEquals(BusFrequencyActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(BusFrequencyActivity.class, intent).setup().get();
+    }
+
     /** Service 7 from its first stop's timetable icon: day types, first and last bus, departures. */
     @Test
     public void otaIconShowsTheStopsTimetableForEachDayType() {
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), BusServiceActivity.class)
-                .putExtra("BusService", DatabaseUtil.getSingleBusServiceRecordByServiceNoDatabase(RuntimeEnvironment.getApplication(), "7", "1"));
-        BusServiceActivity service = Robolectric.buildActivity(BusServiceActivity.class, open).setup().get();
-        ListView stops = service.findViewById(R.id.bus_service_stop_listview);
-        waitFor(() -> stops.getAdapter().getCount() == 5);
-        stops.getAdapter().getView(0, null, stops).findViewById(R.id.bus_stop_ota).performClick();
-        Intent intent = shadowOf(service).getNextStartedActivity();
-        assertEquals(BusFrequencyActivity.class.getName(), intent.getComponent().getClassName());
-
-        BusFrequencyActivity frequency = Robolectric.buildActivity(BusFrequencyActivity.class, intent).setup().get();
+        BusFrequencyActivity frequency = openFromIcon("7", 5, 0);
         TabLayout tabs = frequency.findViewById(R.id.bus_frequency_tab_layout);
         waitFor(() -> tabs.getTabCount() == 3);
         assertEquals("Weekday", tabs.getTabAt(0).getText().toString());
@@ -82,14 +86,7 @@ public class BusFrequencyActivityTest {
     /** Service 36 from 04211's frequency icon, then the switch: direction 2 starts at its own first stop. */
     @Test
     public void switchingDirectionShowsTheNewRoutesFirstStop() {
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), BusServiceActivity.class)
-                .putExtra("BusService", DatabaseUtil.getSingleBusServiceRecordByServiceNoDatabase(RuntimeEnvironment.getApplication(), "36", "1"));
-        BusServiceActivity service = Robolectric.buildActivity(BusServiceActivity.class, open).setup().get();
-        ListView stops = service.findViewById(R.id.bus_service_stop_listview);
-        waitFor(() -> stops.getAdapter().getCount() == 4);
-        stops.getAdapter().getView(1, null, stops).findViewById(R.id.bus_stop_ota).performClick();
-        BusFrequencyActivity frequency = Robolectric.buildActivity(BusFrequencyActivity.class,
-                shadowOf(service).getNextStartedActivity()).setup().get();
+        BusFrequencyActivity frequency = openFromIcon("36", 4, 1);
         View screen = frequency.getWindow().getDecorView();
         waitFor(() -> text(screen, R.id.frequent_start_bus).length() > 0);
         assertEquals("04211 - City Hall Stn Exit B", text(screen, R.id.bus_stop_description));
