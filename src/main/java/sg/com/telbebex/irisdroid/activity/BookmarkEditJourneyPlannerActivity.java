@@ -109,8 +109,10 @@ public class BookmarkEditJourneyPlannerActivity extends Activity implements
 
 	@Override
 	public void onDestroy(){
-		// The dialog is only created when a bookmark was passed, so without one this line throws.
-		confirmDialog.dismiss();
+		// The dialog is only created when a bookmark was passed, so it may be null here.
+		if (confirmDialog != null) {
+			confirmDialog.dismiss();
+		}
 		super.onDestroy();
 
 	}
