@@ -191,6 +191,10 @@ public class BookmarkEditRepeatActivity extends Activity {
 	 * day is off.
 	 */
 	private void setDataCallback() {
+        if (bookmark == null) {
+            finish();
+            return;
+        }
         // Only exact "0" counts as off here, so a day holding any other value other than "1" lets
         // the user leave even though it shows no tick.
         if(bookmark.getIsMonday().equals("0") &&
