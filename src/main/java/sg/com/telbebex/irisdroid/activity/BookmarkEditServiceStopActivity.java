@@ -337,7 +337,7 @@ public class BookmarkEditServiceStopActivity extends Activity implements DialogD
 		int notifyMinute = TimeUtil.getMinuteFromSecondString(timeString);
 				
 		// Only hour, minute and second are set, so the date stays today. If today's time has
-		// already passed, the first alarm for today is in the past.
+		// already passed, today's alarm starts a week later instead.
 		Calendar calendar = Calendar.getInstance();
 		calendar.set(Calendar.HOUR_OF_DAY, notifyHour);
 		calendar.set(Calendar.MINUTE, notifyMinute);
@@ -398,7 +398,11 @@ public class BookmarkEditServiceStopActivity extends Activity implements DialogD
 				PendingIntent alarmIntent = PendingIntent.getBroadcast(this, hashValue, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 			    // Each chosen weekday gets its own alarm that repeats every seven days, starting
 			    // at the set time on that day.
-			    alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY * 7, alarmIntent);
+			    long triggerAt = calendar.getTimeInMillis();
+			    if(triggerAt < System.currentTimeMillis()) {
+			    	triggerAt += AlarmManager.INTERVAL_DAY * 7;
+			    }
+			    alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, triggerAt, AlarmManager.INTERVAL_DAY * 7, alarmIntent);
 			    Log.d(TAG, "Set alarm "+ hashValue +" : "+calendar.getTime()+" for "+bookmark.getServiceNo());
 			}
 			// This saves the comma-separated codes set so far. It runs on every pass, so the
