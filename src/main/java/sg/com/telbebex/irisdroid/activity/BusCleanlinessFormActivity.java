@@ -440,6 +440,10 @@ public class BusCleanlinessFormActivity extends Activity {
                 imageAttachmentList.add(imgName);
             }
 
+            if(imageAttachmentList.size() >= MAX_ATTACHMENT) {
+                addImagesButton.setEnabled(false);
+            }
+
             // The restored images are announced after the first layout, and the listener removes
             // itself so it fires once; the adapter can then ask getImageListRecyclerViewWidth for
             // a real width instead of 0.
