@@ -278,6 +278,7 @@ public class BusFrequencyActivity extends AppCompatActivity {
                             dialog.setTitleMesage(getString(R.string.error_title), getString(R.string.error_message_no_opposite_bus));
                         }
                     } else {
+                        dialogLoading.hide();
                         // Fall back to direction 1
                         busServiceDirection = "1";
                     }
