@@ -106,13 +106,14 @@ public class MapActivity extends FragmentActivity implements OnMapReadyCallback 
         }
 
         // The listeners below use map, which is only set once onMapReady runs. A tap before that
-        // point would hit a null map.
+        // point is ignored.
         if (map == null) {
             ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(this);
         }
 
         TextView mapCurrentLocation = (TextView) findViewById(R.id.map_current_location);
         mapCurrentLocation.setOnClickListener(v -> {
+            if (map == null) return;
             double latitude = IrisApp.getLatitude();
             double longitude = IrisApp.getLongitude();
             CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(new LatLng(latitude, longitude), 16);
@@ -121,16 +122,19 @@ public class MapActivity extends FragmentActivity implements OnMapReadyCallback 
 
         TextView mapMapType = (TextView) findViewById(R.id.map_type_maps);
         mapMapType.setOnClickListener(v -> {
+            if (map == null) return;
             map.setMapType(GoogleMap.MAP_TYPE_NORMAL);
         });
 
         TextView mapSatelite = (TextView) findViewById(R.id.map_type_satellite);
         mapSatelite.setOnClickListener(v -> {
+            if (map == null) return;
             map.setMapType(GoogleMap.MAP_TYPE_SATELLITE);
         });
 
         TextView maphybrid = (TextView) findViewById(R.id.map_type_hybrid);
         maphybrid.setOnClickListener(v -> {
+            if (map == null) return;
             map.setMapType(GoogleMap.MAP_TYPE_HYBRID);
         });
     }
@@ -218,7 +222,7 @@ public class MapActivity extends FragmentActivity implements OnMapReadyCallback 
             ArrayList<BusService> busServices = getIntent().getExtras().getParcelableArrayList("MapBusServiceList");
 
             // This branch is reached only when busStops is null.
-            for (int i = 0; i < busStops.size(); i++) {
+            for (int i = 0; busStops != null && i < busStops.size(); i++) {
                 final BusStop busStop = busStops.get(i);
                 String title = busStop.getCode() + " - " + busStop.getDescription() + "\n" + busStop.getRoad();
                 if (busServices != null) {
