@@ -349,9 +349,10 @@ public class MenuDrawerActivity extends AppCompatActivity implements
                         position, false, null);
                 SlidingMenuFragment slidingMenuFragment =
                         (SlidingMenuFragment) getSupportFragmentManager().findFragmentById(R.id.slidingmenu);
-                // Keeps the menu highlight in line with the screen shown. The current page
-                // position is not updated here.
+                // Keeps the menu highlight and the current page position in line with the
+                // screen shown.
                 slidingMenuFragment.onMenuSelected(position, true);
+                IrisApp.setCurrentPagePosition(position);
             }else {
                 Log.d(TAG, "Fragment back stack = 0");
                 exitDialog = DialogUtil
@@ -710,6 +711,10 @@ public class MenuDrawerActivity extends AppCompatActivity implements
        if(requestCode==1) {
         if (grantResults.length > 0
                 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (locationGrantedListener == null) {
+                locationGrantedListener = (HomeFragment) getSupportFragmentManager()
+                        .findFragmentByTag(getFragmentTag(0));
+            }
             locationGrantedListener.onLocationGranted();
          }
        }
