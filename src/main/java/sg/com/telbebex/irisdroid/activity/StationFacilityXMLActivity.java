@@ -336,8 +336,11 @@ public class StationFacilityXMLActivity extends Activity {
 		private void callNoticeAPI() {
 			IrisAPI.generateNoticeListTask((result, extra) -> {
 				NoticeParserHandler noticeListParserHandler = (NoticeParserHandler) result;
-				// The notice result is cast and used without a null check; a null result throws
-				// here.
+				// A null notice result shows the retry dialog instead of moving on.
+				if (noticeListParserHandler == null) {
+					showRetryBuilder(getString(R.string.error_message_server));
+					return;
+				}
 				IrisApp.setNoticeList(noticeListParserHandler.getNoticeList());
 
 				IrisApp.checkLocationPermissions(this);
