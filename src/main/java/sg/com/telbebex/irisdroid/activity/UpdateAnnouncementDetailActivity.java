@@ -70,9 +70,10 @@ public class UpdateAnnouncementDetailActivity extends Activity {
                 public void onParsingCompleted(Object result, Object extra) {
                     Map<String, List<String>> headerFields = (Map<String, List<String>>) result;
                     if (headerFields != null) {
-                        // Only the first value of the header is used. If the map has no
-                        // "Content-Type" entry, get returns null and this line throws.
-                        String contentType = headerFields.get("Content-Type").get(0);
+                        // Only the first value of the header is used. A missing header gives
+                        // null.
+                        List<String> contentTypes = headerFields.get("Content-Type");
+                        String contentType = contentTypes == null ? null : contentTypes.get(0);
                         if (contentType != null) {
                             // Matched by substring, so values such as "text/html; charset=utf-8"
                             // still count; any type that is neither html nor pdf just closes the
