@@ -108,8 +108,7 @@ public class UpdateDetailActivity extends AppCompatActivity {
         boolean UpdateDetailBus = getIntent().getExtras().getBoolean("UpdateDetailBus", false);
         boolean UpdateDetailTrain = getIntent().getExtras().getBoolean("UpdateDetailTrain", false);
 
-        // A passed service number prefills the search box, which also triggers the text watcher's
-        // search.
+        // A passed service number prefills the search box.
         if (getIntent().getExtras().getString("serviceNo") != null) {
             serviceNo= getIntent().getExtras().getString("serviceNo");
             editSearchText.setText(serviceNo);
@@ -126,6 +125,9 @@ public class UpdateDetailActivity extends AppCompatActivity {
         // sort and search calls.
         viewPager.setOffscreenPageLimit(2);
         viewPager.setAdapter(updatesViewAdapter);
+        // The prefilled box was set before the text watcher exists, so carry its term into later
+        // searches and sorts.
+        searchItem = serviceNo;
 
         tabLayout = (TabLayout) findViewById(R.id.updates_tab_layout);
         tabLayout.setupWithViewPager(viewPager);
