@@ -53,9 +53,10 @@ public class AnyWheelRadiusAdapter extends ArrayAdapter<AnyWheelRadiusItem> {
     }
 
     private View initDropdownView(int position, View convertView, ViewGroup parent) {
-        // The layout is chosen only when a view is inflated. A recycled view of the other kind is
-        // reused as it is, so null checks follow.
-        if (convertView == null) {
+        // The layout is chosen when a view is inflated, and row 0 never reuses a plain row view.
+        // A recycled header view is reused as it is for other rows, so null checks follow.
+        if (convertView == null || (position == 0
+                && convertView.findViewById(R.id.radius_header_text_view) == null)) {
             if (position == 0) {
                 convertView = LayoutInflater.from(getContext())
                         .inflate(R.layout.radius_spinner_row_header, parent, false);
