@@ -40,6 +40,11 @@ public class BookmarkServiceSelectionAdapter extends ArrayAdapter<BusService> {
     }
 
     @Override
+    public BusService getItem(int position) {
+        return this.itemList.get(position);
+    }
+
+    @Override
     public View getView(int position, View convertView, final ViewGroup parent) {
 
         convertView = (convertView == null) ?
@@ -65,7 +70,7 @@ public class BookmarkServiceSelectionAdapter extends ArrayAdapter<BusService> {
         @Override
         protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
             if (filterResults != null) {
-                itemList = (List<BusService>) filterResults.values;
+                itemList = (filterResults.values != null) ? (List<BusService>) filterResults.values : allItemList;
 
                 // An empty result invalidates the data set instead of just changing it.
                 if (itemList.size() > 0) { notifyDataSetChanged(); }
@@ -78,8 +83,8 @@ public class BookmarkServiceSelectionAdapter extends ArrayAdapter<BusService> {
             FilterResults filterResults = new FilterResults();
             List<BusService> searchResults = new ArrayList<>();
 
-            // A null query or source gives null values, so publishResults leaves itemList null and
-            // getCount then throws.
+            // A null query or source gives null values, and publishResults then falls back to the
+            // full list.
             if (charSequence != null && allItemList != null) {
                 if (!charSequence.toString().isEmpty()) {
                     int count = allItemList.size();
