@@ -83,6 +83,11 @@ public class BookmarkStopSelectionAdapter extends ArrayAdapter<BusStop> {
     }
 
     @Override
+    public BusStop getItem(int position) {
+        return itemList.get(position);
+    }
+
+    @Override
     public View getView(int index, View view, ViewGroup viewGroup) {
         if (view == null) {
             view = inflater.inflate(R.layout.bookmark_edit_stop_selection_item, viewGroup, false);
