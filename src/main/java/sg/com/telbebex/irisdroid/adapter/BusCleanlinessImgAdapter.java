@@ -135,7 +135,8 @@ public class BusCleanlinessImgAdapter extends RecyclerView.Adapter<BusCleanlines
             bmp = BitmapFactory.decodeStream(context.getContentResolver().openInputStream(img.getUri()));
             // Rotation is based on the image's URI, so the thumbnail matches how the photo was
             // taken.
-            bmp = ImageUtil.rotateImageIfRequired(context, bmp, img.getUri(), bmp.getWidth(), bmp.getHeight());
+            if(bmp != null)
+                bmp = ImageUtil.rotateImageIfRequired(context, bmp, img.getUri(), bmp.getWidth(), bmp.getHeight());
         }catch (IOException e){
             e.printStackTrace();
             bmp = null;
