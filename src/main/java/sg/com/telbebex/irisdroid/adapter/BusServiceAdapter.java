@@ -165,6 +165,11 @@ public class BusServiceAdapter extends ArrayAdapter<BusService> {
         return itemList.size();
     }
 
+    @Override
+    public BusService getItem(int position) {
+        return itemList.get(position);
+    }
+
     public List<BusService> getItemList() {
         return itemList;
     }
