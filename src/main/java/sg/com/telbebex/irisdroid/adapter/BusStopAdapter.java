@@ -49,7 +49,7 @@ public class BusStopAdapter extends ArrayAdapter<BusStop> {
     private Filter filter = new Filter() {
         @Override
         protected void publishResults(CharSequence constraint, FilterResults results) {
-            if (results != null) {
+            if (results != null && results.values != null) {
                 // The listener hears the match count before the adapter refreshes, and it is told
                 // even when the count is zero.
                 handler.onSearchResult(results.count);
@@ -71,10 +71,10 @@ public class BusStopAdapter extends ArrayAdapter<BusStop> {
             ArrayList<BusStop> tempList = new ArrayList<>();
 
             // With a null query or no source list, the result carries null values and a zero
-            // count. publishResults then sets itemList to null, and getCount would fail on it.
+            // count. publishResults then keeps the current itemList.
             if (query != null && allItemList != null) {
-                // An empty query matches nothing, not everything, so clearing the search box gives
-                // an empty list.
+                // An empty query matches everything, so clearing the search box shows the full
+                // list.
                 if (!query.toString().isEmpty()) {
                     for (int i = 0, l = allItemList.size(); i < l; i++) {
                         BusStop stop = allItemList.get(i);
@@ -84,6 +84,8 @@ public class BusStopAdapter extends ArrayAdapter<BusStop> {
                             tempList.add(stop);
                         }
                     }
+                } else {
+                    tempList.addAll(allItemList);
                 }
                 resultSet.values = tempList;
                 resultSet.count = tempList.size();
