@@ -484,6 +484,9 @@ public class BusStopByBusServiceAdapter extends ArrayAdapter<BusStopETACompilati
                 date = formatInput.parse(estimatedArrival);
             } catch (ParseException e) {
                 e.printStackTrace();
+                etaWidget.setText(R.string.bus_condition_third);
+                etaWidget.setVisibility(View.VISIBLE);
+                return;
             }
 
             SimpleDateFormat formatOutput = new SimpleDateFormat("HH:mm");
@@ -584,6 +587,12 @@ public class BusStopByBusServiceAdapter extends ArrayAdapter<BusStopETACompilati
                         public void onParsingCompleted(Object result) {
 
                             long timestamp = (long) result;
+
+                            // A row whose loading state was cleared by a newer refresh keeps its
+                            // idle state.
+                            if (!itemList.get(position).getProgressDialogVisible()) {
+                                return;
+                            }
 
                             itemList.get(position).setProgressDialogVisible(false);
 
