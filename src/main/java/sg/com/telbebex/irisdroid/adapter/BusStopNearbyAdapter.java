@@ -149,11 +149,11 @@ public class BusStopNearbyAdapter extends ArrayAdapter<BusStop> {
                         String original = itemList.get(position).getCode();
                         String number = itemList.get(position).getRoad();
                         String name = itemList.get(position).getDescription();
-                        // The bicycle info is looked up by list position here, while rows are
-                        // rendered by matching stop code. This assumes both lists share the same
-                        // order and length.
-                        Integer anyWheelBicycleCounter = anyWheelBicycleInfoList.get(position).anyWheelBicycleCounter;
-                        busStopClickHandler.onClick(original, number, name, anyWheelBicycleCounter.intValue());
+                        // The bicycle info is looked up by stop code, the same way rows are
+                        // rendered. A missing count is passed as -1.
+                        AnyWheelInfo anyWheelInfo = anyWheelBicycleInfoList == null ? null : getAnyWheelInfoByBusStop(itemList.get(position));
+                        Integer anyWheelBicycleCounter = anyWheelInfo == null ? null : anyWheelInfo.anyWheelBicycleCounter;
+                        busStopClickHandler.onClick(original, number, name, anyWheelBicycleCounter == null ? -1 : anyWheelBicycleCounter.intValue());
                     }
                 }, 100);
             }
@@ -261,11 +261,12 @@ public class BusStopNearbyAdapter extends ArrayAdapter<BusStop> {
         // One field holds the progress bar of the most recently bound row, and getBusStopInfo
         // changes that bar's visibility.
         anyWheelProgressBar = (ProgressBar) view.findViewById(R.id.any_wheel_nearby_progress_bar);
-        // Any exception while building the text leaves the road label unset and hides the progress
+        // Any exception while building the text shows only the road name and hides the progress
         // bar. That includes a null info list, no matching stop, or a bad distance string.
         try{
             tvRoad.setText(getBusStopInfo(busStop, getAnyWheelInfoByBusStop(busStop)), TextView.BufferType.SPANNABLE);
         } catch (Exception e){
+            tvRoad.setText(busStop.getRoad());
             anyWheelProgressBar.setVisibility(View.INVISIBLE);
         }
 
