@@ -110,6 +110,10 @@ public class BusStopSelectionAdapter extends ArrayAdapter<BusStop> {
         return itemList.size();
     }
 
+    public BusStop getItem(int position) {
+        return itemList.get(position);
+    }
+
     public List<BusStop> getItemList() {
         return itemList;
     }
