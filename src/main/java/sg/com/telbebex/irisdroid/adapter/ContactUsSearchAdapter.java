@@ -59,6 +59,14 @@ public class ContactUsSearchAdapter extends ArrayAdapter {
         }
     }
 
+    public Object getItem(int position) {
+        if(isBus) {
+            return busServiceList.get(position);
+        } else{
+            return stationList.get(position);
+        }
+    }
+
     public View getView(int position, View convertView,
                         final ViewGroup parent) {
         View view = convertView;
