@@ -161,8 +161,9 @@ public class HomeBottomListBookmarksAdapter extends BaseAdapter{
      * at the given position of the given list and hides its progress indicator.
      */
     private void callNewBusETAInformationAPI(final Integer position, String busStopCode, String serviceNumberType, final String currentList) {
-        // Both callbacks re-read the entry by position when they run, so the list must not be
-        // replaced or reordered while a request is in flight.
+        // A bookmark entry is taken at request time, so a later setBookmarks does not redirect the
+        // reply. Nearby entries are re-read by position when the callbacks run.
+        final BookmarkServiceStopETACompilation bookmarkEntry = currentList.equalsIgnoreCase(HomeBottomList.getHomeBottomListBookmarkList()) ? (BookmarkServiceStopETACompilation) homeBottomList.getBookmarks().get(position) : null;
         LTADatamallAPI.makeRequest(context, busStopCode, serviceNumberType, new VolleyCallback() {
             @Override
             public void onParsingCompleted(Object obj) { //a valid reply
@@ -178,7 +179,7 @@ public class HomeBottomListBookmarksAdapter extends BaseAdapter{
                             // currentList selects which list the position refers to. Any other
                             // value only triggers a refresh.
                             if (currentList.equalsIgnoreCase(HomeBottomList.getHomeBottomListBookmarkList())) {
-                                ((BookmarkServiceStopETACompilation) homeBottomList.getBookmarks().get(position)).setProgressDialogVisible(false);
+                                bookmarkEntry.setProgressDialogVisible(false);
                                 // Arrival data and time are stored only when there is at least one
                                 // service and a positive network time. Otherwise only the progress
                                 // flag is cleared, leaving earlier data in place.
@@ -186,8 +187,8 @@ public class HomeBottomListBookmarksAdapter extends BaseAdapter{
                                     Date date = new Date(currentETA);
                                     String currentETAString = new SimpleDateFormat("HH:mm").format(date);
 
-                                    ((BookmarkServiceStopETACompilation) homeBottomList.getBookmarks().get(position)).setCurrentTime(currentETAString);
-                                    ((BookmarkServiceStopETACompilation) homeBottomList.getBookmarks().get(position)).setBusArrival(busArrival);
+                                    bookmarkEntry.setCurrentTime(currentETAString);
+                                    bookmarkEntry.setBusArrival(busArrival);
                                 }
                             } else if (currentList.equalsIgnoreCase(HomeBottomList.getHomeBottomListNearbyList())) {
                                 ((BusServiceETACompilation) homeBottomList.getNearbyBusServicesByBusStop().get(position)).setProgressDialogVisible(false);
@@ -207,7 +208,7 @@ public class HomeBottomListBookmarksAdapter extends BaseAdapter{
                         @Override
                         public void onError(String message) {
                             if (currentList.equalsIgnoreCase(HomeBottomList.getHomeBottomListBookmarkList())) {
-                                ((BookmarkServiceStopETACompilation) homeBottomList.getBookmarks().get(position)).setProgressDialogVisible(false);
+                                bookmarkEntry.setProgressDialogVisible(false);
                             } else if (currentList.equalsIgnoreCase(HomeBottomList.getHomeBottomListNearbyList())) {
                                 ((BusServiceETACompilation) homeBottomList.getNearbyBusServicesByBusStop().get(position)).setProgressDialogVisible(false);
                             }
@@ -220,7 +221,7 @@ public class HomeBottomListBookmarksAdapter extends BaseAdapter{
             @Override
             public void onError(String message) { //just catch all
                 if (currentList.equalsIgnoreCase(HomeBottomList.getHomeBottomListBookmarkList())) {
-                    ((BookmarkServiceStopETACompilation) homeBottomList.getBookmarks().get(position)).setProgressDialogVisible(false);
+                    bookmarkEntry.setProgressDialogVisible(false);
                 } else if (currentList.equalsIgnoreCase(HomeBottomList.getHomeBottomListNearbyList())) {
                     ((BusServiceETACompilation) homeBottomList.getNearbyBusServicesByBusStop().get(position)).setProgressDialogVisible(false);
                 }
@@ -578,8 +579,8 @@ public class HomeBottomListBookmarksAdapter extends BaseAdapter{
     }
 
     /**
-     * Replaces the whole list and redraws. Replacing it while ETA requests are pending changes
-     * what their stored positions point at.
+     * Replaces the whole list and redraws. Pending ETA requests write to the entries they were
+     * started for.
      */
     public void setBookmarks(ArrayList<BookmarkServiceStopETACompilation> bookmarks) {
         this.homeBottomList.setBookmarks(bookmarks);
