@@ -172,6 +172,9 @@ public class HomeBottomListNearbyAdapter extends BaseAdapter {
      */
     private void callNewBusETAInformationAPI(final Integer busStopCompilationPosition, String busStopCode, final String busService, final String currentList){
 
+        final BusServiceETACompilation nearbyEntry = currentList.equalsIgnoreCase(HomeBottomList.getHomeBottomListNearbyList())
+                ? homeBottomList.getNearbyBusServicesByBusStop().get(busStopCompilationPosition) : null;
+
         LTADatamallAPI.makeRequest(context, busStopCode, busService, new VolleyCallback(){
 
             @Override
@@ -204,7 +207,7 @@ public class HomeBottomListNearbyAdapter extends BaseAdapter {
 
                             } else if(currentList.equalsIgnoreCase(HomeBottomList.getHomeBottomListNearbyList())){
 
-                                homeBottomList.getNearbyBusServicesByBusStop().get(busStopCompilationPosition).setProgressDialogVisible(false);
+                                nearbyEntry.setProgressDialogVisible(false);
 
                                 if(busArrival.getServices().size()>0&&currentNetworkTime>0) {
 
@@ -213,8 +216,8 @@ public class HomeBottomListNearbyAdapter extends BaseAdapter {
                                             SimpleDateFormat("HH:mm");
                                     String formattedDate = simpleDateFormat.format(date);
 
-                                    homeBottomList.getNearbyBusServicesByBusStop().get(busStopCompilationPosition).setCurrentTime(formattedDate);
-                                    homeBottomList.getNearbyBusServicesByBusStop().get(busStopCompilationPosition).setBusArrival(busArrival);
+                                    nearbyEntry.setCurrentTime(formattedDate);
+                                    nearbyEntry.setBusArrival(busArrival);
                                 }
                             }
                             refresh();
@@ -229,7 +232,7 @@ public class HomeBottomListNearbyAdapter extends BaseAdapter {
 
                             } else if(currentList.equalsIgnoreCase(HomeBottomList.getHomeBottomListNearbyList())) {
 
-                                homeBottomList.getNearbyBusServicesByBusStop().get(busStopCompilationPosition).setProgressDialogVisible(false);
+                                nearbyEntry.setProgressDialogVisible(false);
                             }
                             refresh();
                         }
@@ -245,7 +248,7 @@ public class HomeBottomListNearbyAdapter extends BaseAdapter {
 
                 } else if(currentList.equalsIgnoreCase(HomeBottomList.getHomeBottomListNearbyList())){
 
-                    homeBottomList.getNearbyBusServicesByBusStop().get(busStopCompilationPosition).setProgressDialogVisible(false);
+                    nearbyEntry.setProgressDialogVisible(false);
                 }
                 refresh();
             }
@@ -555,7 +558,9 @@ public class HomeBottomListNearbyAdapter extends BaseAdapter {
                 inflatedETAbustTextView.setVisibility(TextView.VISIBLE);
             }else {
                 etaWabIconWidget.setVisibility(ImageView.INVISIBLE);
-                inflatedETAbustTextView.setVisibility(TextView.INVISIBLE);
+                // A bus without wheelchair access shows its time too; a slot with no bus keeps
+                // the time view hidden.
+                inflatedETAbustTextView.setVisibility(arrivaltime.equals("") ? TextView.INVISIBLE : TextView.VISIBLE);
             }
             // The padding is added only when the condition text sits beside a visible wheelchair
             // icon.
