@@ -676,6 +676,24 @@ public class HomeSearchResultAdapter extends BaseExpandableListAdapter implement
 
         @Override
         protected void publishResults(CharSequence constraint, FilterResults results) {
+            if (results.values == null) { // Empty keyword clears the results.
+                homeSearchResult.getBusServiceList().clear();
+                homeSearchResult.getBusStopList().clear();
+            } else {
+                Object[] lists = (Object[]) results.values;
+                homeSearchResult.setBusServiceList((ArrayList<BusService>) lists[0]);
+                homeSearchResult.setBusStopList((ArrayList<BusStop>) lists[1]);
+            }
+
+            // Calling parent fragment to update the lists.
+            if (homeSearchResult.getBusServiceList() == null || homeSearchResult.getBusServiceList().size() == 0) {
+                homeSearchBusServiceBusStopListener.onCallBusServiceAPI();
+            }
+
+            if (homeSearchResult.getBusStopList() == null || homeSearchResult.getBusStopList().size() == 0) {
+                homeSearchBusServiceBusStopListener.onCallBusStopAPI();
+            }
+
             refreshList();
         }
 
@@ -686,21 +704,8 @@ public class HomeSearchResultAdapter extends BaseExpandableListAdapter implement
             searchKeyword = constraint.toString();
             // The CharSequence is compared with a String by equals. This is true only when the
             // constraint itself is a String equal to "".
-            if (constraint.equals("")) { // Empty keyword clears the results.
-                homeSearchResult.getBusServiceList().clear();
-                homeSearchResult.getBusStopList().clear();
-            } else {
-                homeSearchResult.setBusServiceList(filterBusService(constraint.toString()));
-                homeSearchResult.setBusStopList(filterBusStop(constraint.toString()));
-            }
-
-            // Calling parent fragment to update the lists.
-            if (homeSearchResult.getBusServiceList() == null || homeSearchResult.getBusServiceList().size() == 0) {
-                homeSearchBusServiceBusStopListener.onCallBusServiceAPI();
-            }
-
-            if (homeSearchResult.getBusStopList() == null || homeSearchResult.getBusStopList().size() == 0) {
-                homeSearchBusServiceBusStopListener.onCallBusStopAPI();
+            if (!constraint.equals("")) { // An empty keyword leaves values null, which clears the results.
+                results.values = new Object[]{filterBusService(constraint.toString()), filterBusStop(constraint.toString())};
             }
 
             return results;
