@@ -30,9 +30,8 @@ public class JourneyPlannerPaggerAdapter extends PagerAdapter {
     List<JourneyPlannerPaggerItem> itemList;
 
     /**
-     * Carries over between pages: once a train leg has been built, later train legs read "Transfer
-     * to" instead of "Travel on". It is never reset, so the wording depends on which pages were
-     * built first.
+     * Set while building a train leg: true when an earlier item in the list is a train leg, so the
+     * leg reads "Transfer to" instead of "Travel on".
      */
     boolean isTransit = false;
 
@@ -76,11 +75,10 @@ public class JourneyPlannerPaggerAdapter extends PagerAdapter {
             // length 6 gives a badge of 3 characters.
             int max = type.length();
             // The road text is whatever follows the mode prefix in the title. The prefix check
-            // needs a title of at least 6 characters, because the second branch calls substring(0,
-            // 6).
+            // needs a title of at least 4 characters.
             if(title.substring(0, 3).toUpperCase().equals("BUS")){
                 road = title.substring(4,title.length());
-            }else if(title.substring(0, 4).toUpperCase().equals("MRT") || title.substring(0, 6).toUpperCase().equals("SUBWAY") ){
+            }else if(title.substring(0, 4).toUpperCase().equals("MRT") || title.toUpperCase().startsWith("SUBWAY") ){
                 road = title.substring(7,title.length());
             }else if(title.substring(0, 4).toUpperCase().equals("LRT") ||  title.substring(0, 4).toUpperCase().equals("TRAM")){
                 road = title.substring(5,title.length());
@@ -94,6 +92,14 @@ public class JourneyPlannerPaggerAdapter extends PagerAdapter {
                 // the prefix.
                 start = 10;
             } else if(type.contains("MRT") || type.contains("LRT"))  {
+                isTransit = false;
+                for (int i = 0; i < position; i++) {
+                    String prevType = itemList.get(i).getType();
+                    if (prevType != null && (prevType.contains("MRT") || prevType.contains("LRT"))) {
+                        isTransit = true;
+                        break;
+                    }
+                }
                 if(isTransit){
                     title = "Transfer to " + type;
                     start = 16;
