@@ -71,9 +71,9 @@ public class JourneyPlannerStopAdapter extends ArrayAdapter<BusStop> {
             if (results == null) {
                 return;
             }
-            // A result with no values, which happens when the constraint is null, makes itemList
-            // null. The next getCount would then fail.
-            itemList = (List<BusStop>) results.values;
+            // A result with no values, which happens when the constraint is null, restores the
+            // full list.
+            itemList = results.values != null ? (List<BusStop>) results.values : allItemList;
 
             if (itemList.size() > 0) {
                 notifyDataSetChanged();
@@ -123,6 +123,11 @@ public class JourneyPlannerStopAdapter extends ArrayAdapter<BusStop> {
     public int getCount() {
         // Counts the filtered list, not the full list.
         return itemList.size();
+    }
+
+    @Override
+    public BusStop getItem(int position) {
+        return itemList.get(position);
     }
 
     public List<BusStop> getItemList() {
