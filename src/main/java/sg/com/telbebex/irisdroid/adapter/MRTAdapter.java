@@ -54,9 +54,8 @@ public class MRTAdapter extends ArrayAdapter<MRT> implements Filterable {
         @Override
         protected void publishResults(CharSequence constraint,
                                       Filter.FilterResults results) {
-            // A null results object is ignored, but if results.values is null the size check below
-            // throws.
-            if(results != null){
+            // A null results object or null results.values is ignored.
+            if(results != null && results.values != null){
                 itemList = (List<MRT>) results.values;
                 if (itemList.size() > 0) {
                     notifyDataSetChanged();
@@ -107,6 +106,11 @@ public class MRTAdapter extends ArrayAdapter<MRT> implements Filterable {
     @Override
     public int getCount() {
         return itemList.size();
+    }
+
+    @Override
+    public MRT getItem(int position) {
+        return itemList.get(position);
     }
 
     public List<MRT> getItemList() {
