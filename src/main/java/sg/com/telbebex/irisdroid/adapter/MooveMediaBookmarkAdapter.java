@@ -78,10 +78,14 @@ public class MooveMediaBookmarkAdapter extends RecyclerView.Adapter<MooveMediaBo
         });
         imageButtonBookmarkActive.setOnClickListener(v -> {
             //UnBookMarked
+            // The row's deal is looked up in the list when the button is tapped, so a deal that
+            // is already removed is not removed again and no other row is taken.
+            int currentPosition = dealsList.indexOf(listItem);
+            if (currentPosition == -1) {
+                return;
+            }
             DatabaseUtil.deleteSingleMooveMedia(mContext, String.valueOf(listItem.getDealId()));
-            // Uses the position captured when the row was bound. After earlier removals this can
-            // point at a different row, which is why removeItem re-notifies the rows after it.
-            removeItem(position);
+            removeItem(currentPosition);
         });
 
         // Web Link Code
