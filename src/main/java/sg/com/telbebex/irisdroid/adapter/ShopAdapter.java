@@ -110,11 +110,12 @@ public class ShopAdapter extends ArrayAdapter<Shop> {
         LinearLayout shopLayoutLocationSubView = layoutShopLocationList.get(shop.getName());
 
         if (shopLayoutLocationSubView != null) {
-            // A prebuilt layout can have only one parent; if another row still holds it, this row
-            // shows no locations until that row is recycled.
-            if (((ViewGroup) shopLayoutLocationSubView.getParent()) == null) {
-                shopLayoutLocation.addView(shopLayoutLocationSubView);
+            // A prebuilt layout can have only one parent; if another row still holds it, it is
+            // detached from that row before being added here.
+            if (((ViewGroup) shopLayoutLocationSubView.getParent()) != null) {
+                ((ViewGroup) shopLayoutLocationSubView.getParent()).removeView(shopLayoutLocationSubView);
             }
+            shopLayoutLocation.addView(shopLayoutLocationSubView);
         }
 
 
@@ -137,7 +138,7 @@ public class ShopAdapter extends ArrayAdapter<Shop> {
             if (results != null) {
                 // Rebuilds the location layouts for the filtered list so getView finds entries for
                 // every visible shop.
-                itemList = (List<Shop>) results.values;
+                itemList = results.values != null ? (List<Shop>) results.values : allItemList;
 
                 initLayoutShopLocationList();
 
@@ -155,8 +156,8 @@ public class ShopAdapter extends ArrayAdapter<Shop> {
             FilterResults filterResults = new FilterResults();
             ArrayList<Shop> filterList = new ArrayList<>();
 
-            // A null constraint yields empty results, so publishResults sets itemList to null and
-            // the following size() call throws.
+            // A null constraint yields empty results, which publishResults treats as the full
+            // list.
             if (constraint != null && allItemList != null) {
                 if (!constraint.toString().isEmpty()) {
                     for (int i = 0, total = allItemList.size(); i < total; i++) {
