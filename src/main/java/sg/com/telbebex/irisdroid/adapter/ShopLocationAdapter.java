@@ -134,6 +134,11 @@ public class ShopLocationAdapter extends ArrayAdapter<ShopLocation> implements F
         return itemList.size();
     }
 
+    @Override
+    public ShopLocation getItem(int position) {
+        return itemList.get(position);
+    }
+
     public List<ShopLocation> getItemList() { return itemList; }
 
     public List<ShopLocation> getAllItemList() {
@@ -162,7 +167,7 @@ public class ShopLocationAdapter extends ArrayAdapter<ShopLocation> implements F
 
         @SuppressWarnings("unchecked")
         protected void publishResults(CharSequence constraint, FilterResults results) {
-            if (results != null) {
+            if (results != null && results.values != null) {
                 itemList = (List<ShopLocation>) results.values;
                 // An empty result invalidates the data set instead of signalling a change.
                 if (itemList.size() > 0)    notifyDataSetChanged();
