@@ -59,6 +59,10 @@ public class ShopTypeAdapter extends ArrayAdapter<ShopType> implements Filterabl
         return itemList.size();
     }
 
+    public ShopType getItem(int position) {
+        return itemList.get(position);
+    }
+
     public List<ShopType> getItemList() { return itemList; }
 
     public List<ShopType> getAllItemList() {
