@@ -71,6 +71,11 @@ public class StationAdapter extends ArrayAdapter<Station> {
         return itemList.size();
     }
 
+    @Override
+    public Station getItem(int position) {
+        return itemList.get(position);
+    }
+
     public List<Station> getItemList() { return itemList; }
 
     public List<Station> getAllItemList() {
