@@ -82,10 +82,12 @@ public class StationFacilityAdapter extends ArrayAdapter<StationFacility> {
 
         //Set the first last train
         WebView firstLastTrain = (WebView) convertView.findViewById(R.id.station_facility_item_first_last_train);
-        // A null table leaves whatever the recycled WebView showed before.
+        // A null table clears whatever the recycled WebView showed before.
         if (stationFacility.getFirstLastTrainHTML() != null) {
             firstLastTrain.loadData(stationFacility.getFirstLastTrainHTML(),
                     "text/html; charset=UTF-8", null);
+        } else {
+            firstLastTrain.loadData("", "text/html; charset=UTF-8", null);
         }
 
         final ImageView exitMap = (ImageView) convertView.findViewById(R.id.station_facility_item_exitmap);
@@ -119,6 +121,8 @@ public class StationFacilityAdapter extends ArrayAdapter<StationFacility> {
 
                     stationFacility.setExitMapBitmap(resizedBitmap);
                     stationFacility.setIsExitMapEdited(true);
+                } else {
+                    exitMap.setImageBitmap(stationFacility.getExitMapBitmap());
                 }
             } else {
                 exitMap.setImageBitmap(stationFacility.getExitMapBitmap());
