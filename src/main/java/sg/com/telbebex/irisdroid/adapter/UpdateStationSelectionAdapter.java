@@ -56,9 +56,9 @@ public class UpdateStationSelectionAdapter extends ArrayAdapter<Station> {
         protected void publishResults(CharSequence constraint, FilterResults results) {
             if (results != null) {
 
-                // With a null constraint performFiltering leaves values unset, so itemList becomes
-                // null here and getCount would then throw.
-                itemList = (List<Station>) results.values;
+                // With a null constraint performFiltering leaves values unset, so the full list is
+                // shown here instead.
+                itemList = results.values != null ? (List<Station>) results.values : allItemList;
                 if (itemList.size() > 0) {
                     notifyDataSetChanged();
                 } else {
