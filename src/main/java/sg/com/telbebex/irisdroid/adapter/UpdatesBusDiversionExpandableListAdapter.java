@@ -86,9 +86,8 @@ public class UpdatesBusDiversionExpandableListAdapter extends RecyclerView.Adapt
 
 
     /**
-     * The working lists and the full lists start out as the same list objects. The working lists
-     * are only replaced by new lists when filtering runs, so expanding or collapsing before any
-     * filter also changes what the full lists hold.
+     * The full lists are copies of the lists passed in, so expanding or collapsing the working
+     * lists never changes what the full lists hold.
      */
     public UpdatesBusDiversionExpandableListAdapter(List<UpdatesItemCollection> itemCollectionListForRoad,
                                                     List<UpdatesItemCollection> itemCollectionListForStop,
@@ -97,9 +96,9 @@ public class UpdatesBusDiversionExpandableListAdapter extends RecyclerView.Adapt
         this.itemCollectionListForRoad = itemCollectionListForRoad;
         this.itemCollectionListForStop = itemCollectionListForStop;
         this.itemCollectionListForService = itemCollectionListForService;
-        this.fullItemCollectionListForRoad = itemCollectionListForRoad;
-        this.fullItemCollectionListForStop = itemCollectionListForStop;
-        this.fullItemCollectionListForService = itemCollectionListForService;
+        this.fullItemCollectionListForRoad = new ArrayList<>(itemCollectionListForRoad);
+        this.fullItemCollectionListForStop = new ArrayList<>(itemCollectionListForStop);
+        this.fullItemCollectionListForService = new ArrayList<>(itemCollectionListForService);
         this.context = context;
         this.isDelay = isDelay;
         this.updatesListener = updatesListener;
@@ -107,6 +106,15 @@ public class UpdatesBusDiversionExpandableListAdapter extends RecyclerView.Adapt
 
     private Context getContext() {
         return context;
+    }
+
+    private int listOffset(UpdatesItemCollection item) {
+        if (item.type_search == HEADER_SEARCH_BUS_SERVICE) {
+            return 0;
+        } else if (item.type_search == HEADER_SEARCH_BUS_STOP) {
+            return itemCollectionListForService.size();
+        }
+        return itemCollectionListForService.size() + itemCollectionListForStop.size();
     }
 
     @Override
@@ -246,7 +254,7 @@ public class UpdatesBusDiversionExpandableListAdapter extends RecyclerView.Adapt
                         // comes first. For stop or road headers the index is local to their own
                         // list, so the notified range is offset by the sizes of the lists in front
                         // of it.
-                        notifyItemRangeRemoved(startIndex + 1, removeCount);
+                        notifyItemRangeRemoved(listOffset(holder.itemCollection) + startIndex + 1, removeCount);
                         holder.arrowExpand.setImageResource(R.drawable.down_arrow);
                     }
                     else {
@@ -281,7 +289,7 @@ public class UpdatesBusDiversionExpandableListAdapter extends RecyclerView.Adapt
                         // example, a header at 4 with two hidden children gives endIndex 7, so the
                         // count is 7 - 4 - 1 = 2. The same local-index rule as for the removal
                         // applies to stop and road headers.
-                        notifyItemRangeInserted(startIndex + 1, endIndex - startIndex - 1);
+                        notifyItemRangeInserted(listOffset(holder.itemCollection) + startIndex + 1, endIndex - startIndex - 1);
                         holder.arrowExpand.setImageResource(R.drawable.up_arrow);
                         // Setting this to null marks the header as expanded. Both the arrow choice
                         // in onBindViewHolder and the next click test only this field, so it must
@@ -795,6 +803,8 @@ public class UpdatesBusDiversionExpandableListAdapter extends RecyclerView.Adapt
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 charString = charSequence.toString();
+                // Local lists; the adapter's own lists are replaced in publishResults.
+                List<UpdatesItemCollection> itemCollectionListForRoad, itemCollectionListForStop, itemCollectionListForService;
 
                 // An empty query rebuilds only the road list, with every road collapsed. It leaves
                 // the service and stop lists empty, so in this state only roads are shown.
