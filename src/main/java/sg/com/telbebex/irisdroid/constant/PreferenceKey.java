@@ -36,10 +36,10 @@ public class PreferenceKey extends MvnApplication.PrefKey {
     public final static String HAS_REQUESTED_CAMERA_STATE = "hasRequestedCameraState";
     public final static String HAS_REQUESTED_EXTERNAL_STORAGE_STATE = "hasRequestedExternalStorageState";
     /**
-     * This holds the same string as HAS_REQUESTED_CAMERA_STATE, so both constants read and write
-     * one preference entry.
+     * This holds its own string, separate from HAS_REQUESTED_CAMERA_STATE, so each constant reads
+     * and writes its own preference entry.
      */
-    public final static String SAFETY_MESSAGE_LAST_MODIFIED = "hasRequestedCameraState";
+    public final static String SAFETY_MESSAGE_LAST_MODIFIED = "safetyMessageLastModified";
     public final static String FIRST_INSTALL = "firstInstall";
 
 }
