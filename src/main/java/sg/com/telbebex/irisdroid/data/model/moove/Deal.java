@@ -75,8 +75,8 @@ public class Deal implements Parcelable {
     @SerializedName("merchantName")
     private String merchantName;
     /**
-     * thumbnailUrl is never written in writeToParcel or read in the Parcel constructor. After a
-     * Parcel round trip it is always null.
+     * thumbnailUrl is written last in writeToParcel and read last in the Parcel constructor, so it
+     * survives a Parcel round trip.
      */
     @SerializedName("thumbnailUrl")
     private String thumbnailUrl;
@@ -368,6 +368,7 @@ public class Deal implements Parcelable {
         dest.writeString(this.modifiedByName);
         dest.writeString(this.createdByName);
         dest.writeString(this.merchantName);
+        dest.writeString(this.thumbnailUrl);
     }
 
     protected Deal(Parcel in) {
@@ -405,6 +406,7 @@ public class Deal implements Parcelable {
         this.modifiedByName = in.readString();
         this.createdByName = in.readString();
         this.merchantName = in.readString();
+        this.thumbnailUrl = in.readString();
     }
 
     /**
