@@ -232,12 +232,16 @@ public class BusStop extends DbTable implements Parcelable {
 	dest.writeString(this.latitude);
 	dest.writeString(this.longitude);
 	dest.writeString(this.version);
+	dest.writeInt(this._id);
+	dest.writeString(this.services);
+	dest.writeString(this.distance);
+	dest.writeString(this.delay);
+	dest.writeString(this.diversion);
     }
 
     /**
-     * Rebuilds only the six fields written by writeToParcel, read back in the same order; every
-     * other field is left at its Java default (null strings, _id 0, selected false), so isDelay
-     * and isDiversion throw on a parcelled copy.
+     * Rebuilds the fields written by writeToParcel, read back in the same order; every other
+     * field is left at its Java default (null strings, selected false).
      */
     public BusStop(Parcel source) {
 	this.code = source.readString();
@@ -246,6 +250,11 @@ public class BusStop extends DbTable implements Parcelable {
 	this.latitude = source.readString();
 	this.longitude = source.readString();
 	this.version = source.readString();
+	this._id = source.readInt();
+	this.services = source.readString();
+	this.distance = source.readString();
+	this.delay = source.readString();
+	this.diversion = source.readString();
     }
 
     public static final Parcelable.Creator<BusStop> CREATOR = new Parcelable.Creator<BusStop>() {
