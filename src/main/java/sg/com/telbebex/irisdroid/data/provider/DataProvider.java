@@ -414,8 +414,8 @@ public class DataProvider extends ContentProvider{
 		SQLiteDatabase db = mOpenHelper.getWritableDatabase();
 
 		// Only single-row URIs can be updated, and the caller's selection and arguments are
-		// ignored. Unlike delete and insert, this method never calls notifyChange, so open cursors
-		// are not refreshed.
+		// ignored. Like delete and insert, observers of the URI are notified afterwards.
+		try {
 		switch (sUriMatcher.match(uri)) {
 		case BookmarkTable_ID:
 			return db.update(Bookmark.TABLE_NAME, values, Bookmark.Columns._ID + "=" + uri.getPathSegments().get(1), null);
@@ -441,6 +441,9 @@ public class DataProvider extends ContentProvider{
 		case MooveMediaTable_ID:
 			return db.update(MooveMedia.TABLE_NAME, values,	
 					MooveMedia._ID + "=" + uri.getPathSegments().get(1), null);
+		}
+		} finally {
+			getContext().getContentResolver().notifyChange(uri, null);
 		}
 
 		throw new IllegalArgumentException("Unknown URI  - update " + uri);
