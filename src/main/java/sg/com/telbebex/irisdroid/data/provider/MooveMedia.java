@@ -99,10 +99,11 @@ public class MooveMedia extends DbTable implements Parcelable{
     }
 
     /**
-     * Reads the five strings in the order writeToParcel writes them; _id is not in the parcel, so
-     * an unparcelled object has _id 0.
+     * Reads _id and the five strings in the order writeToParcel writes them, so an unparcelled
+     * object keeps its _id.
      */
     private MooveMedia(Parcel in){
+        _id = in.readInt();
         created = in.readString();
         modified = in.readString();
         dealId = in.readString();
@@ -167,6 +168,7 @@ public class MooveMedia extends DbTable implements Parcelable{
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(this._id);
         dest.writeString(this.created);
         dest.writeString(this.modified);
         dest.writeString(this.dealId);
