@@ -112,8 +112,7 @@ public class ShopLocation extends DbTable implements Parcelable {
     }
 
     /**
-     * Only the seven loc/version strings travel in a parcel; _id, created and modified come back
-     * as their defaults (0 and null).
+     * The seven loc/version strings travel in a parcel, followed by _id, created and modified.
      */
     public ShopLocation(Parcel in) {
         locId = in.readString();
@@ -123,6 +122,9 @@ public class ShopLocation extends DbTable implements Parcelable {
         locRail = in.readString();
         locOrder = in.readString();
         version = in.readString();
+        _id = in.readInt();
+        created = in.readString();
+        modified = in.readString();
     }
 
     /**
@@ -156,6 +158,9 @@ public class ShopLocation extends DbTable implements Parcelable {
         dest.writeString(this.locRail);
         dest.writeString(this.locOrder);
         dest.writeString(this.version);
+        dest.writeInt(this._id);
+        dest.writeString(this.created);
+        dest.writeString(this.modified);
     }
 
     /**
