@@ -532,6 +532,10 @@ public class BusFragment extends Fragment implements TabHost.OnTabChangeListener
 					if (busStopParserHandler != null) {
 						Collections.sort(busStopParserHandler.getBusStops(),
 								new BusStopComparator());
+
+						busStopAdapter.setItemList(busStopParserHandler
+								.getBusStops());
+						busStopAdapter.notifyDataSetChanged();
 					}
 				});
 	}
