@@ -251,6 +251,7 @@ public class JourneyPlannerFragment extends Fragment implements OnMapReadyCallba
             busStopStart = null;
             startTextView.setText(getString(R.string.journeyp_my_location));
         }
+        arguments.remove(IntentKey.BusStopEnd);
         setEndPlace(placeId, null, getString(R.string.journeyp_selected_place));
     }
 
@@ -362,6 +363,9 @@ public class JourneyPlannerFragment extends Fragment implements OnMapReadyCallba
         }
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null, response -> {
             dialogLoading.hide();
+            if (!isAdded()) {
+                return;
+            }
             Route[] routeArray = response.has("routes")
                     ? new Gson().fromJson(response.optJSONArray("routes").toString(), Route[].class)
                     : new Route[0];
