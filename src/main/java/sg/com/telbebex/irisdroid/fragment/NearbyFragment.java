@@ -503,10 +503,9 @@ public class NearbyFragment extends Fragment {
         // Nothing is requested until a nearby list has arrived and a master info list has been
         // built for it.
         if (!anyWheelBicycleInfoMasterList.isEmpty()) {
-            // The upper bound is first + count - 1, so one fewer stop than the count is queried.
-            // With first 0 and count 10, stops 0 to 8 are requested and stop 9 is skipped until a
-            // later scroll moves it into range.
-            for (int i = firstVisibleItem; i < firstVisibleItem + visibleItemCount - 1; i++) {
+            // The upper bound is first + count, so exactly count stops are queried.
+            // With first 0 and count 10, stops 0 to 9 are requested.
+            for (int i = firstVisibleItem; i < firstVisibleItem + visibleItemCount; i++) {
                 // Each stop is tried on its own, so an index past the end of busStopList, a
                 // missing info entry or an unparsable coordinate only skips that stop and the loop
                 // goes on.
