@@ -88,6 +88,8 @@ public class UpdateBusDelayFragment extends Fragment implements UpdatesListener 
             // forces the filter to that service.
             if (!busService.equals("")) {
                 isDirectedFromBusService = true;
+            } else {
+                isDirectedFromBusService = false;
             }
         }
     }
@@ -144,7 +146,7 @@ public class UpdateBusDelayFragment extends Fragment implements UpdatesListener 
         IrisAPI.generateNewUpdateBusDelay(busService, (delayList, object2) -> {
 
             List delays = (List) delayList;
-            if (delays != null) {
+            if (delays != null && getActivity() != null) {
                 delayListByRoadName = UpdatesBusDiversionExpandableListAdapter.groupByRoadName(delays);
                 delayListByBusStop = UpdatesBusDiversionExpandableListAdapter.groupByStop(delays);
                 // Grouping by service also uses the road grouping, so the road list must be built
