@@ -45,8 +45,8 @@ public class UpdateBusDiversionFragment extends Fragment implements UpdatesListe
     private static String busService = "";
     private static String spinnerItemSort;
     /**
-     * This flag is never reset to false. Once one instance has a non-empty bus service, later
-     * instances also report being directed from a bus service.
+     * This flag is reset by each instance that has arguments, and set to true when its bus
+     * service is non-empty.
      */
     private static boolean isDirectedFromBusService = false;
     private static List<DiversionRoad> diversionListByRoadName = new ArrayList<>();
@@ -103,6 +103,7 @@ public class UpdateBusDiversionFragment extends Fragment implements UpdatesListe
             busService = getArguments().getString("busService");
             // This throws if arguments are present but the key is missing or null. Callers must
             // pass a string, empty when there is no service.
+            isDirectedFromBusService = false;
             if (!busService.equals("")) {
                 isDirectedFromBusService = true;
             }
@@ -164,6 +165,10 @@ public class UpdateBusDiversionFragment extends Fragment implements UpdatesListe
         // An empty busService is passed unchanged, so the request depends on the API treating
         // empty as "all services".
         IrisAPI.generateNewUpdateBusDiversion(busService, (object, error) -> {
+            // A reply that comes after the user has left the screen is dropped.
+            if (getActivity() == null) {
+                return;
+            }
             List busDiversionList = (List) object;
 
             diversionListByRoadName = UpdatesBusDiversionExpandableListAdapter.groupByRoadName(busDiversionList);
@@ -218,13 +223,14 @@ public class UpdateBusDiversionFragment extends Fragment implements UpdatesListe
                     Collections.sort(itemCollectionsForService, (o1, o2) -> o1.diversionServiceList.getStartDate().compareTo(o2.diversionServiceList.getStartDate()));
 
                 }
-                // When diversionCount is 0, this is skipped and any adapter from an earlier
-                // instance stays in the static field.
+                // When diversionCount is 0, this is skipped and the static field is cleared.
                 updatesBusDiversionExpandableListAdapter = new UpdatesBusDiversionExpandableListAdapter(itemCollectionsForRoad, itemCollectionsForStop, itemCollectionsForService, getActivity(), this, false);
                 updatesBusDiversionExpandableListAdapter.setDirectedFromBusService(isDirectedFromBusService);
                 recyclerViewDiversion.setAdapter(updatesBusDiversionExpandableListAdapter);
                 recyclerViewDiversion.setEmptyView(view.findViewById(R.id.update_bus_diversion_empty_text));
                 recyclerViewDiversion.setLayoutManager(new SnappingLinearLayoutManager(getActivity()));
+            } else {
+                updatesBusDiversionExpandableListAdapter = null;
             }
 
             // Opening from a bus service overrides any search text, so the list is filtered to
@@ -238,7 +244,6 @@ public class UpdateBusDiversionFragment extends Fragment implements UpdatesListe
             if (searchItem != null && diversionCount > 0) {
                 updatesBusDiversionExpandableListAdapter.getFilter().filter(searchItem);
             } else {
-                // This throws if the callback runs after the fragment has detached.
                 UpdateDetailActivity updatesBusDiversionActivity1 = (UpdateDetailActivity) Objects.requireNonNull(getActivity());
                 updatesBusDiversionActivity1.updateTabDiversionCountResult(0);
             }
@@ -259,7 +264,9 @@ public class UpdateBusDiversionFragment extends Fragment implements UpdatesListe
     @Override
     public void onSearchResultCount(int count) {
         UpdateDetailActivity activity = (UpdateDetailActivity) getActivity();
-        activity.updateTabDiversionCountResult(count);
+        if (activity != null) {
+            activity.updateTabDiversionCountResult(count);
+        }
     }
 
     @Override
@@ -300,6 +307,7 @@ public class UpdateBusDiversionFragment extends Fragment implements UpdatesListe
             Log.e(TAG, "onDestroy: " + e.getLocalizedMessage());
         }
 
+        updatesBusDiversionExpandableListAdapter = null;
         super.onDestroy();
     }
 
