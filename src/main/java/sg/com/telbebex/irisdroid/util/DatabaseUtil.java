@@ -392,22 +392,28 @@ public class DatabaseUtil {
                 if (!storageBusStop.descp.equals(jsonObjBusStop.descp)
                         && !jsonObjBusStop.descp.isEmpty()) {
                     storageBusStop.descp = jsonObjBusStop.descp;
-                } else if (!storageBusStop.distance.equals(jsonObjBusStop.distance)
+                }
+                if (!storageBusStop.distance.equals(jsonObjBusStop.distance)
                         && !jsonObjBusStop.distance.isEmpty()) {
                     storageBusStop.distance = jsonObjBusStop.distance;
-                } else if (!storageBusStop.delay.equals(jsonObjBusStop.delay)
+                }
+                if (!storageBusStop.delay.equals(jsonObjBusStop.delay)
                         && !jsonObjBusStop.delay.isEmpty()) {
                     storageBusStop.delay = jsonObjBusStop.delay;
-                } else if (!storageBusStop.diversion.equals(jsonObjBusStop.diversion)
+                }
+                if (!storageBusStop.diversion.equals(jsonObjBusStop.diversion)
                         && !jsonObjBusStop.diversion.isEmpty()) {
                     storageBusStop.diversion = jsonObjBusStop.diversion;
-                } else if (!storageBusStop.latitude.equals(jsonObjBusStop.latitude)
+                }
+                if (!storageBusStop.latitude.equals(jsonObjBusStop.latitude)
                         && !jsonObjBusStop.latitude.isEmpty()) {
                     storageBusStop.latitude = jsonObjBusStop.latitude;
-                } else if (!storageBusStop.longitude.equals(jsonObjBusStop.longitude)
+                }
+                if (!storageBusStop.longitude.equals(jsonObjBusStop.longitude)
                         && !jsonObjBusStop.longitude.isEmpty()) {
                     storageBusStop.longitude = jsonObjBusStop.longitude;
-                } else if (!storageBusStop.road.equals(jsonObjBusStop.road)
+                }
+                if (!storageBusStop.road.equals(jsonObjBusStop.road)
                         && !jsonObjBusStop.road.isEmpty()) {
                     storageBusStop.road = jsonObjBusStop.road;
                 }
@@ -443,22 +449,28 @@ public class DatabaseUtil {
                 if (!storageBusStop.descp.equals(jsonObjBusStop.descp)
                         && !jsonObjBusStop.descp.isEmpty()) {
                     storageBusStop.descp = jsonObjBusStop.descp;
-                } else if (!storageBusStop.distance.equals(jsonObjBusStop.distance)
+                }
+                if (!storageBusStop.distance.equals(jsonObjBusStop.distance)
                         && !jsonObjBusStop.distance.isEmpty()) {
                     storageBusStop.distance = jsonObjBusStop.distance;
-                } else if (!storageBusStop.delay.equals(jsonObjBusStop.delay)
+                }
+                if (!storageBusStop.delay.equals(jsonObjBusStop.delay)
                         && !jsonObjBusStop.delay.isEmpty()) {
                     storageBusStop.delay = jsonObjBusStop.delay;
-                } else if (!storageBusStop.diversion.equals(jsonObjBusStop.diversion)
+                }
+                if (!storageBusStop.diversion.equals(jsonObjBusStop.diversion)
                         && !jsonObjBusStop.diversion.isEmpty()) {
                     storageBusStop.diversion = jsonObjBusStop.diversion;
-                } else if (!storageBusStop.latitude.equals(jsonObjBusStop.latitude)
+                }
+                if (!storageBusStop.latitude.equals(jsonObjBusStop.latitude)
                         && !jsonObjBusStop.latitude.isEmpty()) {
                     storageBusStop.latitude = jsonObjBusStop.latitude;
-                } else if (!storageBusStop.longitude.equals(jsonObjBusStop.longitude)
+                }
+                if (!storageBusStop.longitude.equals(jsonObjBusStop.longitude)
                         && !jsonObjBusStop.longitude.isEmpty()) {
                     storageBusStop.longitude = jsonObjBusStop.longitude;
-                } else if (!storageBusStop.road.equals(jsonObjBusStop.road)
+                }
+                if (!storageBusStop.road.equals(jsonObjBusStop.road)
                         && !jsonObjBusStop.road.isEmpty()) {
                     storageBusStop.road = jsonObjBusStop.road;
                 }
