@@ -1,6 +1,7 @@
 package sg.com.telbebex.irisdroid.util;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
@@ -20,6 +21,7 @@ import sg.com.telbebex.irisdroid.activity.PopNotificationActivity;
  */
 public class GCMReceiver extends BroadcastReceiver {
     private String TAG = "irisdroid.GCMReceiver";
+    private static final String ALERT_CHANNEL_ID = "train_service_alert";
 
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -57,6 +59,13 @@ public class GCMReceiver extends BroadcastReceiver {
             contentView.setTextViewText(R.id.notifyTitleTV, "Train Service Alert");
             contentView.setTextViewText(R.id.bus_service_eta, message);
             notification.contentView = contentView;
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                NotificationChannel channel = new NotificationChannel(ALERT_CHANNEL_ID,
+                        "Train Service Alert", NotificationManager.IMPORTANCE_DEFAULT);
+                mNotificationManager.createNotificationChannel(channel);
+                notification = Notification.Builder.recoverBuilder(context, notification)
+                        .setChannelId(ALERT_CHANNEL_ID).build();
+            }
             mNotificationManager.notify(IrisApp.notificationID++, notification);
         }
     }
