@@ -250,6 +250,7 @@ public class BusContactUsInputGroupView extends LinearLayout {
             public void afterTextChanged(Editable s) {
                 // Any edit to the number clears both the number and prefix errors, because the
                 // previous server verdict no longer applies.
+                isBRNValidFromAPI = false;
                 setBusRegistrationNoAsError(false);
                 setBusRegistrationPrefixAsError(false);
             }
@@ -394,7 +395,11 @@ public class BusContactUsInputGroupView extends LinearLayout {
                     return;
                 }
 
-                prefixBusRegSelected = (String) parent.getItemAtPosition(position);
+                String prefix = (String) parent.getItemAtPosition(position);
+                if (!prefix.equals(prefixBusRegSelected)) {
+                    isBRNValidFromAPI = false;
+                }
+                prefixBusRegSelected = prefix;
                 showError(prefixErrorTextView, false, false, prefixBusRegDropdownLayout);
             }
 
