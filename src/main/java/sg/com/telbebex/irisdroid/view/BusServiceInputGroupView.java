@@ -153,6 +153,8 @@ public class BusServiceInputGroupView extends LinearLayout {
                     resetBusStopNo();
                 }
 
+                directionDropdown.setEnabled(true);
+
                 populateDirectionDropdown(selectedBuService);
                 directionDropdown.setSelection(0, false);
 
