@@ -54,7 +54,7 @@ public class AddressHistoryAdapter extends ArrayAdapter<String> {
     private Filter filter = new Filter() {
         @Override
         protected void publishResults(CharSequence charSequence, Filter.FilterResults filterResults) {
-            if (filterResults != null) {
+            if (filterResults != null && filterResults.values != null) {
                 // After filtering, itemList holds the filtered list and allItemList is kept for
                 // the next query.
                 itemList = (List<String>) filterResults.values;
@@ -70,8 +70,8 @@ public class AddressHistoryAdapter extends ArrayAdapter<String> {
             Filter.FilterResults filterResults = new Filter.FilterResults();
             List<String> searchResults = new ArrayList<>();
 
-            // A null query or a null source list gives results with null values. publishResults
-            // then sets itemList to null, and getCount throws.
+            // A null query or a null source list gives results with null values, which
+            // publishResults ignores.
             if (charSequence != null && allItemList != null) {
                 if (!charSequence.toString().isEmpty()) {
                     int count = allItemList.size();

@@ -32,7 +32,7 @@ public class BookmarkStopSelectionAdapter extends ArrayAdapter<BusStop> {
         protected void publishResults(CharSequence charSequence, Filter.FilterResults filterResults) {
             // Runs on the UI thread. An empty result invalidates the data set instead of just
             // refreshing it.
-            if (filterResults != null) {
+            if (filterResults != null && filterResults.values != null) {
                 itemList = (List<BusStop>) filterResults.values;
                 if (itemList.size() > 0) {
                     notifyDataSetChanged();

@@ -113,9 +113,9 @@ public class BusServiceAdapter extends ArrayAdapter<BusService> {
         @SuppressWarnings("unchecked")
         @Override
         protected void publishResults(CharSequence constraint, FilterResults results) {
-            // When the constraint or allItemList is null, results.values stays null, so itemList
-            // becomes null and getCount then throws.
-            if (results != null) {
+            // When the constraint or allItemList is null, results.values stays null and itemList
+            // is kept.
+            if (results != null && results.values != null) {
                 itemList = (List<BusService>) results.values;
                 if (itemList.size() > 0) {
                     notifyDataSetChanged();

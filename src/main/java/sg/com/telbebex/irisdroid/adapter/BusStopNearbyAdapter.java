@@ -56,7 +56,7 @@ public class BusStopNearbyAdapter extends ArrayAdapter<BusStop> {
     private Filter filter = new Filter() {
         @Override
         protected void publishResults(CharSequence constraint, FilterResults results) {
-            if (results != null) {
+            if (results != null && results.values != null) {
                 //noinspection unchecked
                 itemList = (List<BusStop>) results.values;
                 if (itemList.size() > 0) {

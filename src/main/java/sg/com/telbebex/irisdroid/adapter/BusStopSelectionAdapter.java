@@ -65,7 +65,7 @@ public class BusStopSelectionAdapter extends ArrayAdapter<BusStop> {
         @SuppressWarnings("unchecked")
         protected void publishResults(CharSequence constraint,
                                       FilterResults results) {
-            if (results != null) {
+            if (results != null && results.values != null) {
                 // On an empty constraint this is the full list itself, not a copy.
                 itemList = (List<BusStop>) results.values;
                 if (itemList.size() > 0) {

@@ -137,7 +137,7 @@ public class ContactUsSearchAdapter extends ArrayAdapter {
         protected void publishResults(CharSequence constraint,
                                       FilterResults results) {
             if(isBus) {
-                if (results != null) {
+                if (results != null && results.values != null) {
                     // An empty constraint makes this the full list itself, not a copy; zero
                     // matches invalidate the data set instead of reporting a change.
                     busServiceList = (List<BusService>) results.values;
@@ -148,7 +148,7 @@ public class ContactUsSearchAdapter extends ArrayAdapter {
                     }
                 }
             } else{
-                if (results != null) {
+                if (results != null && results.values != null) {
                     stationList = (List<Station>) results.values;
                     if (stationList.size() > 0) {
                         notifyDataSetChanged();

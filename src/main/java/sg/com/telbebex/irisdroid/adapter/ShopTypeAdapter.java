@@ -89,7 +89,7 @@ public class ShopTypeAdapter extends ArrayAdapter<ShopType> implements Filterabl
 
         @SuppressWarnings("unchecked")
         protected void publishResults(CharSequence constraint, FilterResults results) {
-            if (results != null) {
+            if (results != null && results.values != null) {
                 itemList = (List<ShopType>) results.values;
                 // An empty result invalidates the data set instead of signalling a change.
                 if (itemList.size() > 0)    notifyDataSetChanged();

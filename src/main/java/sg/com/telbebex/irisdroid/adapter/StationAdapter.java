@@ -102,7 +102,7 @@ public class StationAdapter extends ArrayAdapter<Station> {
 
         @SuppressWarnings("unchecked")
         protected void publishResults(CharSequence constraint, FilterResults results) {
-            if (results != null) {
+            if (results != null && results.values != null) {
                 itemList = (List<Station>) results.values;
                 // An empty result invalidates the data set instead of signalling a change.
                 if (itemList.size() > 0)    notifyDataSetChanged();
