@@ -1,9 +1,11 @@
 package sg.com.telbebex.irisdroid.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Application;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
@@ -19,7 +21,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
 
 import sg.com.telbebex.irisdroid.R;
 import sg.com.telbebex.irisdroid.adapter.BookmarkStopSelectionAdapter;
@@ -126,5 +131,28 @@ public class BookmarkEditServiceStopActivityTest {
         assertEquals("0", saved.getIsMonday());
         assertEquals("1", saved.getIsSaturday());
         assertEquals("1", saved.getIsOn());
+    }
+
+    /** An alert every day at 00:00, a time gone by today: none of its alarms is set in the past. */
+    @Test
+    public void alertTimeGoneByTodayFirstRingsAWeekOn() {
+        Bookmark bookmark = new Bookmark("7", "09011", "Orchard Stn", "Orchard Rd", "1");
+        bookmark.setIsSaturday("1");
+        bookmark.setIsSunday("1");
+        bookmark.alarmTime = "0";
+        DatabaseUtil.addBookmarkRecordDatabase(app, bookmark);
+        Activity edit = Robolectric.buildActivity(BookmarkEditServiceStopActivity.class,
+                new Intent(app, BookmarkEditServiceStopActivity.class).putExtra(IntentKey.BookmarkEditServiceStop,
+                        DatabaseUtil.getBookmarkServiceStopRecordDatabase(app).get(0))).setup().get();
+        ((ToggleButton) edit.findViewById(R.id.bookmark_edit_alert_toggle)).setChecked(true);
+        edit.findViewById(R.id.bookmark_edit_done_button).performClick();
+
+        long now = System.currentTimeMillis();
+        List<ShadowAlarmManager.ScheduledAlarm> alarms =
+                shadowOf(app.getSystemService(AlarmManager.class)).getScheduledAlarms();
+        assertEquals(7, alarms.size());
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms) {
+            assertTrue(alarm.getTriggerAtMs() > now);
+        }
     }
 }

@@ -25,6 +25,7 @@ import java.util.Date;
 
 import sg.com.telbebex.irisdroid.AppSteps;
 import sg.com.telbebex.irisdroid.IrisApp;
+import sg.com.telbebex.irisdroid.data.provider.BusStop;
 import sg.com.telbebex.irisdroid.stubserver.StubServer;
 import sg.com.telbebex.irisdroid.util.DatabaseUtil;
 import sg.com.telbebex.irisdroid.util.DialogConfirmWithTitle;
@@ -44,6 +45,13 @@ public class MenuDrawerActivityTest {
 
     @Test
     public void syncsTheSixTablesOlderThanTheVersionDate() {
+        // A stored stop whose name and place have both changed since.
+        BusStop stale = new BusStop();
+        stale.code = "09011";
+        stale.descp = "Old name";
+        stale.latitude = "1.0";
+        stale.longitude = "103.0";
+        stale.addRecord(RuntimeEnvironment.getApplication());
         MenuDrawerActivity activity = launch();
         Date version = TimeUtil.getVersionDate();
         AppSteps.waitFor(() -> version.equals(IrisApp.getMRTVersionDate())
@@ -55,6 +63,10 @@ public class MenuDrawerActivityTest {
         assertFalse(DatabaseUtil.getBusStopRecordDatabase(activity).isEmpty());
         assertFalse(DatabaseUtil.getBusServiceRecordDatabase(activity).isEmpty());
         assertFalse(DatabaseUtil.getStationRecordDatabase(activity).isEmpty());
+        BusStop synced = DatabaseUtil.getBusStopRecordDatabase(activity).stream()
+                .filter(stop -> stop.getCode().equals("09011")).findFirst().get();
+        assertEquals("Orchard Stn", synced.getDescription());
+        assertEquals(1.3041, synced.getLatitude(), 1e-6);
     }
 
     @Test
@@ -88,6 +100,14 @@ public class MenuDrawerActivityTest {
         AppSteps.step();
         assertTrue(home.isVisible());
         assertFalse(bus.isVisible());
+
+        // The screen that back left can be opened and left again.
+        activity.onMenuSelected(11, true);
+        AppSteps.step();
+        assertTrue(bus.isVisible());
+        activity.onBackPressed();
+        AppSteps.step();
+        assertTrue(home.isVisible());
 
         activity.onBackPressed();
         Dialog exit = ShadowDialog.getLatestDialog();

@@ -113,6 +113,10 @@ public class BusFragmentTest {
         Intent intent = shadowOf(menu).getNextStartedActivity();
         assertEquals(BusStopActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("09011", intent.getStringExtra("BusStopCode"));
+        // Clearing the search lists every stop again.
+        stopSearch.setText("");
+        int all = DatabaseUtil.getBusStopRecordCountDatabase(menu);
+        waitFor(() -> bus.<ListView>findViewById(R.id.bus_stops_listview).getAdapter().getCount() == all);
 
         ListView stations = bus.findViewById(R.id.bus_mrt_listview);
         ((EditText) bus.findViewById(R.id.bus_search_mrt_edittext)).setText("Orchard");

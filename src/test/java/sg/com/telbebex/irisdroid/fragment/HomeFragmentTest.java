@@ -147,6 +147,22 @@ public class HomeFragmentTest {
         assertTrue(((TextView) home.findViewById(R.id.home_nearby_title)).getText().toString().contains("09011"));
     }
 
+    /** Opp Raffles Hotel (04129) has no wheelchair-accessible buses: their times show all the same. */
+    @Test
+    public void nearbyBoardShowsTheTimesOfBusesWithoutWheelchairAccess() {
+        IrisApp.setLatitude(1.2952);
+        IrisApp.setLongitude(103.8543);
+        launch();
+        ListView nearby = home.findViewById(R.id.home_nearby_listview);
+        HomeBottomListNearbyAdapter nearbyAdapter = (HomeBottomListNearbyAdapter) nearby.getAdapter();
+        AppSteps.waitFor(() -> nearbyAdapter.getCount() > 0
+                && nearbyAdapter.getNearbyBusServicesByBusStop().get(0).getBusArrival() != null);
+        LinearLayout eta = nearbyAdapter.getView(0, null, nearby).findViewById(R.id.home_bottom_list_item_eta_layout1);
+        TextView next = eta.getChildAt(0).findViewById(R.id.home_eta_bus_textview);
+        assertEquals(View.VISIBLE, next.getVisibility());
+        assertTrue(next.getText().toString(), next.getText().toString().matches("\\d+ min|Arr"));
+    }
+
     @Test
     public void tappingAServiceResultOpensItsScreen() {
         launch();
