@@ -230,7 +230,7 @@ public class IrisApp extends MvnApplication implements
         noticeList = new ArrayList<>();
         gson = new Gson();
 
-        mGoogleApiClient = new GoogleApiClient.Builder((Context)getMvnApplication().getApplicationContext())
+        mGoogleApiClient = new GoogleApiClient.Builder(getMvnApplication().getApplicationContext())
                 .addConnectionCallbacks(this)
                 .addOnConnectionFailedListener(this)
                 .addApi(LocationServices.API)

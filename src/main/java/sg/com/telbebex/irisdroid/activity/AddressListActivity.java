@@ -45,7 +45,7 @@ public class AddressListActivity extends Activity {
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     // Position indexes the adapter's item list, which is built from the same
                     // results passed in.
-                    OneMapResult result = (OneMapResult) addressAdapterNew.getItemList().get(position);
+                    OneMapResult result = addressAdapterNew.getItemList().get(position);
                     Intent intent = new Intent();
                     intent.putExtra("Address", result);
                     setResult(RESULT_OK, intent);

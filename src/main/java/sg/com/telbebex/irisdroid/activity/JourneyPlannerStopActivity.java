@@ -81,7 +81,7 @@ public class JourneyPlannerStopActivity extends Activity {
             busStopListView.setOnItemClickListener((parent, view, position, id) -> {
                 // The position refers to the adapter's filtered item list rather than busStopList,
                 // so a click while a filter is active picks the right stop.
-                BusStop busStop = (BusStop) busStopAdapter.getItemList().get(position);
+                BusStop busStop = busStopAdapter.getItemList().get(position);
                 setDataCallback(busStop);
             });
 
@@ -110,7 +110,7 @@ public class JourneyPlannerStopActivity extends Activity {
                         // Search on the keyboard confirms only when the filter leaves exactly one
                         // stop; otherwise it just hides the keyboard.
                         if (busStopAdapter.getItemList().size() == 1) {
-                            BusStop busStop = (BusStop) busStopAdapter.getItemList().get(0);
+                            BusStop busStop = busStopAdapter.getItemList().get(0);
                             setDataCallback(busStop);
                         }
 

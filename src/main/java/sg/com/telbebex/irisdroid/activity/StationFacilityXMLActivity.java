@@ -524,11 +524,11 @@ public class StationFacilityXMLActivity extends Activity {
 			imageButtonShare = (ImageButton) findViewById(R.id.moove_media_bookmark_share);
 			textViewCompanyName = (TextView) findViewById(R.id.company_name_details);
 			textViewEffectivePeriod = (TextView) findViewById(R.id.deals_details_effective_periods);
-			viewEffectivePeriod = (View) findViewById(R.id.view_effective_period);
+			viewEffectivePeriod = findViewById(R.id.view_effective_period);
 			textViewEffectiveOutlet = (TextView) findViewById(R.id.deals_details_effective_outlet);
-			viewEffectiveOutlet = (View) findViewById(R.id.view_effective_outlet);
+			viewEffectiveOutlet = findViewById(R.id.view_effective_outlet);
 			textViewCompanyWebsite = (TextView) findViewById(R.id.deals_details_company_website);
-			viewCompanyWebsite = (View) findViewById(R.id.view_company_website);
+			viewCompanyWebsite = findViewById(R.id.view_company_website);
 		}
 
 		private void getSingleDeal(String dealID) {

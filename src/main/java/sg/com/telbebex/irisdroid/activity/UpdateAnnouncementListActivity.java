@@ -39,7 +39,7 @@ public class UpdateAnnouncementListActivity extends Activity {
         announcementListView.setOnItemClickListener((parent, view, position, id) -> {
             // The position is used unchanged as an index into the adapter's list; if the list view
             // adds a header row, this must stay in step with it.
-            Announcement announcement = (Announcement) announcementAdapter.getItemList().get(position);
+            Announcement announcement = announcementAdapter.getItemList().get(position);
 
             // Entries with an empty URL cannot be opened. A null URL would throw here.
             if (!announcement.getUrl().isEmpty()) {

@@ -59,7 +59,7 @@ public class UpdateLiftMaintenanceListActivity extends AppCompatActivity {
         this.liftMaintenanceListView.setOnItemClickListener((parent, view, position, itemId) -> {
             // The position indexes the adapter's current item list, so it must hold the list that
             // is actually shown.
-            LiftMaintenance clickedItem = (LiftMaintenance) liftMaintenanceAdapter.getItemList().get(position);
+            LiftMaintenance clickedItem = liftMaintenanceAdapter.getItemList().get(position);
             callPhoneNumber(clickedItem);
         });
         this.liftMaintenanceListView.setAdapter(this.liftMaintenanceAdapter);

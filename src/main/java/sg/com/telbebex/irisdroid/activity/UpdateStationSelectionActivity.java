@@ -54,7 +54,7 @@ public class UpdateStationSelectionActivity extends Activity {
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long itemId) {
                 // position refers to the filtered list held by the adapter, not to the full
                 // stationList.
-                Station clickedItem = (Station) stationAdapter.getItemList().get(position);
+                Station clickedItem = stationAdapter.getItemList().get(position);
                 redirectToUpdateTrainDetailPage(clickedItem.getCode());
             }
         });
@@ -84,7 +84,7 @@ public class UpdateStationSelectionActivity extends Activity {
                     // The search key opens a station only when the filter leaves exactly one
                     // match; with zero or several it only hides the keyboard.
                     if(stationAdapter.getItemList().size() == 1) {
-                        Station station = (Station) stationAdapter.getItemList().get(0);
+                        Station station = stationAdapter.getItemList().get(0);
                         redirectToUpdateTrainDetailPage(station.getCode());
                     }
                     return true;

@@ -68,11 +68,11 @@ public class BusFrequencyBarAdapter extends RecyclerView.Adapter<BusFrequencyBar
         BusTimetable f = frequency;
         TextView textView = viewHolder.textViewGradient;
         // Pattern "h.mma" with lower-cased markers gives, e.g., "7.05am".
-        textView.setText(parseDateToString((Date) f.getDateList().get(position), "h.mma"));
+        textView.setText(parseDateToString(f.getDateList().get(position), "h.mma"));
         ImageView imageView = viewHolder.imageViewGradient;
         viewHolder.imageViewGradientIconBetween.setVisibility(View.VISIBLE);
         // Times past the end of the colour list fall back to the band 3 colour.
-        imageView.setBackgroundColor(Color.parseColor(position < f.getColor().size() ? hexColorFromColorBand(((Integer) f.getColor().get(position)).intValue()) : "#bd73b0"));
+        imageView.setBackgroundColor(Color.parseColor(position < f.getColor().size() ? hexColorFromColorBand(f.getColor().get(position).intValue()) : "#bd73b0"));
     }
 
     @Override

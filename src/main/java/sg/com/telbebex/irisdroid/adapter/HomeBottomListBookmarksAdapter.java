@@ -24,12 +24,10 @@ import sg.com.telbebex.irisdroid.R;
 import sg.com.telbebex.irisdroid.data.api.LTADatamallAPI;
 import sg.com.telbebex.irisdroid.data.handler.VolleyCallback;
 import sg.com.telbebex.irisdroid.data.model.BookmarkServiceStopETACompilation;
-import sg.com.telbebex.irisdroid.data.model.BusServiceETACompilation;
 import sg.com.telbebex.irisdroid.data.model.HomeBottomList;
 import sg.com.telbebex.irisdroid.data.model.iris.Legend;
 import sg.com.telbebex.irisdroid.data.model.lta.BusArrival;
 import sg.com.telbebex.irisdroid.data.model.lta.NextBus;
-import sg.com.telbebex.irisdroid.data.model.lta.Service;
 import sg.com.telbebex.irisdroid.data.provider.Bookmark;
 import sg.com.telbebex.irisdroid.data.provider.BusService;
 import sg.com.telbebex.irisdroid.listener.HomeBottomBookmarkListClickListener;
@@ -163,7 +161,7 @@ public class HomeBottomListBookmarksAdapter extends BaseAdapter{
     private void callNewBusETAInformationAPI(final Integer position, String busStopCode, String serviceNumberType, final String currentList) {
         // A bookmark entry is taken at request time, so a later setBookmarks does not redirect the
         // reply. Nearby entries are re-read by position when the callbacks run.
-        final BookmarkServiceStopETACompilation bookmarkEntry = currentList.equalsIgnoreCase(HomeBottomList.getHomeBottomListBookmarkList()) ? (BookmarkServiceStopETACompilation) homeBottomList.getBookmarks().get(position) : null;
+        final BookmarkServiceStopETACompilation bookmarkEntry = currentList.equalsIgnoreCase(HomeBottomList.getHomeBottomListBookmarkList()) ? homeBottomList.getBookmarks().get(position) : null;
         LTADatamallAPI.makeRequest(context, busStopCode, serviceNumberType, new VolleyCallback() {
             @Override
             public void onParsingCompleted(Object obj) { //a valid reply
@@ -191,13 +189,13 @@ public class HomeBottomListBookmarksAdapter extends BaseAdapter{
                                     bookmarkEntry.setBusArrival(busArrival);
                                 }
                             } else if (currentList.equalsIgnoreCase(HomeBottomList.getHomeBottomListNearbyList())) {
-                                ((BusServiceETACompilation) homeBottomList.getNearbyBusServicesByBusStop().get(position)).setProgressDialogVisible(false);
+                                homeBottomList.getNearbyBusServicesByBusStop().get(position).setProgressDialogVisible(false);
                                 if (busArrival.getServices().size() > 0 && currentETA > 0) {
                                     Date date = new Date(currentETA);
                                     String currentETAString = new SimpleDateFormat("HH:mm").format(date);
 
-                                    ((BusServiceETACompilation) homeBottomList.getNearbyBusServicesByBusStop().get(position)).setCurrentTime(currentETAString);
-                                    ((BusServiceETACompilation) homeBottomList.getNearbyBusServicesByBusStop().get(position)).setBusArrival(busArrival);
+                                    homeBottomList.getNearbyBusServicesByBusStop().get(position).setCurrentTime(currentETAString);
+                                    homeBottomList.getNearbyBusServicesByBusStop().get(position).setBusArrival(busArrival);
                                 }
                             }
                             // Both success and error paths refresh, so the progress bar is hidden
@@ -210,7 +208,7 @@ public class HomeBottomListBookmarksAdapter extends BaseAdapter{
                             if (currentList.equalsIgnoreCase(HomeBottomList.getHomeBottomListBookmarkList())) {
                                 bookmarkEntry.setProgressDialogVisible(false);
                             } else if (currentList.equalsIgnoreCase(HomeBottomList.getHomeBottomListNearbyList())) {
-                                ((BusServiceETACompilation) homeBottomList.getNearbyBusServicesByBusStop().get(position)).setProgressDialogVisible(false);
+                                homeBottomList.getNearbyBusServicesByBusStop().get(position).setProgressDialogVisible(false);
                             }
                             refresh();
                         }
@@ -223,7 +221,7 @@ public class HomeBottomListBookmarksAdapter extends BaseAdapter{
                 if (currentList.equalsIgnoreCase(HomeBottomList.getHomeBottomListBookmarkList())) {
                     bookmarkEntry.setProgressDialogVisible(false);
                 } else if (currentList.equalsIgnoreCase(HomeBottomList.getHomeBottomListNearbyList())) {
-                    ((BusServiceETACompilation) homeBottomList.getNearbyBusServicesByBusStop().get(position)).setProgressDialogVisible(false);
+                    homeBottomList.getNearbyBusServicesByBusStop().get(position).setProgressDialogVisible(false);
                 }
                 refresh();
             }
@@ -246,7 +244,7 @@ public class HomeBottomListBookmarksAdapter extends BaseAdapter{
 
         // The global refresh flag forces every slot into loading state, whatever the per-entry
         // flag says.
-        if (isRefreshBookmarkAll() || ((BookmarkServiceStopETACompilation) homeBottomList.getBookmarks().get(position * 3)).getProgressDialogVisible()) { //still loading: show progress instead of ETA
+        if (isRefreshBookmarkAll() || homeBottomList.getBookmarks().get(position * 3).getProgressDialogVisible()) { //still loading: show progress instead of ETA
             widget.getFirstItemETAProgressBarWidget().setVisibility(View.VISIBLE);
             widget.getFirstItemETALayout().setVisibility(View.GONE);
         } else {
@@ -273,15 +271,15 @@ public class HomeBottomListBookmarksAdapter extends BaseAdapter{
 
         //setView of Bus1 ETA
         if (bookmarkServiceStopETACompilationItem1.getBusArrival() != null && bookmarkServiceStopETACompilationItem1.getBusArrival().getServices() != null) {
-            String currentTime = ((BookmarkServiceStopETACompilation) homeBottomList.getBookmarks().get(position*3)).getCurrentTime(); //pass in the time stored with the arrival data
+            String currentTime = homeBottomList.getBookmarks().get(position*3).getCurrentTime(); //pass in the time stored with the arrival data
 
             // Only the first service in the reply is shown. The bookmark's reply is expected to
             // hold its own service.
-            NextBus nextBus = ((Service) bookmarkServiceStopETACompilationItem1.getBusArrival().getServices().get(0)).getNextBus();
+            NextBus nextBus = bookmarkServiceStopETACompilationItem1.getBusArrival().getServices().get(0).getNextBus();
             if(nextBus != null) {
                 setNewETAWidget(widget.getFirstItemETALayout(), nextBus, true, currentTime);
             }
-            NextBus nextBus2 = ((Service) bookmarkServiceStopETACompilationItem1.getBusArrival().getServices().get(0)).getNextBus2();
+            NextBus nextBus2 = bookmarkServiceStopETACompilationItem1.getBusArrival().getServices().get(0).getNextBus2();
             if(nextBus2 != null) {
                 setNewETAWidget(widget.getFirstItemETALayout(), nextBus2, false, currentTime);
             }
@@ -314,7 +312,7 @@ public class HomeBottomListBookmarksAdapter extends BaseAdapter{
                 widget.getSecondItemServiceNoWidget().setTextColor(IrisApp.getServiceNumberTextColor(bookmarkServiceStopETACompilationItem2.getBusETAInformation().getOperator()));
             }
 
-            if (isRefreshBookmarkAll() || ((BookmarkServiceStopETACompilation) homeBottomList.getBookmarks().get(position * 3 + 1)).getProgressDialogVisible()) { //still loading: show progress instead of ETA
+            if (isRefreshBookmarkAll() || homeBottomList.getBookmarks().get(position * 3 + 1).getProgressDialogVisible()) { //still loading: show progress instead of ETA
                 widget.getSecondItemETAProgressBarWidget().setVisibility(View.VISIBLE);
                 widget.getSecondItemETALayout().setVisibility(View.GONE);
             } else {
@@ -338,13 +336,13 @@ public class HomeBottomListBookmarksAdapter extends BaseAdapter{
             //setView of Bus2 ETA
             if (bookmarkServiceStopETACompilationItem2.getBusArrival() != null && bookmarkServiceStopETACompilationItem2.getBusArrival().getServices() != null) {
 
-                String currentTime = ((BookmarkServiceStopETACompilation) homeBottomList.getBookmarks().get(position*3 + 1)).getCurrentTime(); //pass in the time stored with the arrival data
+                String currentTime = homeBottomList.getBookmarks().get(position*3 + 1).getCurrentTime(); //pass in the time stored with the arrival data
 
-                NextBus nextBus = ((Service) bookmarkServiceStopETACompilationItem2.getBusArrival().getServices().get(0)).getNextBus();
+                NextBus nextBus = bookmarkServiceStopETACompilationItem2.getBusArrival().getServices().get(0).getNextBus();
                 if(nextBus != null) {
                     setNewETAWidget(widget.getSecondItemETALayout(), nextBus, true, currentTime);
                 }
-                NextBus nextBus2 = ((Service) bookmarkServiceStopETACompilationItem2.getBusArrival().getServices().get(0)).getNextBus2();
+                NextBus nextBus2 = bookmarkServiceStopETACompilationItem2.getBusArrival().getServices().get(0).getNextBus2();
                 if(nextBus2 != null) {
                     setNewETAWidget(widget.getSecondItemETALayout(), nextBus2, false, currentTime);
                 }
@@ -377,7 +375,7 @@ public class HomeBottomListBookmarksAdapter extends BaseAdapter{
                 widget.getThirdItemServiceNoWidget().setTextColor(IrisApp.getServiceNumberTextColor(bookmarkServiceStopETACompilationItem3.getBusETAInformation().getOperator()));
             }
 
-            if (isRefreshBookmarkAll() || ((BookmarkServiceStopETACompilation) homeBottomList.getBookmarks().get(position*3 + 2)).getProgressDialogVisible()) { //still loading: show progress instead of ETA
+            if (isRefreshBookmarkAll() || homeBottomList.getBookmarks().get(position*3 + 2).getProgressDialogVisible()) { //still loading: show progress instead of ETA
                 widget.getThirdItemETAProgressBarWidget().setVisibility(View.VISIBLE);
                 widget.getThirdItemETALayout().setVisibility(View.GONE);
             } else {
@@ -400,13 +398,13 @@ public class HomeBottomListBookmarksAdapter extends BaseAdapter{
 
             //setView of Bus3 ETA
             if (bookmarkServiceStopETACompilationItem3.getBusArrival() != null && bookmarkServiceStopETACompilationItem3.getBusArrival().getServices() != null) {
-                String currentTime = ((BookmarkServiceStopETACompilation) homeBottomList.getBookmarks().get(position*3 + 2)).getCurrentTime(); //pass in the time stored with the arrival data
+                String currentTime = homeBottomList.getBookmarks().get(position*3 + 2).getCurrentTime(); //pass in the time stored with the arrival data
 
-                NextBus nextBus = ((Service) bookmarkServiceStopETACompilationItem3.getBusArrival().getServices().get(0)).getNextBus();
+                NextBus nextBus = bookmarkServiceStopETACompilationItem3.getBusArrival().getServices().get(0).getNextBus();
                 if(nextBus != null) {
                     setNewETAWidget(widget.getThirdItemETALayout(), nextBus, true, currentTime);
                 }
-                NextBus nextBus2 = ((Service) bookmarkServiceStopETACompilationItem3.getBusArrival().getServices().get(0)).getNextBus2();
+                NextBus nextBus2 = bookmarkServiceStopETACompilationItem3.getBusArrival().getServices().get(0).getNextBus2();
                 if(nextBus2 != null) {
                     setNewETAWidget(widget.getThirdItemETALayout(), nextBus2, false, currentTime);
                 }

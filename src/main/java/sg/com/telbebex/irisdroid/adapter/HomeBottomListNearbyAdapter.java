@@ -127,7 +127,7 @@ public class HomeBottomListNearbyAdapter extends BaseAdapter {
 
         homeBottomListWidget.setFirstItemBusStopWidget((TextView) view.findViewById(R.id.home_bottom_list_item_bus_stop_textview1));
         homeBottomListWidget.setFirstItemRoadWidget((TextView) view.findViewById(R.id.home_bottom_list_item_road_textview1));
-        homeBottomListWidget.setFirstItemSpace((View)view.findViewById(R.id.home_bottom_list_item_bottom_space1));
+        homeBottomListWidget.setFirstItemSpace(view.findViewById(R.id.home_bottom_list_item_bottom_space1));
         homeBottomListWidget.getFirstItemBusStopWidget().setVisibility(View.GONE);
         homeBottomListWidget.getFirstItemRoadWidget().setVisibility(View.GONE);
         homeBottomListWidget.getFirstItemSpace().setVisibility(View.GONE);
@@ -142,7 +142,7 @@ public class HomeBottomListNearbyAdapter extends BaseAdapter {
 
         homeBottomListWidget.setSecondItemBusStopWidget((TextView) view.findViewById(R.id.home_bottom_list_item_bus_stop_textview2));
         homeBottomListWidget.setSecondItemRoadWidget((TextView) view.findViewById(R.id.home_bottom_list_item_road_textview2));
-        homeBottomListWidget.setSecondItemSpace((View)view.findViewById(R.id.home_bottom_list_item_bottom_space2));
+        homeBottomListWidget.setSecondItemSpace(view.findViewById(R.id.home_bottom_list_item_bottom_space2));
         homeBottomListWidget.getSecondItemBusStopWidget().setVisibility(View.GONE);
         homeBottomListWidget.getSecondItemRoadWidget().setVisibility(View.GONE);
         homeBottomListWidget.getSecondItemSpace().setVisibility(View.GONE);
@@ -157,7 +157,7 @@ public class HomeBottomListNearbyAdapter extends BaseAdapter {
 
         homeBottomListWidget.setThirdItemBusStopWidget((TextView) view.findViewById(R.id.home_bottom_list_item_bus_stop_textview3));
         homeBottomListWidget.setThirdItemRoadWidget((TextView) view.findViewById(R.id.home_bottom_list_item_road_textview3));
-        homeBottomListWidget.setThirdItemSpace((View)view.findViewById(R.id.home_bottom_list_item_bottom_space3));
+        homeBottomListWidget.setThirdItemSpace(view.findViewById(R.id.home_bottom_list_item_bottom_space3));
         homeBottomListWidget.getThirdItemBusStopWidget().setVisibility(View.GONE);
         homeBottomListWidget.getThirdItemRoadWidget().setVisibility(View.GONE);
         homeBottomListWidget.getThirdItemSpace().setVisibility(View.GONE);

@@ -96,7 +96,7 @@ public class JourneyPlannerStopAdapter extends ArrayAdapter<BusStop> {
 
                     int iCount = allItemList.size();
                     for (int i = 0; i < iCount; i++) {
-                        busStop = (BusStop) allItemList.get(i);
+                        busStop = allItemList.get(i);
                         if (busStop.getDescription().toLowerCase().contains(constraint.toString()
                                 .toLowerCase())) {
                             newValues.add(busStop);

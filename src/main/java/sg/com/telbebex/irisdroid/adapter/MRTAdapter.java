@@ -81,7 +81,7 @@ public class MRTAdapter extends ArrayAdapter<MRT> implements Filterable {
 
                     int iCount = allItemList.size();
                     for (int i = 0; i < iCount; i++) {
-                        mrt = (MRT) allItemList.get(i);
+                        mrt = allItemList.get(i);
                         // Matching is a case-insensitive substring check on the description.
                         if (mrt.getDescription().toLowerCase().contains(constraint.toString().toLowerCase())) {
                             newValues.add(mrt);

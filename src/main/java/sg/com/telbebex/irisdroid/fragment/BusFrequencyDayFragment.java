@@ -434,14 +434,14 @@ public class BusFrequencyDayFragment extends Fragment implements View.OnClickLis
             BusTimetableParserHandler result = ((BusTimetableParserHandler) handler);
 
             if (!result.isError()) {
-                busTimetable = (BusTimetable) result.getBusTimetablesList().get(0);
+                busTimetable = result.getBusTimetablesList().get(0);
 
                 if (!result.isError()) {
 
                     int endTimePos = busTimetable.getDateList().size();
 
-                    String firstTime = parseDateToString((Date) busTimetable.getDateList().get(0), "h.mma");
-                    String lastTime = parseDateToString((Date) busTimetable.getDateList().get(endTimePos - 1), "h.mma");
+                    String firstTime = parseDateToString(busTimetable.getDateList().get(0), "h.mma");
+                    String lastTime = parseDateToString(busTimetable.getDateList().get(endTimePos - 1), "h.mma");
                     setInformationTimeTable(firstTime, lastTime);
 
                     // TimeTable generation
@@ -552,10 +552,10 @@ public class BusFrequencyDayFragment extends Fragment implements View.OnClickLis
 
                 if (index < endTimePos - 1) {
                     // Getting initial triggered time
-                    Date startTime = (Date) busTimetable.getDateList().get(index);
+                    Date startTime = busTimetable.getDateList().get(index);
 
                     // Next  initial time for comparison
-                    Date endTime = (Date) busTimetable.getDateList().get(index + 1);
+                    Date endTime = busTimetable.getDateList().get(index + 1);
 
                     // Departures past midnight can compare earlier than the ones before them,
                     // giving a negative gap.
@@ -596,7 +596,7 @@ public class BusFrequencyDayFragment extends Fragment implements View.OnClickLis
                     if (busFrequencyTimetable.size() != 0) {
                         int size = busFrequencyTimetable.size() - 1;
                         BusTimetable bus = busFrequencyTimetable.get(size);
-                        bus.setTime((Date) busTimetable.getDateList().get(index));
+                        bus.setTime(busTimetable.getDateList().get(index));
                         busFrequencyTimetable.add(bus);
                     } else {
                         holiday_empty_text.setVisibility(View.VISIBLE);
@@ -632,7 +632,7 @@ public class BusFrequencyDayFragment extends Fragment implements View.OnClickLis
                     // records that a match was found. The loop stops at the first later departure
                     // outside that hour.
                     for (int index = 0; index < finalBusTimetable.getDateList().size(); index++) {
-                        Date datesIndex = (Date) finalBusTimetable.getDateList().get(index);
+                        Date datesIndex = finalBusTimetable.getDateList().get(index);
                         String hours = parseDateToString(datesIndex, "HH");
 
                         if (hourLocalTime.equals(hours) && hourCompare.isEmpty()) {

@@ -178,7 +178,7 @@ public class NearbyFragment extends Fragment {
         AnyWheelInfo infoFound = null;
         for (int i = 0; i < anyWheelBicycleInfoMasterList.size(); i++) {
             if (!isFound) {
-                AnyWheelInfo info = (AnyWheelInfo) anyWheelBicycleInfoMasterList.get(i);
+                AnyWheelInfo info = anyWheelBicycleInfoMasterList.get(i);
                 if (Objects.equals(info.busStop.code, busStop.code)) {
                     isFound = true;
                     infoFound = info;
@@ -321,7 +321,7 @@ public class NearbyFragment extends Fragment {
 							// The search key jumps straight to a stop only when the filter leaves
 							// exactly one match. Otherwise it just closes the keyboard.
 							if (busStopNearbyAdapter.getItemList().size() == 1) {
-								BusStop busStop = (BusStop) busStopNearbyAdapter.getItemList().get(0);
+								BusStop busStop = busStopNearbyAdapter.getItemList().get(0);
 								redirectToBusStopPage(busStop.getCode(), busStop.getRoad(), busStop.getDescription(), 0);
 							}
 							return true;
@@ -429,7 +429,7 @@ public class NearbyFragment extends Fragment {
                 // NONE. Without this, search mode would keep showing stale counts, because it only
                 // refetches entries that are still -1.
                 for (int i = 0; i < anyWheelBicycleInfoMasterList.size(); i++) {
-                    AnyWheelInfo info = (AnyWheelInfo) anyWheelBicycleInfoMasterList.get(i);
+                    AnyWheelInfo info = anyWheelBicycleInfoMasterList.get(i);
                     info.anyWheelInfoRequestState = AnyWheelInfoRequestState.NONE;
                     info.anyWheelBicycleCounter = -1;
                 }
@@ -461,7 +461,7 @@ public class NearbyFragment extends Fragment {
         Integer counter = 0;
         List<Device> listAnyWheelBicycle = new ArrayList<>();
         for (int i = 0; i < response.getData().size(); i++) {
-            Device device = (Device) response.getData().get(i);
+            Device device = response.getData().get(i);
             if (device.getGroup() == 2) {
                 listAnyWheelBicycle.add(device);
             }

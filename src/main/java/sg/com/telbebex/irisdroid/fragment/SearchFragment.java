@@ -245,7 +245,7 @@ public class SearchFragment extends Fragment implements TabHost.OnTabChangeListe
                     // The search key opens a service only when exactly one entry is left after
                     // filtering; with zero or several it just hides the keyboard.
                     if (busServiceAdapter.getItemList().size() == 1) {
-                        BusService busService = (BusService) busServiceAdapter.getItemList().get(0);
+                        BusService busService = busServiceAdapter.getItemList().get(0);
                         redirectToBusServicePage(busService);
                     }
 
@@ -299,7 +299,7 @@ public class SearchFragment extends Fragment implements TabHost.OnTabChangeListe
                     // Same rule as the bus service tab: the search key acts only when one station
                     // is left after filtering.
                     if (mrtAdapter.getItemList().size() == 1) {
-                        MRT mrt = (MRT) mrtAdapter.getItemList().get(0);
+                        MRT mrt = mrtAdapter.getItemList().get(0);
                         callGenerateBusStopsListByMRT(mrt);
                     }
 
@@ -387,7 +387,7 @@ public class SearchFragment extends Fragment implements TabHost.OnTabChangeListe
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The position indexes the filtered list the adapter currently shows, not the full
                 // list.
-                BusService busService = (BusService) busServiceAdapter.getItemList().get(position);
+                BusService busService = busServiceAdapter.getItemList().get(position);
 
                 redirectToBusServicePage(busService);
             }
@@ -405,7 +405,7 @@ public class SearchFragment extends Fragment implements TabHost.OnTabChangeListe
         mrtListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                MRT mrt = (MRT) mrtAdapter.getItemList().get(position);
+                MRT mrt = mrtAdapter.getItemList().get(position);
                 // A station is only looked up when the entry at the clicked position is not null.
                 if(mrt != null) {
                     callGenerateBusStopsListByMRT(mrt);
@@ -511,7 +511,7 @@ public class SearchFragment extends Fragment implements TabHost.OnTabChangeListe
                 if (position > 0) {
                     // The header takes position 0, so subtract one to get the index in the
                     // adapter's list.
-                    String address = (String) addressHistoryAdapter.getItemList().get(position - 1);
+                    String address = addressHistoryAdapter.getItemList().get(position - 1);
                     callGenerateNewAddressListAPI(address);
                 }
             }
@@ -621,7 +621,7 @@ public class SearchFragment extends Fragment implements TabHost.OnTabChangeListe
                         startActivityForResult(intent, 1001);
                     }
                     else if (oneMapSearchPrediction.getResults().size() == 1) {
-                        OneMapResult oneMapResult = (OneMapResult) oneMapSearchPrediction.getResults().get(0);
+                        OneMapResult oneMapResult = oneMapSearchPrediction.getResults().get(0);
                         callGenerateBusStopsListNearbyAPI(oneMapResult.getlATITUDE(), oneMapResult.getlONGITUDE(), "0.6");
                     }
                     else {

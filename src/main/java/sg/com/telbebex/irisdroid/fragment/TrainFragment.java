@@ -199,7 +199,7 @@ public class TrainFragment extends Fragment implements TabHost.OnTabChangeListen
                         if ((actionId == EditorInfo.IME_ACTION_SEARCH)) {
                             ViewUtil.hideSoftKeyboard(getActivity());
                             if (stationAdapter.getItemList().size() == 1) {
-                                Station station = (Station) stationAdapter.getItemList().get(0);
+                                Station station = stationAdapter.getItemList().get(0);
                                 redirectToStationFacilityPage(station);
                             }
                             return true;
@@ -224,7 +224,7 @@ public class TrainFragment extends Fragment implements TabHost.OnTabChangeListen
         stationListView.setOnItemClickListener((parent, itemView, position, id) -> {
             // position indexes the filtered list, not the full list, so it matches the row the
             // user tapped.
-            Station station = (Station) stationAdapter.getItemList().get(position);
+            Station station = stationAdapter.getItemList().get(position);
             if (station != null) {
                 redirectToStationFacilityPage(station);
             }

@@ -63,9 +63,9 @@ public class BreadcrumbView extends LinearLayout {
             a.recycle();
         }
 
-        breadcrumbStep1 = (View) findViewById(R.id.breadcrumb_step_1);
-        breadcrumbStep2 = (View) findViewById(R.id.breadcrumb_step_2);
-        breadcrumbStep3 = (View) findViewById(R.id.breadcrumb_step_3);
+        breadcrumbStep1 = findViewById(R.id.breadcrumb_step_1);
+        breadcrumbStep2 = findViewById(R.id.breadcrumb_step_2);
+        breadcrumbStep3 = findViewById(R.id.breadcrumb_step_3);
 
         // Values outside 1 to 3 leave every segment untouched.
         if (step == 1) {
