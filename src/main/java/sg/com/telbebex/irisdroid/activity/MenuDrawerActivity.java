@@ -27,6 +27,7 @@ import org.jsoup.Jsoup;
 
 import sg.com.telbebex.irisdroid.IrisApp;
 import sg.com.telbebex.irisdroid.R;
+import sg.com.telbebex.irisdroid.constant.PageKey;
 import sg.com.telbebex.irisdroid.data.api.IrisAPI;
 import sg.com.telbebex.irisdroid.data.handler.sax.BusServiceParserHandler;
 import sg.com.telbebex.irisdroid.data.handler.sax.BusStopParserHandler;
@@ -189,7 +190,7 @@ public class MenuDrawerActivity extends AppCompatActivity implements
     }
 
     private void init() {
-        IrisApp.setCurrentPagePosition(0);
+        IrisApp.setCurrentPagePosition(PageKey.HOME);
         IrisApp.setMenuItemList();
     }
 
@@ -217,7 +218,7 @@ public class MenuDrawerActivity extends AppCompatActivity implements
         fragmentBackStack = new ArrayList<Integer>();
         // Position 0 is the home screen. It is never pushed, so the back stack starts empty, and
         // pressing back on home opens the exit dialog.
-        switchFragment(getFragmentClass(0), getFragmentTag(0), 0, false, null);
+        switchFragment(getFragmentClass(PageKey.HOME), getFragmentTag(PageKey.HOME), PageKey.HOME, false, null);
     }
 
     /**
@@ -265,11 +266,11 @@ public class MenuDrawerActivity extends AppCompatActivity implements
 
                 // Position 5 is the journey planner. The place id reaches it as "BusStopEnd" only
                 // when one is given.
-                if (tag.equalsIgnoreCase(getFragmentTag(5)) && placeId != null) {
+                if (tag.equalsIgnoreCase(getFragmentTag(PageKey.JOURNEY_PLANNER)) && placeId != null) {
                     Bundle bundle = new Bundle();
                     bundle.putString("BusStopEnd", placeId);
                     newFragment.setArguments(bundle);
-                }else if(tag.equalsIgnoreCase(getFragmentTag(0))){
+                }else if(tag.equalsIgnoreCase(getFragmentTag(PageKey.HOME))){
                         // The home fragment at position 0 receives the location permission result.
                         // This cast fails if the class at position 0 is not a HomeFragment.
                         setLocationGrantedListener((HomeFragment)newFragment);
@@ -288,7 +289,7 @@ public class MenuDrawerActivity extends AppCompatActivity implements
                 fragmentTransaction.commitAllowingStateLoss();
             }
         }else {
-            if (tag.equalsIgnoreCase(getFragmentTag(5)) && placeId != null) {
+            if (tag.equalsIgnoreCase(getFragmentTag(PageKey.JOURNEY_PLANNER)) && placeId != null) {
                 Bundle bundle = new Bundle();
                 bundle.putString("BusStopEnd", placeId);
                 // On an existing fragment, setArguments throws once its state is saved, and a
@@ -650,7 +651,7 @@ public class MenuDrawerActivity extends AppCompatActivity implements
         // Bookmark confirms go to the fragment at position 6, which must implement
         // OnBookmarkDeleteConfirm. Nothing happens if it has not been created yet.
         Fragment fragment =
-                getSupportFragmentManager().findFragmentByTag(getFragmentTag(6));
+                getSupportFragmentManager().findFragmentByTag(getFragmentTag(PageKey.BOOKMARKS));
         if (fragment != null) {
             ((OnBookmarkDeleteConfirm) fragment).onBookmarkDeleteOKClick(tag, bookmark);
         }
@@ -659,7 +660,7 @@ public class MenuDrawerActivity extends AppCompatActivity implements
     @Override
     public void onJourneyPlannerOKClick(String tag, int position) {
         Fragment fragment =
-                getSupportFragmentManager().findFragmentByTag(getFragmentTag(6));
+                getSupportFragmentManager().findFragmentByTag(getFragmentTag(PageKey.BOOKMARKS));
         if (fragment != null) {
             ((OnBookmarkDeleteConfirm) fragment).onBookmarkDeleteOKClick(tag, position);
         }
@@ -685,11 +686,12 @@ public class MenuDrawerActivity extends AppCompatActivity implements
     public void onAddressClick(String placeId) {
         // Pushes position 0 rather than the current page, so back from here always returns to
         // home.
-        switchFragment(getFragmentClass(5), getFragmentTag(5), 0, true, placeId);
+        switchFragment(getFragmentClass(PageKey.JOURNEY_PLANNER), getFragmentTag(PageKey.JOURNEY_PLANNER),
+                PageKey.HOME, true, placeId);
         SlidingMenuFragment slidingMenuFragment =
                 (SlidingMenuFragment) getSupportFragmentManager().findFragmentById(R.id.slidingmenu);
-        slidingMenuFragment.onMenuSelected(5, true);
-        IrisApp.setCurrentPagePosition(5);
+        slidingMenuFragment.onMenuSelected(PageKey.JOURNEY_PLANNER, true);
+        IrisApp.setCurrentPagePosition(PageKey.JOURNEY_PLANNER);
         Log.e("place id",placeId);
     }
 
@@ -713,7 +715,7 @@ public class MenuDrawerActivity extends AppCompatActivity implements
                 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             if (locationGrantedListener == null) {
                 locationGrantedListener = (HomeFragment) getSupportFragmentManager()
-                        .findFragmentByTag(getFragmentTag(0));
+                        .findFragmentByTag(getFragmentTag(PageKey.HOME));
             }
             locationGrantedListener.onLocationGranted();
          }
