@@ -19,6 +19,7 @@ import java.util.List;
 
 import sg.com.telbebex.irisdroid.R;
 import sg.com.telbebex.irisdroid.adapter.BookmarkServiceSelectionAdapter;
+import sg.com.telbebex.irisdroid.constant.IntentKey;
 import sg.com.telbebex.irisdroid.data.provider.BusService;
 import sg.com.telbebex.irisdroid.data.provider.BusStop;
 import sg.com.telbebex.irisdroid.util.DatabaseUtil;
@@ -164,9 +165,10 @@ public class BookmarkEditServiceActivity extends Activity {
 	@Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);                                                             
-        // 1005 is the request code used by redirectToBookmarkStopPage. The stop page sends back
-        // both the service and the stop, and both are passed on to the caller.
-        if ((resultCode == RESULT_OK) && (requestCode == 1005)) {
+        // BookmarkEditServiceRequest is the request code used by redirectToBookmarkStopPage. The
+        // stop page sends back both the service and the stop, and both are passed on to the
+        // caller.
+        if ((resultCode == RESULT_OK) && (requestCode == IntentKey.BookmarkEditServiceRequest)) {
         	BusService service = intent.getExtras().getParcelable("BookmarkEditService");
         	BusStop stop = intent.getExtras().getParcelable("BookmarkEditStop");
         	if(service!=null && stop!=null) {
@@ -188,7 +190,7 @@ public class BookmarkEditServiceActivity extends Activity {
 		// The service is sent under the "BookmarkEditStop" key, the key the stop page is expected
 		// to read.
 		intent.putExtra("BookmarkEditStop", busService);
-		startActivityForResult(intent, 1005);
+		startActivityForResult(intent, IntentKey.BookmarkEditServiceRequest);
 	}
 	
 	@Override

@@ -19,6 +19,7 @@ import android.widget.ToggleButton;
 import java.util.Calendar;
 
 import sg.com.telbebex.irisdroid.R;
+import sg.com.telbebex.irisdroid.constant.IntentKey;
 import sg.com.telbebex.irisdroid.data.provider.Bookmark;
 import sg.com.telbebex.irisdroid.data.provider.BusService;
 import sg.com.telbebex.irisdroid.data.provider.BusStop;
@@ -63,14 +64,14 @@ public class BookmarkEditServiceStopActivity extends Activity implements DialogD
         super.onActivityResult(requestCode, resultCode, intent);
 
         if (resultCode == RESULT_OK) {                                                             
-            if(requestCode == 1004) { 
+            if(requestCode == IntentKey.BookmarkEditRepeatRequest) { 
                 Bookmark returnValue = intent.getExtras().getParcelable("BookmarkEditRepeat");
                 if(returnValue!=null) {
                 	bookmark = returnValue;
                 	setRepeatValueTextView();
                 }
             }
-            else if(requestCode == 1005) { 
+            else if(requestCode == IntentKey.BookmarkEditServiceRequest) { 
             	BusService service = intent.getExtras().getParcelable("BookmarkEditService");
             	BusStop stop = intent.getExtras().getParcelable("BookmarkEditStop");
             	if(service!=null && stop!=null) {
@@ -293,13 +294,13 @@ public class BookmarkEditServiceStopActivity extends Activity implements DialogD
     
     private void redirectToEditServicePage() {
 		Intent intent = new Intent(this, BookmarkEditServiceActivity.class);
-		startActivityForResult(intent, 1005);
+		startActivityForResult(intent, IntentKey.BookmarkEditServiceRequest);
 	}
     
     private void redirectToEditRepeatPage() {
     	Intent intent = new Intent(this, BookmarkEditRepeatActivity.class);
     	intent.putExtra("BookmarkEditRepeat", bookmark);
-		startActivityForResult(intent, 1004);
+		startActivityForResult(intent, IntentKey.BookmarkEditRepeatRequest);
 	}
     
     /* MODAL */

@@ -49,6 +49,7 @@ import sg.com.telbebex.irisdroid.R;
 import sg.com.telbebex.irisdroid.adapter.AnyDropdownAdapterMaster;
 import sg.com.telbebex.irisdroid.adapter.BusCleanlinessImgAdapter;
 import sg.com.telbebex.irisdroid.adapter.PrefixBusRegDropdownAdapterItems;
+import sg.com.telbebex.irisdroid.constant.IntentKey;
 import sg.com.telbebex.irisdroid.data.api.IrisAPI;
 import sg.com.telbebex.irisdroid.data.handler.sax.BusPrefixesHandler;
 import sg.com.telbebex.irisdroid.data.handler.sax.ValidateBRNHandler;
@@ -473,7 +474,7 @@ public class BusCleanlinessFormActivity extends Activity {
         super.onActivityResult(requestCode, resultCode, data);
 
         if (resultCode == Activity.RESULT_OK) {
-            if(requestCode == 1015){
+            if(requestCode == IntentKey.BusCleanlinessFormChooseImgRequest){
                 saveImageListSubmission(data);
             }
         }
@@ -977,8 +978,8 @@ public class BusCleanlinessFormActivity extends Activity {
             chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, cameraIntents.toArray(new Parcelable[cameraIntents.size()]));
         }
 
-        // Request code 1015 is the one onActivityResult checks for.
-        this.startActivityForResult(chooserIntent, 1015);
+        // BusCleanlinessFormChooseImgRequest is the request code onActivityResult checks for.
+        this.startActivityForResult(chooserIntent, IntentKey.BusCleanlinessFormChooseImgRequest);
     }
 
     @Override

@@ -31,6 +31,7 @@ import java.util.List;
 import sg.com.telbebex.irisdroid.R;
 import sg.com.telbebex.irisdroid.adapter.BusCleanlinessImgAdapter;
 import sg.com.telbebex.irisdroid.constant.BusCleanlinessRating;
+import sg.com.telbebex.irisdroid.constant.IntentKey;
 import sg.com.telbebex.irisdroid.data.api.IrisAPI;
 import sg.com.telbebex.irisdroid.data.handler.sax.BusCleanlinessSubmissionParserHandler;
 import sg.com.telbebex.irisdroid.data.model.iris.BusCleanlinessImg;
@@ -314,7 +315,7 @@ public class BusCleanlinessPreviewActivity extends Activity {
         // NO_HISTORY stops Back from returning to the thank-you screen once it has been left.
         thanksIntent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
         thanksIntent.putExtra("BusCleanlinessRating", BusCleanlinessRating.getBasedOnRatingIndex(busCleanlinessSubmission.getBusCleanlinessRating()));
-        startActivityForResult(thanksIntent, 1016);
+        startActivityForResult(thanksIntent, IntentKey.BusCleanlinessFormSubmission);
     }
 
     private void goToFirstStep() {

@@ -12,6 +12,7 @@ import java.util.Date;
 
 import sg.com.telbebex.irisdroid.R;
 import sg.com.telbebex.irisdroid.constant.BusCleanlinessRating;
+import sg.com.telbebex.irisdroid.constant.IntentKey;
 import sg.com.telbebex.irisdroid.data.api.IrisAPI;
 import sg.com.telbebex.irisdroid.data.handler.sax.BusCleanlinessSubmissionParserHandler;
 import sg.com.telbebex.irisdroid.data.model.iris.BusCleanlinessSubmission;
@@ -157,7 +158,7 @@ public class BusCleanlinessRatingActivity extends Activity {
                 // A failure shows the error dialog but leaves GOOD selected; tapping it again
                 // sends the submission again.
                 intent.putExtra("BusCleanlinessRating", BusCleanlinessRating.GOOD);
-                startActivityForResult(intent, 1016);
+                startActivityForResult(intent, IntentKey.BusCleanlinessFormSubmission);
             } else {
                 dialog.show();
                 dialog.setTitleMesage(getResources().getString(R.string.error_title), getResources().getString(R.string.error_message_server_2));
@@ -168,22 +169,22 @@ public class BusCleanlinessRatingActivity extends Activity {
     private void onGoToFormForFair() {
         Intent intent = new Intent(this, BusCleanlinessRatingFairActivity.class);
         intent.putExtra("busCleanlinessSubmission", busCleanlinessSubmission);
-        startActivityForResult(intent, 1016);
+        startActivityForResult(intent, IntentKey.BusCleanlinessFormSubmission);
     }
 
     private void onGoToForm() {
         Intent intent = new Intent(this, BusCleanlinessFormActivity.class);
         intent.putExtra("busCleanlinessSubmission", busCleanlinessSubmission);
-        startActivityForResult(intent, 1016);
+        startActivityForResult(intent, IntentKey.BusCleanlinessFormSubmission);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Both child screens return under request code 1016. Their OK result replaces the local
-        // submission, so later steps see the user's edits.
-        if (resultCode == RESULT_OK && requestCode == 1016) {
+        // Both child screens return under BusCleanlinessFormSubmission. Their OK result replaces
+        // the local submission, so later steps see the user's edits.
+        if (resultCode == RESULT_OK && requestCode == IntentKey.BusCleanlinessFormSubmission) {
             busCleanlinessSubmission = data.getParcelableExtra("busCleanlinessSubmission");
         }
     }

@@ -12,6 +12,7 @@ import java.util.Date;
 import sg.com.telbebex.irisdroid.R;
 import sg.com.telbebex.irisdroid.constant.BusCleanlinessFairRating;
 import sg.com.telbebex.irisdroid.constant.BusCleanlinessRating;
+import sg.com.telbebex.irisdroid.constant.IntentKey;
 import sg.com.telbebex.irisdroid.data.api.IrisAPI;
 import sg.com.telbebex.irisdroid.data.handler.sax.BusCleanlinessSubmissionParserHandler;
 import sg.com.telbebex.irisdroid.data.model.iris.BusCleanlinessSubmission;
@@ -103,7 +104,7 @@ public class BusCleanlinessRatingFairActivity extends Activity {
                 // NO_HISTORY means the thank-you screen is not kept on the back stack after the
                 // user leaves it.
                 intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-                startActivityForResult(intent, 1016);
+                startActivityForResult(intent, IntentKey.BusCleanlinessFormSubmission);
             } else {
                 dialog.show();
                 dialog.setTitleMesage(getResources().getString(R.string.error_title), getResources().getString(R.string.error_message_server_2));
@@ -114,7 +115,7 @@ public class BusCleanlinessRatingFairActivity extends Activity {
     private void onGoToForm() {
         Intent intent = new Intent(this, BusCleanlinessFormActivity.class);
         intent.putExtra("busCleanlinessSubmission", busCleanlinessSubmission);
-        startActivityForResult(intent, 1016);
+        startActivityForResult(intent, IntentKey.BusCleanlinessFormSubmission);
     }
 
     @Override
@@ -122,7 +123,7 @@ public class BusCleanlinessRatingFairActivity extends Activity {
         super.onActivityResult(requestCode, resultCode, data);
 
         // data is only read when the result is OK, because a cancelled child may return no intent.
-        if (resultCode == RESULT_OK && requestCode == 1016) {
+        if (resultCode == RESULT_OK && requestCode == IntentKey.BusCleanlinessFormSubmission) {
             busCleanlinessSubmission = data.getParcelableExtra("busCleanlinessSubmission");
         }
     }

@@ -21,6 +21,7 @@ import java.util.List;
 
 import sg.com.telbebex.irisdroid.R;
 import sg.com.telbebex.irisdroid.adapter.BusFrequencyViewAdapter;
+import sg.com.telbebex.irisdroid.constant.IntentKey;
 import sg.com.telbebex.irisdroid.data.api.IrisAPI;
 import sg.com.telbebex.irisdroid.data.handler.sax.BusServiceDayTypeParserHandler;
 import sg.com.telbebex.irisdroid.data.handler.sax.BusStopParserHandler;
@@ -169,7 +170,7 @@ public class BusFrequencyActivity extends AppCompatActivity {
             switch (requestCode) {
                 // Result from the stop-editing screen; only the stop changes, so the stop list is
                 // not reloaded.
-                case 1013:
+                case IntentKey.frequentEditBusStop:
                     Bundle bundleEditBusStop = data.getExtras();
                     BusStop editBusStop = bundleEditBusStop.getParcelable("FrequentEditBusStop");
                     if (editBusStop != null) {

@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import sg.com.telbebex.irisdroid.R;
+import sg.com.telbebex.irisdroid.constant.IntentKey;
 import sg.com.telbebex.irisdroid.data.model.iris.BusCleanlinessSubmission;
 import sg.com.telbebex.irisdroid.view.textview.HelveticaRegularTextView;
 
@@ -115,7 +116,7 @@ public class ContactUsNatureOfFeedbackActivity extends Activity{
                 }
                 Intent intent = new Intent(ContactUsNatureOfFeedbackActivity.this, BusCleanlinessRatingActivity.class);
                 intent.putExtra("busCleanlinessSubmission", busCleanlinessSubmission);
-                startActivityForResult(intent, 1016);
+                startActivityForResult(intent, IntentKey.BusCleanlinessFormSubmission);
             } else {
                 // Choosing any other type throws away earlier cleanliness ratings, so a later
                 // cleanliness tap starts fresh.
@@ -124,7 +125,7 @@ public class ContactUsNatureOfFeedbackActivity extends Activity{
                 Intent intent = new Intent(ContactUsNatureOfFeedbackActivity.this, ContactUsFormActivity.class);
                 intent.putExtra("IsBus", isBus);
                 intent.putExtra("selectedNatureOfFeedback", selectedNatureOfFeedback);
-                startActivityForResult(intent, 1009);
+                startActivityForResult(intent, IntentKey.ContactUsFormRequest);
             }
         };
 
@@ -164,7 +165,7 @@ public class ContactUsNatureOfFeedbackActivity extends Activity{
         super.onActivityResult(requestCode, resultCode, data);
         // Only a confirmed result from the rating screen replaces the draft; a cancelled one
         // leaves the previous submission as it was.
-        if (resultCode == RESULT_OK && requestCode == 1016) {
+        if (resultCode == RESULT_OK && requestCode == IntentKey.BusCleanlinessFormSubmission) {
             busCleanlinessSubmission = data.getParcelableExtra("busCleanlinessSubmission");
         }
     }

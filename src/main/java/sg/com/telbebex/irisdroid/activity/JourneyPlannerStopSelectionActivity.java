@@ -22,6 +22,7 @@ import sg.com.telbebex.irisdroid.IrisApp;
 import sg.com.telbebex.irisdroid.R;
 import sg.com.telbebex.irisdroid.adapter.AddressAdapter;
 import sg.com.telbebex.irisdroid.adapter.AddressHistoryAdapter;
+import sg.com.telbebex.irisdroid.constant.IntentKey;
 import sg.com.telbebex.irisdroid.data.api.IrisAPI;
 import sg.com.telbebex.irisdroid.data.api.OneMapAPI;
 import sg.com.telbebex.irisdroid.data.handler.VolleyCallback;
@@ -144,10 +145,10 @@ public class JourneyPlannerStopSelectionActivity extends Activity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // 1006 is the request code used by redirectToJourneyPlannerStopPage. The result is only
-        // forwarded when a stop actually came back, so a result with no stop leaves this screen
-        // open.
-        if (resultCode == RESULT_OK && requestCode == 1006) {
+        // JourneyPlannerStopSelectionRequest is the request code used by
+        // redirectToJourneyPlannerStopPage. The result is only forwarded when a stop actually came
+        // back, so a result with no stop leaves this screen open.
+        if (resultCode == RESULT_OK && requestCode == IntentKey.JourneyPlannerStopSelectionRequest) {
             Bundle mBundle = data.getExtras();
             BusStop journeyPlannerStop = mBundle.getParcelable("JourneyPlannerStop");
             if (journeyPlannerStop != null) {
@@ -282,7 +283,7 @@ public class JourneyPlannerStopSelectionActivity extends Activity {
         intentToJourneyPlannerStop.putExtra("JourneyPlannerStopAddressTitle", addressTitle);
         intentToJourneyPlannerStop.putExtra("JourneyPlannerStop", busStop);
         intentToJourneyPlannerStop.putParcelableArrayListExtra("JourneyPlannerStopList", busStops);
-        startActivityForResult(intentToJourneyPlannerStop, 1006);
+        startActivityForResult(intentToJourneyPlannerStop, IntentKey.JourneyPlannerStopSelectionRequest);
     }
 
     private void setDataCallback(BusStop journeyPlannerStop) {

@@ -39,6 +39,7 @@ import sg.com.telbebex.irisdroid.adapter.BusServiceAdapter;
 import sg.com.telbebex.irisdroid.adapter.BusStopAdapter;
 import sg.com.telbebex.irisdroid.adapter.MRTAdapter;
 import sg.com.telbebex.irisdroid.comparator.BusStopComparator;
+import sg.com.telbebex.irisdroid.constant.IntentKey;
 import sg.com.telbebex.irisdroid.data.api.IrisAPI;
 import sg.com.telbebex.irisdroid.data.handler.sax.BusStopParserHandler;
 import sg.com.telbebex.irisdroid.data.model.iris.Advertisement;
@@ -150,10 +151,10 @@ public class BusFragment extends Fragment implements TabHost.OnTabChangeListener
 		super.onActivityResult(requestCode, resultCode, data);
 
 		if (resultCode == Activity.RESULT_OK) {
-			// 1001 is the request code for an address pick; the result must carry a bundle, and
-			// requireNonNull throws if it has no extras at all. A missing "Address" entry is
-			// ignored.
-			if (requestCode == 1001) {
+			// AddressListRequest is the request code for an address pick; the result must carry a
+			// bundle, and requireNonNull throws if it has no extras at all. A missing "Address"
+			// entry is ignored.
+			if (requestCode == IntentKey.AddressListRequest) {
 				Bundle bundle = data.getExtras();
 				Objects.requireNonNull(bundle);
 				OneMapResult result = bundle.getParcelable("Address");

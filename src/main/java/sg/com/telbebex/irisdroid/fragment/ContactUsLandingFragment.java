@@ -13,6 +13,7 @@ import androidx.fragment.app.Fragment;
 import sg.com.telbebex.irisdroid.IrisApp;
 import sg.com.telbebex.irisdroid.R;
 import sg.com.telbebex.irisdroid.activity.ContactUsNatureOfFeedbackActivity;
+import sg.com.telbebex.irisdroid.constant.IntentKey;
 import sg.com.telbebex.irisdroid.listener.FinishLoadingListener;
 import sg.com.telbebex.irisdroid.listener.MenuListener;
 
@@ -95,8 +96,8 @@ public class ContactUsLandingFragment extends Fragment {
 					ContactUsNatureOfFeedbackActivity.class);
 			intent.putExtra("IsBus", true);
 
-			// Both choices use request code 1009 and differ only in the "IsBus" extra.
-			startActivityForResult(intent, 1009);
+			// Both choices use ContactUsFormRequest and differ only in the "IsBus" extra.
+			startActivityForResult(intent, IntentKey.ContactUsFormRequest);
 		});
 
 		View mrtRelativeLayout = view.findViewById(R.id.mrt_layout);
@@ -105,7 +106,7 @@ public class ContactUsLandingFragment extends Fragment {
 					ContactUsNatureOfFeedbackActivity.class);
 			intent.putExtra("IsBus", false);
 
-			startActivityForResult(intent, 1009);
+			startActivityForResult(intent, IntentKey.ContactUsFormRequest);
 		});
 
 	}

@@ -25,6 +25,7 @@ import java.util.List;
 import sg.com.telbebex.irisdroid.R;
 import sg.com.telbebex.irisdroid.activity.StationFacilityXMLActivity;
 import sg.com.telbebex.irisdroid.adapter.MooveMediaBookmarkAdapter;
+import sg.com.telbebex.irisdroid.constant.IntentKey;
 import sg.com.telbebex.irisdroid.data.api.MooveMediaAPI;
 import sg.com.telbebex.irisdroid.data.handler.VolleyCallback;
 import sg.com.telbebex.irisdroid.data.model.moove.BookmarkData;
@@ -263,7 +264,7 @@ public class MooveMediaFragment extends Fragment implements MooveMediaListener {
         intent.putExtra("MooveMediaDetails", deal);
         intent.putExtra("MooveMediaDetailsTitle", "My Deals");
         // The request code must match the check in onActivityResult.
-        startActivityForResult(intent, 1012);
+        startActivityForResult(intent, IntentKey.needRefreshMooveMediaRequest);
 
     }
 
@@ -281,7 +282,7 @@ public class MooveMediaFragment extends Fragment implements MooveMediaListener {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == 1012) {
+        if (requestCode == IntentKey.needRefreshMooveMediaRequest) {
             Log.d(TAG, "onActivityResult MooveMedia");
 
             List<String> dbList = DatabaseUtil.getMooveMediaRecordDatabase(getActivity());

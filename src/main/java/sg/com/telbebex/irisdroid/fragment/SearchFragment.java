@@ -36,6 +36,7 @@ import sg.com.telbebex.irisdroid.adapter.BusServiceAdapter;
 import sg.com.telbebex.irisdroid.adapter.BusStopAdapter;
 import sg.com.telbebex.irisdroid.adapter.MRTAdapter;
 import sg.com.telbebex.irisdroid.comparator.BusStopComparator;
+import sg.com.telbebex.irisdroid.constant.IntentKey;
 import sg.com.telbebex.irisdroid.data.api.IrisAPI;
 import sg.com.telbebex.irisdroid.data.api.OneMapAPI;
 import sg.com.telbebex.irisdroid.data.handler.VolleyCallback;
@@ -162,9 +163,9 @@ public class SearchFragment extends Fragment implements TabHost.OnTabChangeListe
     public void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         super.onActivityResult(requestCode, resultCode, data);
-        // 1001 is the request code used when AddressListActivity is started from
+        // AddressListRequest is the request code used when AddressListActivity is started from
         // callGenerateNewAddressListAPI; any other result is ignored.
-        if (resultCode == Activity.RESULT_OK && requestCode == 1001) {
+        if (resultCode == Activity.RESULT_OK && requestCode == IntentKey.AddressListRequest) {
             OneMapResult oneMapSearchResult = data.getExtras().getParcelable("Address");
             if (oneMapSearchResult!= null) {
                 String latitude = oneMapSearchResult.getlATITUDE();
@@ -618,7 +619,7 @@ public class SearchFragment extends Fragment implements TabHost.OnTabChangeListe
                         list.addAll(oneMapSearchPrediction.getResults());
                         intent.putParcelableArrayListExtra("AddressList", list);
 
-                        startActivityForResult(intent, 1001);
+                        startActivityForResult(intent, IntentKey.AddressListRequest);
                     }
                     else if (oneMapSearchPrediction.getResults().size() == 1) {
                         OneMapResult oneMapResult = oneMapSearchPrediction.getResults().get(0);
