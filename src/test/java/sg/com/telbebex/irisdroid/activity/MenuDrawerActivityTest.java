@@ -92,19 +92,19 @@ public class MenuDrawerActivityTest {
         activity.onMenuSelected(11, true);
         AppSteps.step();
         Fragment home = activity.getSupportFragmentManager().findFragmentByTag("Home");
-        Fragment bus = activity.getSupportFragmentManager().findFragmentByTag("TNC");
-        assertTrue(bus.isVisible());
+        Fragment terms = activity.getSupportFragmentManager().findFragmentByTag("TNC");
+        assertTrue(terms.isVisible());
         assertFalse(home.isVisible());
 
         activity.onBackPressed();
         AppSteps.step();
         assertTrue(home.isVisible());
-        assertFalse(bus.isVisible());
+        assertFalse(terms.isVisible());
 
         // The screen that back left can be opened and left again.
         activity.onMenuSelected(11, true);
         AppSteps.step();
-        assertTrue(bus.isVisible());
+        assertTrue(terms.isVisible());
         activity.onBackPressed();
         AppSteps.step();
         assertTrue(home.isVisible());
