@@ -19,6 +19,7 @@ import android.widget.ToggleButton;
 import java.util.Calendar;
 
 import sg.com.telbebex.irisdroid.R;
+import sg.com.telbebex.irisdroid.constant.IntentKey;
 import sg.com.telbebex.irisdroid.data.provider.Bookmark;
 import sg.com.telbebex.irisdroid.data.provider.BusService;
 import sg.com.telbebex.irisdroid.data.provider.BusStop;
@@ -63,14 +64,14 @@ public class BookmarkEditServiceStopActivity extends Activity implements DialogD
         super.onActivityResult(requestCode, resultCode, intent);
 
         if (resultCode == RESULT_OK) {                                                             
-            if(requestCode == 1004) { 
+            if(requestCode == IntentKey.BookmarkEditRepeatRequest) { 
                 Bookmark returnValue = intent.getExtras().getParcelable("BookmarkEditRepeat");
                 if(returnValue!=null) {
                 	bookmark = returnValue;
                 	setRepeatValueTextView();
                 }
             }
-            else if(requestCode == 1005) { 
+            else if(requestCode == IntentKey.BookmarkEditServiceRequest) { 
             	BusService service = intent.getExtras().getParcelable("BookmarkEditService");
             	BusStop stop = intent.getExtras().getParcelable("BookmarkEditStop");
             	if(service!=null && stop!=null) {
@@ -293,13 +294,13 @@ public class BookmarkEditServiceStopActivity extends Activity implements DialogD
     
     private void redirectToEditServicePage() {
 		Intent intent = new Intent(this, BookmarkEditServiceActivity.class);
-		startActivityForResult(intent, 1005);
+		startActivityForResult(intent, IntentKey.BookmarkEditServiceRequest);
 	}
     
     private void redirectToEditRepeatPage() {
     	Intent intent = new Intent(this, BookmarkEditRepeatActivity.class);
     	intent.putExtra("BookmarkEditRepeat", bookmark);
-		startActivityForResult(intent, 1004);
+		startActivityForResult(intent, IntentKey.BookmarkEditRepeatRequest);
 	}
     
     /* MODAL */
@@ -337,7 +338,7 @@ public class BookmarkEditServiceStopActivity extends Activity implements DialogD
 		int notifyMinute = TimeUtil.getMinuteFromSecondString(timeString);
 				
 		// Only hour, minute and second are set, so the date stays today. If today's time has
-		// already passed, the first alarm for today is in the past.
+		// already passed, today's alarm starts a week later instead.
 		Calendar calendar = Calendar.getInstance();
 		calendar.set(Calendar.HOUR_OF_DAY, notifyHour);
 		calendar.set(Calendar.MINUTE, notifyMinute);
@@ -398,7 +399,11 @@ public class BookmarkEditServiceStopActivity extends Activity implements DialogD
 				PendingIntent alarmIntent = PendingIntent.getBroadcast(this, hashValue, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 			    // Each chosen weekday gets its own alarm that repeats every seven days, starting
 			    // at the set time on that day.
-			    alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY * 7, alarmIntent);
+			    long triggerAt = calendar.getTimeInMillis();
+			    if(triggerAt < System.currentTimeMillis()) {
+			    	triggerAt += AlarmManager.INTERVAL_DAY * 7;
+			    }
+			    alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, triggerAt, AlarmManager.INTERVAL_DAY * 7, alarmIntent);
 			    Log.d(TAG, "Set alarm "+ hashValue +" : "+calendar.getTime()+" for "+bookmark.getServiceNo());
 			}
 			// This saves the comma-separated codes set so far. It runs on every pass, so the

@@ -21,6 +21,7 @@ import java.util.List;
 
 import sg.com.telbebex.irisdroid.R;
 import sg.com.telbebex.irisdroid.adapter.BusFrequencyViewAdapter;
+import sg.com.telbebex.irisdroid.constant.IntentKey;
 import sg.com.telbebex.irisdroid.data.api.IrisAPI;
 import sg.com.telbebex.irisdroid.data.handler.sax.BusServiceDayTypeParserHandler;
 import sg.com.telbebex.irisdroid.data.handler.sax.BusStopParserHandler;
@@ -169,7 +170,7 @@ public class BusFrequencyActivity extends AppCompatActivity {
             switch (requestCode) {
                 // Result from the stop-editing screen; only the stop changes, so the stop list is
                 // not reloaded.
-                case 1013:
+                case IntentKey.frequentEditBusStop:
                     Bundle bundleEditBusStop = data.getExtras();
                     BusStop editBusStop = bundleEditBusStop.getParcelable("FrequentEditBusStop");
                     if (editBusStop != null) {
@@ -278,6 +279,7 @@ public class BusFrequencyActivity extends AppCompatActivity {
                             dialog.setTitleMesage(getString(R.string.error_title), getString(R.string.error_message_no_opposite_bus));
                         }
                     } else {
+                        dialogLoading.hide();
                         // Fall back to direction 1
                         busServiceDirection = "1";
                     }

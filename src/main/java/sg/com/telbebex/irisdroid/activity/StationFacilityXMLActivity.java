@@ -336,8 +336,11 @@ public class StationFacilityXMLActivity extends Activity {
 		private void callNoticeAPI() {
 			IrisAPI.generateNoticeListTask((result, extra) -> {
 				NoticeParserHandler noticeListParserHandler = (NoticeParserHandler) result;
-				// The notice result is cast and used without a null check; a null result throws
-				// here.
+				// A null notice result shows the retry dialog instead of moving on.
+				if (noticeListParserHandler == null) {
+					showRetryBuilder(getString(R.string.error_message_server));
+					return;
+				}
 				IrisApp.setNoticeList(noticeListParserHandler.getNoticeList());
 
 				IrisApp.checkLocationPermissions(this);
@@ -521,11 +524,11 @@ public class StationFacilityXMLActivity extends Activity {
 			imageButtonShare = (ImageButton) findViewById(R.id.moove_media_bookmark_share);
 			textViewCompanyName = (TextView) findViewById(R.id.company_name_details);
 			textViewEffectivePeriod = (TextView) findViewById(R.id.deals_details_effective_periods);
-			viewEffectivePeriod = (View) findViewById(R.id.view_effective_period);
+			viewEffectivePeriod = findViewById(R.id.view_effective_period);
 			textViewEffectiveOutlet = (TextView) findViewById(R.id.deals_details_effective_outlet);
-			viewEffectiveOutlet = (View) findViewById(R.id.view_effective_outlet);
+			viewEffectiveOutlet = findViewById(R.id.view_effective_outlet);
 			textViewCompanyWebsite = (TextView) findViewById(R.id.deals_details_company_website);
-			viewCompanyWebsite = (View) findViewById(R.id.view_company_website);
+			viewCompanyWebsite = findViewById(R.id.view_company_website);
 		}
 
 		private void getSingleDeal(String dealID) {

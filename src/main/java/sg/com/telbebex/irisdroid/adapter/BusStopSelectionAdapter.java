@@ -65,7 +65,7 @@ public class BusStopSelectionAdapter extends ArrayAdapter<BusStop> {
         @SuppressWarnings("unchecked")
         protected void publishResults(CharSequence constraint,
                                       FilterResults results) {
-            if (results != null) {
+            if (results != null && results.values != null) {
                 // On an empty constraint this is the full list itself, not a copy.
                 itemList = (List<BusStop>) results.values;
                 if (itemList.size() > 0) {
@@ -108,6 +108,10 @@ public class BusStopSelectionAdapter extends ArrayAdapter<BusStop> {
     public int getCount() {
         // Counts the filtered list, so the rows shown always match what getView can index.
         return itemList.size();
+    }
+
+    public BusStop getItem(int position) {
+        return itemList.get(position);
     }
 
     public List<BusStop> getItemList() {

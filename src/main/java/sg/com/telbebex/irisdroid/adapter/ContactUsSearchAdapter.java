@@ -59,6 +59,14 @@ public class ContactUsSearchAdapter extends ArrayAdapter {
         }
     }
 
+    public Object getItem(int position) {
+        if(isBus) {
+            return busServiceList.get(position);
+        } else{
+            return stationList.get(position);
+        }
+    }
+
     public View getView(int position, View convertView,
                         final ViewGroup parent) {
         View view = convertView;
@@ -129,7 +137,7 @@ public class ContactUsSearchAdapter extends ArrayAdapter {
         protected void publishResults(CharSequence constraint,
                                       FilterResults results) {
             if(isBus) {
-                if (results != null) {
+                if (results != null && results.values != null) {
                     // An empty constraint makes this the full list itself, not a copy; zero
                     // matches invalidate the data set instead of reporting a change.
                     busServiceList = (List<BusService>) results.values;
@@ -140,7 +148,7 @@ public class ContactUsSearchAdapter extends ArrayAdapter {
                     }
                 }
             } else{
-                if (results != null) {
+                if (results != null && results.values != null) {
                     stationList = (List<Station>) results.values;
                     if (stationList.size() > 0) {
                         notifyDataSetChanged();

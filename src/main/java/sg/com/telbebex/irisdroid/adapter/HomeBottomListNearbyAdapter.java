@@ -127,7 +127,7 @@ public class HomeBottomListNearbyAdapter extends BaseAdapter {
 
         homeBottomListWidget.setFirstItemBusStopWidget((TextView) view.findViewById(R.id.home_bottom_list_item_bus_stop_textview1));
         homeBottomListWidget.setFirstItemRoadWidget((TextView) view.findViewById(R.id.home_bottom_list_item_road_textview1));
-        homeBottomListWidget.setFirstItemSpace((View)view.findViewById(R.id.home_bottom_list_item_bottom_space1));
+        homeBottomListWidget.setFirstItemSpace(view.findViewById(R.id.home_bottom_list_item_bottom_space1));
         homeBottomListWidget.getFirstItemBusStopWidget().setVisibility(View.GONE);
         homeBottomListWidget.getFirstItemRoadWidget().setVisibility(View.GONE);
         homeBottomListWidget.getFirstItemSpace().setVisibility(View.GONE);
@@ -142,7 +142,7 @@ public class HomeBottomListNearbyAdapter extends BaseAdapter {
 
         homeBottomListWidget.setSecondItemBusStopWidget((TextView) view.findViewById(R.id.home_bottom_list_item_bus_stop_textview2));
         homeBottomListWidget.setSecondItemRoadWidget((TextView) view.findViewById(R.id.home_bottom_list_item_road_textview2));
-        homeBottomListWidget.setSecondItemSpace((View)view.findViewById(R.id.home_bottom_list_item_bottom_space2));
+        homeBottomListWidget.setSecondItemSpace(view.findViewById(R.id.home_bottom_list_item_bottom_space2));
         homeBottomListWidget.getSecondItemBusStopWidget().setVisibility(View.GONE);
         homeBottomListWidget.getSecondItemRoadWidget().setVisibility(View.GONE);
         homeBottomListWidget.getSecondItemSpace().setVisibility(View.GONE);
@@ -157,7 +157,7 @@ public class HomeBottomListNearbyAdapter extends BaseAdapter {
 
         homeBottomListWidget.setThirdItemBusStopWidget((TextView) view.findViewById(R.id.home_bottom_list_item_bus_stop_textview3));
         homeBottomListWidget.setThirdItemRoadWidget((TextView) view.findViewById(R.id.home_bottom_list_item_road_textview3));
-        homeBottomListWidget.setThirdItemSpace((View)view.findViewById(R.id.home_bottom_list_item_bottom_space3));
+        homeBottomListWidget.setThirdItemSpace(view.findViewById(R.id.home_bottom_list_item_bottom_space3));
         homeBottomListWidget.getThirdItemBusStopWidget().setVisibility(View.GONE);
         homeBottomListWidget.getThirdItemRoadWidget().setVisibility(View.GONE);
         homeBottomListWidget.getThirdItemSpace().setVisibility(View.GONE);
@@ -171,6 +171,9 @@ public class HomeBottomListNearbyAdapter extends BaseAdapter {
      * currentList. Every path that reaches the end clears that entry's progress flag and redraws.
      */
     private void callNewBusETAInformationAPI(final Integer busStopCompilationPosition, String busStopCode, final String busService, final String currentList){
+
+        final BusServiceETACompilation nearbyEntry = currentList.equalsIgnoreCase(HomeBottomList.getHomeBottomListNearbyList())
+                ? homeBottomList.getNearbyBusServicesByBusStop().get(busStopCompilationPosition) : null;
 
         LTADatamallAPI.makeRequest(context, busStopCode, busService, new VolleyCallback(){
 
@@ -204,7 +207,7 @@ public class HomeBottomListNearbyAdapter extends BaseAdapter {
 
                             } else if(currentList.equalsIgnoreCase(HomeBottomList.getHomeBottomListNearbyList())){
 
-                                homeBottomList.getNearbyBusServicesByBusStop().get(busStopCompilationPosition).setProgressDialogVisible(false);
+                                nearbyEntry.setProgressDialogVisible(false);
 
                                 if(busArrival.getServices().size()>0&&currentNetworkTime>0) {
 
@@ -213,8 +216,8 @@ public class HomeBottomListNearbyAdapter extends BaseAdapter {
                                             SimpleDateFormat("HH:mm");
                                     String formattedDate = simpleDateFormat.format(date);
 
-                                    homeBottomList.getNearbyBusServicesByBusStop().get(busStopCompilationPosition).setCurrentTime(formattedDate);
-                                    homeBottomList.getNearbyBusServicesByBusStop().get(busStopCompilationPosition).setBusArrival(busArrival);
+                                    nearbyEntry.setCurrentTime(formattedDate);
+                                    nearbyEntry.setBusArrival(busArrival);
                                 }
                             }
                             refresh();
@@ -229,7 +232,7 @@ public class HomeBottomListNearbyAdapter extends BaseAdapter {
 
                             } else if(currentList.equalsIgnoreCase(HomeBottomList.getHomeBottomListNearbyList())) {
 
-                                homeBottomList.getNearbyBusServicesByBusStop().get(busStopCompilationPosition).setProgressDialogVisible(false);
+                                nearbyEntry.setProgressDialogVisible(false);
                             }
                             refresh();
                         }
@@ -245,7 +248,7 @@ public class HomeBottomListNearbyAdapter extends BaseAdapter {
 
                 } else if(currentList.equalsIgnoreCase(HomeBottomList.getHomeBottomListNearbyList())){
 
-                    homeBottomList.getNearbyBusServicesByBusStop().get(busStopCompilationPosition).setProgressDialogVisible(false);
+                    nearbyEntry.setProgressDialogVisible(false);
                 }
                 refresh();
             }
@@ -555,7 +558,9 @@ public class HomeBottomListNearbyAdapter extends BaseAdapter {
                 inflatedETAbustTextView.setVisibility(TextView.VISIBLE);
             }else {
                 etaWabIconWidget.setVisibility(ImageView.INVISIBLE);
-                inflatedETAbustTextView.setVisibility(TextView.INVISIBLE);
+                // A bus without wheelchair access shows its time too; a slot with no bus keeps
+                // the time view hidden.
+                inflatedETAbustTextView.setVisibility(arrivaltime.equals("") ? TextView.INVISIBLE : TextView.VISIBLE);
             }
             // The padding is added only when the condition text sits beside a visible wheelchair
             // icon.

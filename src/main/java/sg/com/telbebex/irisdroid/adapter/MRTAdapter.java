@@ -54,9 +54,8 @@ public class MRTAdapter extends ArrayAdapter<MRT> implements Filterable {
         @Override
         protected void publishResults(CharSequence constraint,
                                       Filter.FilterResults results) {
-            // A null results object is ignored, but if results.values is null the size check below
-            // throws.
-            if(results != null){
+            // A null results object or null results.values is ignored.
+            if(results != null && results.values != null){
                 itemList = (List<MRT>) results.values;
                 if (itemList.size() > 0) {
                     notifyDataSetChanged();
@@ -82,7 +81,7 @@ public class MRTAdapter extends ArrayAdapter<MRT> implements Filterable {
 
                     int iCount = allItemList.size();
                     for (int i = 0; i < iCount; i++) {
-                        mrt = (MRT) allItemList.get(i);
+                        mrt = allItemList.get(i);
                         // Matching is a case-insensitive substring check on the description.
                         if (mrt.getDescription().toLowerCase().contains(constraint.toString().toLowerCase())) {
                             newValues.add(mrt);
@@ -107,6 +106,11 @@ public class MRTAdapter extends ArrayAdapter<MRT> implements Filterable {
     @Override
     public int getCount() {
         return itemList.size();
+    }
+
+    @Override
+    public MRT getItem(int position) {
+        return itemList.get(position);
     }
 
     public List<MRT> getItemList() {

@@ -59,6 +59,10 @@ public class ShopTypeAdapter extends ArrayAdapter<ShopType> implements Filterabl
         return itemList.size();
     }
 
+    public ShopType getItem(int position) {
+        return itemList.get(position);
+    }
+
     public List<ShopType> getItemList() { return itemList; }
 
     public List<ShopType> getAllItemList() {
@@ -85,7 +89,7 @@ public class ShopTypeAdapter extends ArrayAdapter<ShopType> implements Filterabl
 
         @SuppressWarnings("unchecked")
         protected void publishResults(CharSequence constraint, FilterResults results) {
-            if (results != null) {
+            if (results != null && results.values != null) {
                 itemList = (List<ShopType>) results.values;
                 // An empty result invalidates the data set instead of signalling a change.
                 if (itemList.size() > 0)    notifyDataSetChanged();

@@ -71,6 +71,11 @@ public class StationAdapter extends ArrayAdapter<Station> {
         return itemList.size();
     }
 
+    @Override
+    public Station getItem(int position) {
+        return itemList.get(position);
+    }
+
     public List<Station> getItemList() { return itemList; }
 
     public List<Station> getAllItemList() {
@@ -97,7 +102,7 @@ public class StationAdapter extends ArrayAdapter<Station> {
 
         @SuppressWarnings("unchecked")
         protected void publishResults(CharSequence constraint, FilterResults results) {
-            if (results != null) {
+            if (results != null && results.values != null) {
                 itemList = (List<Station>) results.values;
                 // An empty result invalidates the data set instead of signalling a change.
                 if (itemList.size() > 0)    notifyDataSetChanged();

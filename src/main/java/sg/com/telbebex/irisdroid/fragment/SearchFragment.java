@@ -36,6 +36,7 @@ import sg.com.telbebex.irisdroid.adapter.BusServiceAdapter;
 import sg.com.telbebex.irisdroid.adapter.BusStopAdapter;
 import sg.com.telbebex.irisdroid.adapter.MRTAdapter;
 import sg.com.telbebex.irisdroid.comparator.BusStopComparator;
+import sg.com.telbebex.irisdroid.constant.IntentKey;
 import sg.com.telbebex.irisdroid.data.api.IrisAPI;
 import sg.com.telbebex.irisdroid.data.api.OneMapAPI;
 import sg.com.telbebex.irisdroid.data.handler.VolleyCallback;
@@ -162,9 +163,9 @@ public class SearchFragment extends Fragment implements TabHost.OnTabChangeListe
     public void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         super.onActivityResult(requestCode, resultCode, data);
-        // 1001 is the request code used when AddressListActivity is started from
+        // AddressListRequest is the request code used when AddressListActivity is started from
         // callGenerateNewAddressListAPI; any other result is ignored.
-        if (resultCode == Activity.RESULT_OK && requestCode == 1001) {
+        if (resultCode == Activity.RESULT_OK && requestCode == IntentKey.AddressListRequest) {
             OneMapResult oneMapSearchResult = data.getExtras().getParcelable("Address");
             if (oneMapSearchResult!= null) {
                 String latitude = oneMapSearchResult.getlATITUDE();
@@ -245,7 +246,7 @@ public class SearchFragment extends Fragment implements TabHost.OnTabChangeListe
                     // The search key opens a service only when exactly one entry is left after
                     // filtering; with zero or several it just hides the keyboard.
                     if (busServiceAdapter.getItemList().size() == 1) {
-                        BusService busService = (BusService) busServiceAdapter.getItemList().get(0);
+                        BusService busService = busServiceAdapter.getItemList().get(0);
                         redirectToBusServicePage(busService);
                     }
 
@@ -299,7 +300,7 @@ public class SearchFragment extends Fragment implements TabHost.OnTabChangeListe
                     // Same rule as the bus service tab: the search key acts only when one station
                     // is left after filtering.
                     if (mrtAdapter.getItemList().size() == 1) {
-                        MRT mrt = (MRT) mrtAdapter.getItemList().get(0);
+                        MRT mrt = mrtAdapter.getItemList().get(0);
                         callGenerateBusStopsListByMRT(mrt);
                     }
 
@@ -387,7 +388,7 @@ public class SearchFragment extends Fragment implements TabHost.OnTabChangeListe
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The position indexes the filtered list the adapter currently shows, not the full
                 // list.
-                BusService busService = (BusService) busServiceAdapter.getItemList().get(position);
+                BusService busService = busServiceAdapter.getItemList().get(position);
 
                 redirectToBusServicePage(busService);
             }
@@ -405,7 +406,7 @@ public class SearchFragment extends Fragment implements TabHost.OnTabChangeListe
         mrtListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                MRT mrt = (MRT) mrtAdapter.getItemList().get(position);
+                MRT mrt = mrtAdapter.getItemList().get(position);
                 // A station is only looked up when the entry at the clicked position is not null.
                 if(mrt != null) {
                     callGenerateBusStopsListByMRT(mrt);
@@ -511,7 +512,7 @@ public class SearchFragment extends Fragment implements TabHost.OnTabChangeListe
                 if (position > 0) {
                     // The header takes position 0, so subtract one to get the index in the
                     // adapter's list.
-                    String address = (String) addressHistoryAdapter.getItemList().get(position - 1);
+                    String address = addressHistoryAdapter.getItemList().get(position - 1);
                     callGenerateNewAddressListAPI(address);
                 }
             }
@@ -618,10 +619,10 @@ public class SearchFragment extends Fragment implements TabHost.OnTabChangeListe
                         list.addAll(oneMapSearchPrediction.getResults());
                         intent.putParcelableArrayListExtra("AddressList", list);
 
-                        startActivityForResult(intent, 1001);
+                        startActivityForResult(intent, IntentKey.AddressListRequest);
                     }
                     else if (oneMapSearchPrediction.getResults().size() == 1) {
-                        OneMapResult oneMapResult = (OneMapResult) oneMapSearchPrediction.getResults().get(0);
+                        OneMapResult oneMapResult = oneMapSearchPrediction.getResults().get(0);
                         callGenerateBusStopsListNearbyAPI(oneMapResult.getlATITUDE(), oneMapResult.getlONGITUDE(), "0.6");
                     }
                     else {
