@@ -107,7 +107,6 @@ public class JourneyPlannerPaggerAdapter extends PagerAdapter {
                     title = "Travel on " + type;
                     start = 14;
                 }
-                isTransit = true;
             }
             // If a type matches neither BUS nor MRT/LRT, start stays 0 and the span covers the
             // start of the unchanged title.
