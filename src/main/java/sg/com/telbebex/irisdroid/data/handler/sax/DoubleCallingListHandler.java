@@ -43,6 +43,10 @@ public class DoubleCallingListHandler extends ParserHandler {
         } else if (qName.equals("service")) {
             // Only a closing "service" adds the entry; a service with no such close is lost.
             serviceArrayList.add(service);
+        } else if (qName.equals("error_code")) {
+            getErrorResponse().setErrorCode(currentValue);
+        } else if (qName.equals("error_msg")) {
+            getErrorResponse().setErrorMsg(currentValue);
         }
     }
 
