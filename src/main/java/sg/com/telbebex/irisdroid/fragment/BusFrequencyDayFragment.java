@@ -53,10 +53,10 @@ public class BusFrequencyDayFragment extends Fragment implements View.OnClickLis
     private TextView holiday_empty_text;
 
     // IrisAPI arguments
-    private static String busServiceNo;
-    private static String busServiceDirection;
-    private static String busStopNo;
-    private static boolean showOTA;
+    private String busServiceNo;
+    private String busServiceDirection;
+    private String busStopNo;
+    private boolean showOTA;
     private String dayType = "";
     private String dayTypeCode = "";
 
