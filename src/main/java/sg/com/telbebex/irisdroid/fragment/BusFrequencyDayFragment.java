@@ -433,10 +433,10 @@ public class BusFrequencyDayFragment extends Fragment implements View.OnClickLis
         IrisAPI.generateBusTimetableTask("timetable", busServiceNo, busServiceDirection, busStopNo, dayTypeCode, (handler, volleyCallback) -> {
             BusTimetableParserHandler result = ((BusTimetableParserHandler) handler);
 
-            if (!result.isError()) {
+            if (!result.isError() && !result.getBusTimetablesList().isEmpty()) {
                 busTimetable = result.getBusTimetablesList().get(0);
 
-                if (!result.isError()) {
+                if (!busTimetable.getDateList().isEmpty()) {
 
                     int endTimePos = busTimetable.getDateList().size();
 
