@@ -596,8 +596,10 @@ public class BusFrequencyDayFragment extends Fragment implements View.OnClickLis
                     if (busFrequencyTimetable.size() != 0) {
                         int size = busFrequencyTimetable.size() - 1;
                         BusTimetable bus = busFrequencyTimetable.get(size);
-                        bus.setTime(busTimetable.getDateList().get(index));
-                        busFrequencyTimetable.add(bus);
+                        busFreq.setColorBand(bus.getColorBand());
+                        busFreq.setDateList(bus.getDateList());
+                        busFreq.setTime(busTimetable.getDateList().get(index));
+                        busFrequencyTimetable.add(busFreq);
                     } else {
                         holiday_empty_text.setVisibility(View.VISIBLE);
                     }
