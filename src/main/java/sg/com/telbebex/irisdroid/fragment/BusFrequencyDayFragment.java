@@ -386,6 +386,10 @@ public class BusFrequencyDayFragment extends Fragment implements View.OnClickLis
     private void callFrequencyColorBand() {
 
         IrisAPI.generateBusTimetableTask("frequency", busServiceNo, busServiceDirection, busStopNo, dayTypeCode, (result, volleyCallback) -> {
+            // A reply that comes after the user has left the screen is dropped.
+            if (!isAdded()) {
+                return;
+            }
             BusTimetableParserHandler handler = ((BusTimetableParserHandler) result);
             if (!handler.isError()) {
 
