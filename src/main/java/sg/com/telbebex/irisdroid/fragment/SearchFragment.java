@@ -609,7 +609,7 @@ public class SearchFragment extends Fragment implements TabHost.OnTabChangeListe
             public void onParsingCompleted(Object data) {
                 dialogLoading.hide();
                 OneMapSearchPrediction oneMapSearchPrediction = (OneMapSearchPrediction) data;
-                if (oneMapSearchPrediction != null) {
+                if (oneMapSearchPrediction != null && getActivity() != null) {
                     // Several matches open AddressListActivity so the user can pick one, and the
                     // choice comes back in onActivityResult. One match goes straight to the nearby
                     // stop lookup. No matches shows the no-result text and hides both lists.
@@ -636,9 +636,9 @@ public class SearchFragment extends Fragment implements TabHost.OnTabChangeListe
             @Override
             public void onError(String message) {
                 dialogLoading.hide();
-                // The error dialog is shown only while the activity is not finishing. It is shown
-                // before its title and message are set.
-                if (!getActivity().isFinishing()) {
+                // The error dialog is shown only while the fragment has an activity that is not
+                // finishing. It is shown before its title and message are set.
+                if (getActivity() != null && !getActivity().isFinishing()) {
                     dialog.show();
                     dialog.setTitleMesage(getString(R.string.error_title), "Error retrieving some data");
                 }

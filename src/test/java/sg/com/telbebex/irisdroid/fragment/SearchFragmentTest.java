@@ -22,7 +22,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.Collections;
 
 import sg.com.telbebex.irisdroid.IrisApp;
@@ -47,16 +49,7 @@ public class SearchFragmentTest {
     @Test
     public void addressSearchListsAddressesThenTheStopsNearTheChosenOneAndKeepsHistory() throws Exception {
         MenuDrawerActivity activity = Robolectric.buildActivity(MenuDrawerActivity.class).setup().get();
-        for (int i = 0; i < IrisApp.getMenuItemList().size(); i++) {
-            if (IrisApp.getMenuItem(i).getTag().equals(PageKey.SEARCH_TAG)) {
-                activity.onMenuSelected(i, false);
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        // Home asks for the location permission on the way.
-        while (shadowOf(activity).getNextStartedActivity() != null) { }
-        View search = activity.getSupportFragmentManager().findFragmentByTag(PageKey.SEARCH_TAG).getView();
-        ((TabHost) search.findViewById(android.R.id.tabhost)).setCurrentTab(2);
+        View search = openAddressTab(activity);
         EditText address = search.findViewById(R.id.search_search_address_edittext);
         ListView history = search.findViewById(R.id.search_address_history_listview);
         AddressHistoryAdapter historyAdapter = (AddressHistoryAdapter) ((HeaderViewListAdapter) history.getAdapter()).getWrappedAdapter();
@@ -88,5 +81,44 @@ public class SearchFragmentTest {
         history.getAdapter().getView(history.getAdapter().getCount() - 1, null, history).performClick();
         assertTrue(DatabaseUtil.getSearchHistoryRecordDatabase(activity).isEmpty());
         assertEquals(0, history.getFooterViewsCount());
+    }
+
+    /** Leaving while an address lookup is on its way drops its reply, a list of addresses or a failure. */
+    @Test
+    public void leavingDuringAnAddressLookupDropsItsReply() throws Exception {
+        try {
+            for (boolean serverUp : new boolean[]{true, false}) {
+                if (!serverUp) {
+                    StubServer.stop();
+                }
+                ActivityController<MenuDrawerActivity> controller = Robolectric.buildActivity(MenuDrawerActivity.class).setup();
+                EditText address = openAddressTab(controller.get()).findViewById(R.id.search_search_address_edittext);
+                address.setText("Orchard");
+                address.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+                controller.pause().stop().destroy();
+                for (int i = 0; i < 20; i++) {
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                    Thread.sleep(50);
+                }
+                assertNull(shadowOf(controller.get()).peekNextStartedActivity());
+            }
+        } finally {
+            StubServer.start();
+        }
+    }
+
+    /** Opens the Search entry of the menu on its address tab. */
+    private static View openAddressTab(MenuDrawerActivity activity) {
+        for (int i = 0; i < IrisApp.getMenuItemList().size(); i++) {
+            if (IrisApp.getMenuItem(i).getTag().equals(PageKey.SEARCH_TAG)) {
+                activity.onMenuSelected(i, false);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        // Home asks for the location permission on the way.
+        while (shadowOf(activity).getNextStartedActivity() != null) { }
+        View search = activity.getSupportFragmentManager().findFragmentByTag(PageKey.SEARCH_TAG).getView();
+        ((TabHost) search.findViewById(android.R.id.tabhost)).setCurrentTab(2);
+        return search;
     }
 }
