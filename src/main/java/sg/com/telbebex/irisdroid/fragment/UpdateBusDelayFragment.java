@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -141,8 +142,8 @@ public class UpdateBusDelayFragment extends Fragment implements UpdatesListener 
 
 
     private void prepareListData() {
-        // Grouping and UI updates run in the callback. A null result leaves the progress bar
-        // showing and the previous data in place.
+        // Grouping and UI updates run in the callback. A null result, from a failed request,
+        // hides the progress bar and shows the server error in the empty text.
         IrisAPI.generateNewUpdateBusDelay(busService, (delayList, object2) -> {
 
             List delays = (List) delayList;
@@ -220,6 +221,11 @@ public class UpdateBusDelayFragment extends Fragment implements UpdatesListener 
                     UpdateDetailActivity updateDetailActivity = (UpdateDetailActivity) Objects.requireNonNull(getActivity());
                     UpdateDetailActivity.updateTabDelayCountResult(0);
                 }
+            } else if (getActivity() != null) {
+                progressBar.setVisibility(View.GONE);
+                TextView emptyText = view.findViewById(R.id.update_bus_delay_empty_text);
+                emptyText.setText(R.string.error_message_server);
+                recyclerViewDelay.setEmptyView(emptyText);
             }
         });
     }

@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -178,6 +179,10 @@ public class UpdateBusDiversionFragment extends Fragment implements UpdatesListe
 
             progressBar.setVisibility(View.GONE);
             recyclerViewDiversion.setEmptyView(view.findViewById(R.id.update_bus_diversion_empty_text));
+            // A failed request gives no list, and the empty text then says so.
+            if (busDiversionList == null) {
+                ((TextView) view.findViewById(R.id.update_bus_diversion_empty_text)).setText(R.string.error_message_server);
+            }
 
             // The total across all three groupings decides whether an adapter is built. For
             // example, 2 roads + 0 services + 1 stop gives 3, so the list is shown.

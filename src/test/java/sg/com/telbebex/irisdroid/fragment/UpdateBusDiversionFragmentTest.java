@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -29,6 +30,7 @@ import sg.com.telbebex.irisdroid.R;
 import sg.com.telbebex.irisdroid.UpdatesJobs;
 import sg.com.telbebex.irisdroid.activity.UpdateDetailActivity;
 import sg.com.telbebex.irisdroid.data.provider.BusStop;
+import sg.com.telbebex.irisdroid.stubserver.StubServer;
 import sg.com.telbebex.irisdroid.util.DatabaseUtil;
 
 @RunWith(RobolectricTestRunner.class)
@@ -77,6 +79,27 @@ public class UpdateBusDiversionFragmentTest {
         String period = ((TextView) list.getChildAt(1).findViewById(R.id.affected_diversion_period_text_view)).getText().toString();
         String today = new SimpleDateFormat("d MMM yy").format(new Date());
         assertTrue(period, period.endsWith(today + ", 6:00pm") || period.startsWith(today + ","));
+    }
+
+    /** With the server down, the diversion and delay lists each say it could not be reached. */
+    @Test
+    public void aFailedRequestSaysTheServerCouldNotBeReached() throws Exception {
+        Intent intent = UpdatesJobs.tap(UpdatesJobs.openUpdates(), R.id.updates_bus_diversion);
+        StubServer.stop();
+        try {
+            UpdateDetailActivity detail = Robolectric.buildActivity(UpdateDetailActivity.class, intent).setup().get();
+            String error = detail.getString(R.string.error_message_server);
+            TextView diversions = detail.findViewById(R.id.update_bus_diversion_empty_text);
+            TextView delays = detail.findViewById(R.id.update_bus_delay_empty_text);
+            UpdatesJobs.await(() -> detail.findViewById(R.id.update_diversion_progress_bar).getVisibility() == View.GONE
+                    && detail.findViewById(R.id.update_delay_progress_bar).getVisibility() == View.GONE);
+            assertEquals(error, diversions.getText().toString());
+            assertEquals(View.VISIBLE, diversions.getVisibility());
+            assertEquals(error, delays.getText().toString());
+            assertEquals(View.VISIBLE, delays.getVisibility());
+        } finally {
+            StubServer.start();
+        }
     }
 
     private static List<String> rows(RecyclerView list) {
