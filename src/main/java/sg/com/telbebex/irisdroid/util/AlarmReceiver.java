@@ -37,6 +37,7 @@ public class AlarmReceiver extends BroadcastReceiver {
      */
     private NotificationManager mNotificationManager;
     private Notification notification;
+    private PendingResult pendingResult;
 
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -80,7 +81,9 @@ public class AlarmReceiver extends BroadcastReceiver {
                     // The view shown in the notification panel, filled in once the ETA arrives
                     RemoteViews contentView =
                             new RemoteViews(context.getPackageName(), R.layout.notification);
-                    // The notification is posted only in the API callback, once ETA text is set.
+                    // The notification is posted only in the API callback, once ETA text is set;
+                    // the broadcast stays open until then, so the process is kept alive.
+                    pendingResult = goAsync();
                     callBusETAInformationAPI(context.getApplicationContext(), bookmark, contentView);
                 }
             }
@@ -183,6 +186,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                                 // notification.
                                 notification.contentView = contentView;
                                 mNotificationManager.notify(0, notification);
+                                pendingResult.finish();
 
                             }
                         });

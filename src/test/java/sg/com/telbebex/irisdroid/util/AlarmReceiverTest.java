@@ -96,7 +96,7 @@ public class AlarmReceiverTest {
 
         // The alarm fires: the arrivals of service 7 at 09031 come from the stub server.
         Intent fired = shadowOf(scheduled.get(0).operation).getSavedIntent();
-        new AlarmReceiver().onReceive(app, fired);
+        app.sendBroadcast(fired);
         long end = System.currentTimeMillis() + 15000;
         while (shadowOf(notifications).getAllNotifications().isEmpty() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -112,7 +112,7 @@ public class AlarmReceiverTest {
 
         notifications.cancelAll();
         saveAlert(false);
-        new AlarmReceiver().onReceive(app, fired);
+        app.sendBroadcast(fired);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
     }
