@@ -53,10 +53,10 @@ public class BusFrequencyDayFragment extends Fragment implements View.OnClickLis
     private TextView holiday_empty_text;
 
     // IrisAPI arguments
-    private static String busServiceNo;
-    private static String busServiceDirection;
-    private static String busStopNo;
-    private static boolean showOTA;
+    private String busServiceNo;
+    private String busServiceDirection;
+    private String busStopNo;
+    private boolean showOTA;
     private String dayType = "";
     private String dayTypeCode = "";
 
@@ -386,6 +386,10 @@ public class BusFrequencyDayFragment extends Fragment implements View.OnClickLis
     private void callFrequencyColorBand() {
 
         IrisAPI.generateBusTimetableTask("frequency", busServiceNo, busServiceDirection, busStopNo, dayTypeCode, (result, volleyCallback) -> {
+            // A reply that comes after the user has left the screen is dropped.
+            if (!isAdded()) {
+                return;
+            }
             BusTimetableParserHandler handler = ((BusTimetableParserHandler) result);
             if (!handler.isError()) {
 
@@ -433,10 +437,10 @@ public class BusFrequencyDayFragment extends Fragment implements View.OnClickLis
         IrisAPI.generateBusTimetableTask("timetable", busServiceNo, busServiceDirection, busStopNo, dayTypeCode, (handler, volleyCallback) -> {
             BusTimetableParserHandler result = ((BusTimetableParserHandler) handler);
 
-            if (!result.isError()) {
+            if (!result.isError() && !result.getBusTimetablesList().isEmpty()) {
                 busTimetable = result.getBusTimetablesList().get(0);
 
-                if (!result.isError()) {
+                if (!busTimetable.getDateList().isEmpty()) {
 
                     int endTimePos = busTimetable.getDateList().size();
 
@@ -596,8 +600,10 @@ public class BusFrequencyDayFragment extends Fragment implements View.OnClickLis
                     if (busFrequencyTimetable.size() != 0) {
                         int size = busFrequencyTimetable.size() - 1;
                         BusTimetable bus = busFrequencyTimetable.get(size);
-                        bus.setTime(busTimetable.getDateList().get(index));
-                        busFrequencyTimetable.add(bus);
+                        busFreq.setColorBand(bus.getColorBand());
+                        busFreq.setDateList(bus.getDateList());
+                        busFreq.setTime(busTimetable.getDateList().get(index));
+                        busFrequencyTimetable.add(busFreq);
                     } else {
                         holiday_empty_text.setVisibility(View.VISIBLE);
                     }
